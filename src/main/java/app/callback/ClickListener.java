@@ -1,0 +1,9 @@
+package app.callback;
+
+/**
+ *
+ * Notified when clicked.
+ */
+public interface ClickListener {
+   public void onClick(int action);
+}
