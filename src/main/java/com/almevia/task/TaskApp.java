@@ -157,6 +157,8 @@ public class TaskApp extends Application {
 	}
 
 	public static String userName = "";
+	/** 聊天中显示的自己的昵称 */
+	public static String currentUserNick = "";
 	/**
 	 * Tracked separately from activityStack; nothing shown keeps the two in step.
 	 */

@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.ui.LogUtils;
 import app.ui.PrefsHelper;
 
-import data.AppDataManager;
+import chat.AppDataManager;
 
 import dao.UserDao;
 

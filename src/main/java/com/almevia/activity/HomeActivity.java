@@ -1,0 +1,85 @@
+package com.almevia.activity;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import app.ui.PrefsHelper;
+
+import com.almevia.R;
+import com.almevia.base.BaseActivity;
+import com.almevia.task.EventKeys;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * The launcher: the guide on a first start, then the four tabs. The fragment tabs are shown and
+ * hidden rather than made again; the "My" tab is part of this layout.
+ */
+public class HomeActivity extends BaseActivity implements View.OnClickListener {
+
+	private Fragment currentTab;
+	private View myPanel;
+
+	@Override
+	protected void setConentView() {
+		if (!PrefsHelper.getBoolean(this, "hasFirstLaucher")) {
+			startActivity(new Intent(this, GuideActivity.class));
+			finish();
+			return;
+		}
+		setContentView(R.layout.activity_home);
+		myPanel = findViewById(R.id.my_panel);
+		findViewById(R.id.tab_home).setOnClickListener(this);
+		findViewById(R.id.tab_destination).setOnClickListener(this);
+		findViewById(R.id.tab_customized).setOnClickListener(this);
+		findViewById(R.id.tab_my).setOnClickListener(this);
+		showTab(R.id.tab_home);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.tab_home:
+				MobclickAgent.onEvent(this, EventKeys.NAVIGATION_HOME);
+				break;
+			case R.id.tab_destination:
+				MobclickAgent.onEvent(this, EventKeys.NAVIGATION_DESTINATION);
+				break;
+			case R.id.tab_customized:
+				MobclickAgent.onEvent(this, EventKeys.NAVIGATION_CUSTOMIZED);
+				break;
+			case R.id.tab_my:
+				MobclickAgent.onEvent(this, EventKeys.NAVIGATION_MY);
+				break;
+		}
+		showTab(v.getId());
+	}
+
+	/** Shows the tab's fragment, made on its first showing and kept under the tab's id. */
+	private void showTab(int tabId) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (currentTab != null) {
+			ft.hide(currentTab);
+		}
+		String tag = String.valueOf(tabId);
+		currentTab = getSupportFragmentManager().findFragmentByTag(tag);
+		if (currentTab == null) {
+			currentTab = createTab(tabId);
+			if (currentTab != null) {
+				ft.add(R.id.home_content, currentTab, tag);
+			}
+		} else {
+			ft.show(currentTab);
+		}
+		ft.commit();
+		myPanel.setVisibility(tabId == R.id.tab_my ? View.VISIBLE : View.GONE);
+		((android.widget.RadioButton) findViewById(tabId)).setChecked(true);
+	}
+
+	private Fragment createTab(int tabId) {
+		switch (tabId) {
+		}
+		return null;
+	}
+}

@@ -1,0 +1,35 @@
+package com.almevia.im.domain;
+
+/**
+ * A chat user: the user name is the app uid, with the nick and head picture shown beside its
+ * messages.
+ */
+public class User {
+	private String username;
+	private String nick;
+	private String avatar;
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getNick() {
+		return nick;
+	}
+
+	public void setNick(String nick) {
+		this.nick = nick;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+}

@@ -1,0 +1,220 @@
+// Replacement backend: a stand-in for the app's server at api.tripshop.example, which cannot be had.
+// It listens on loopback and the app reaches it through the JVM's http proxy settings.
+package backend;
+
+import app.ui.SignUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The server: routes a POST by its path to a handler, checks the request sign and signs every reply
+ * the way SignUtils.verifySign checks it.
+ */
+public class Backend {
+
+    /**
+     * A route: gets the form params (sign removed), returns the reply text from ok(...) or error(...).
+     */
+    public interface Handler {
+        String handle(Map<String, String> params);
+    }
+
+    /**
+     * Thrown by a handler (or by auth) to answer with error(code, msg).
+     */
+    public static class Failure extends RuntimeException {
+        public final int code;
+
+        public Failure(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    public static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+
+    /**
+     * The data file stubs/data/backend/catalogue.json, as read at start.
+     */
+    public static JsonObject catalogue;
+
+    /**
+     * The running server; an area that serves something other than signed JSON may add its own context.
+     */
+    public static HttpServer server;
+
+    private static final Map<String, Handler> routes = new HashMap<String, Handler>();
+
+    /**
+     * Starts the server once per JVM and points the http proxy properties at it. Returns the port.
+     */
+    public static synchronized int start() {
+        if (server == null) {
+            try {
+                catalogue = JsonParser.parseReader(new InputStreamReader(
+                        Backend.class.getResourceAsStream("/backend/catalogue.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+                AccountApi.register();
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                server.createContext("/", Backend::serve);
+                server.start();
+            } catch (Exception e) {
+                throw new IllegalStateException("backend did not start", e);
+            }
+        }
+        int port = server.getAddress().getPort();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("http.nonProxyHosts", "");
+        return port;
+    }
+
+    public static void main(String[] args) {
+        System.out.println(start());
+    }
+
+    public static void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    private static void serve(HttpExchange exchange) {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            Handler handler = routes.get(path);
+            String reply;
+            int status = 200;
+            if (handler == null) {
+                status = 404;
+                reply = error(404, "接口不存在");
+            } else {
+                String sign = params.remove("sign");
+                if (sign == null || !sign.equals(SignUtils.buildSignSource(new HashMap<String, String>(params)))) {
+                    reply = error(403, "签名错误");
+                } else {
+                    synchronized (Store.class) {
+                        try {
+                            reply = handler.handle(params);
+                        } catch (Failure f) {
+                            reply = error(f.code, f.getMessage());
+                        }
+                    }
+                }
+            }
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            exchange.close();
+        }
+    }
+
+    /**
+     * A form-urlencoded body, UTF-8; a bare key reads as "".
+     */
+    static Map<String, String> parseForm(String body) {
+        Map<String, String> params = new HashMap<String, String>();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    /**
+     * {"error_code":0,"data":data,"sign":…}; data is turned into JSON by Gson.
+     */
+    public static String ok(Object data) {
+        return reply(0, gson.toJsonTree(data));
+    }
+
+    /**
+     * {"error_code":code,"data":{"msg":msg},"sign":…}
+     */
+    public static String error(int code, String msg) {
+        JsonObject data = new JsonObject();
+        data.addProperty("msg", msg);
+        return reply(code, data);
+    }
+
+    public static Failure fail(int code, String msg) {
+        return new Failure(code, msg);
+    }
+
+    private static String reply(int code, JsonElement data) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("error_code", code);
+        envelope.add("data", data);
+        envelope.addProperty("sign", sign(envelope.toString()));
+        return gson.toJson(envelope);
+    }
+
+    /**
+     * The sign SignUtils.verifySign expects: it reads "data" back through org.json and builds its
+     * payload with SignUtils' own (private) buildSignPayload, then appends the secret and hashes.
+     */
+    private static String sign(String envelope) {
+        try {
+            String data = new JSONObject(envelope).getString("data");
+            Method payload = SignUtils.class.getDeclaredMethod("buildSignPayload", String.class);
+            payload.setAccessible(true);
+            return SignUtils.md5(payload.invoke(null, data) + "YOUR_SIGN_SECRET");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The param, or "" when it was not sent.
+     */
+    public static String param(Map<String, String> params, String name) {
+        String value = params.get(name);
+        return value == null ? "" : value;
+    }
+
+    public static int intParam(Map<String, String> params, String name, int fallback) {
+        try {
+            return Integer.parseInt(param(params, name).trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /**
+     * The user the uid and authcode params name, or a Failure (401) when they do not pair.
+     */
+    public static Store.User auth(Map<String, String> params) {
+        Store.User user = Store.users.get(intParam(params, "uid", -1));
+        String authcode = param(params, "authcode");
+        if (user == null || authcode.isEmpty() || !authcode.equals(user.authcode)) {
+            throw fail(401, "请先登录");
+        }
+        return user;
+    }
+}
