@@ -22,7 +22,6 @@ public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		backend.Backend.start();
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		Intent launch = pm.getLaunchIntentForPackage("com.almevia");
 		Activity activity = Robolectric.buildActivity(

@@ -27,6 +27,22 @@ public abstract class AppTestBase {
 		Field prefs = PrefsHelper.class.getDeclaredField("sharedPreferences");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
+		backend.Backend.start();
+	}
+
+	/**
+	 * A new user on the backend, signed in on this device with the prefs that LoginActivity keeps
+	 * (for screens whose own tests are not about signing in).
+	 */
+	protected static backend.Store.User signIn(android.content.Context context) {
+		backend.Store.User user = backend.Store.addUser("u" + System.nanoTime(), "pw", "nick");
+		user.authcode = java.util.UUID.randomUUID().toString();
+		PrefsHelper.putBoolean2(context, "islogin", true);
+		PrefsHelper.putString2(context, "uid", user.id + "");
+		PrefsHelper.putString2(context, "username", user.username);
+		PrefsHelper.putString2(context, "nikename", user.nikename);
+		PrefsHelper.putString2(context, "authcode", user.authcode);
+		return user;
 	}
 
 	/** Lets background work finish and runs what it posted to the main thread. */
