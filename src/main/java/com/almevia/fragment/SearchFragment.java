@@ -166,7 +166,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 			map.put("keywords", String.valueOf(keywords));
 			map.put("ptype", type);
 			map.put("page", String.valueOf(page));
-			ApiClient.post("http://api.example/v7/index/search", map, new RequestCallBack<String>() {
+			ApiClient.post(ApiClient.ApiUrls.searchUrl, map, new RequestCallBack<String>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

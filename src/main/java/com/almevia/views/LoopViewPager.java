@@ -218,6 +218,28 @@ public class LoopViewPager extends LinearLayout implements ViewPager.OnPageChang
 
 	}
 
+	/**
+	 * Reports a tap on a page by its image index: the copied edge pages stand for the last and the
+	 * first image.
+	 */
+	class PageClickListener implements View.OnClickListener {
+		private final LoopPagerAdapter adapter;
+		private final int position;
+
+		PageClickListener(LoopPagerAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int count = adapter.getCount() - 2;
+			if (pictureClickListener != null && count > 0) {
+				pictureClickListener.onPictureClick((position - 1 + count) % count);
+			}
+		}
+	}
+
 	public interface PictureClickListener {
 		public void onPictureClick(int pageIndex);
 	}

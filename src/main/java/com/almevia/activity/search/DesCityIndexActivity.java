@@ -151,7 +151,7 @@ public class DesCityIndexActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(pindex)) {
 			map.put("pindex", pindex);
 		}
-		ApiClient.post("http://api.travel.example/v7/index/getDepCitys", map,
+		ApiClient.post(ApiClient.ApiUrls.depCitysUrl, map,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

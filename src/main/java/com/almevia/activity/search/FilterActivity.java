@@ -263,7 +263,7 @@ public class FilterActivity extends BaseActivity {
 		} else {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("cid", cityId);
-			ApiClient.post("http://api.travel.example/v7/index/filterTypes", map,
+			ApiClient.post(ApiClient.ApiUrls.filterTypesUrl, map,
 					new RequestCallBack<String>() {
 						@Override
 						public void onStart() {

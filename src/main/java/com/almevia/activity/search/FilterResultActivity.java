@@ -25,8 +25,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.almevia.R;
-import com.almevia.activity.prepare.PrepareTravelListDetail;
 import com.almevia.activity.product.ProductDetailActivity;
+import com.almevia.activity.tracker.TravelTrackerDetailActivity;
 import com.almevia.adapter.CommonAdapter;
 import com.almevia.adapter.ViewHolder;
 import com.almevia.base.BaseActivity;
@@ -136,7 +136,7 @@ public class FilterResultActivity extends BaseActivity implements
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent();
-								intent.setClass(FilterResultActivity.this,PrepareTravelListDetail.class);
+								intent.setClass(FilterResultActivity.this,TravelTrackerDetailActivity.class);
 								intent.putExtra("seller_uid", item.getUid());
 								startActivity(intent);
 							}
@@ -204,7 +204,7 @@ public class FilterResultActivity extends BaseActivity implements
 			}
 			map.put("page", String.valueOf(page));
 
-			ApiClient.post("http://api.travel.example/v7/index/filter", map,
+			ApiClient.post(ApiClient.ApiUrls.filterUrl, map,
 					new RequestCallBack<String>() {
 						@Override
 						public void onStart() {

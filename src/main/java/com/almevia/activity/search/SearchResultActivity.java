@@ -112,7 +112,7 @@ public class SearchResultActivity extends BaseActivity {
             // Only the first page is fetched here.
             map.put("page", "1");
 
-            ApiClient.post("http://api.travel.example/v7/index/search", map,
+            ApiClient.post(ApiClient.ApiUrls.searchUrl, map,
                     new RequestCallBack<String>() {
                         @Override
                         public void onStart() {

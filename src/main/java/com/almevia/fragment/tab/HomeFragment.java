@@ -203,8 +203,7 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", pageNum + "");
-		String url = "http://api.travel.example/v7/index";
-		ApiClient.post(url, params, new RequestCallBack<String>() {
+		ApiClient.post(ApiClient.ApiUrls.indexUrl, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -281,10 +280,10 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
 		private com.lidroid.xutils.BitmapUtils bitmapUtils;
 		private DisplayImageOptions options;
 		private List<Item> list;
-		// 三种类型 1 产品 2 活动 3 达人
-		public static final int TYPEPRO = 1;
-		public static final int TYPEEVENT = 2;
-		public static final int TYPETALENT = 3;
+		// 三种类型 0 产品 1 活动 2 达人
+		public static final int TYPEPRO = 0;
+		public static final int TYPEEVENT = 1;
+		public static final int TYPETALENT = 2;
 
 		public HomeAdapter(List<Item> list, Context mContext) {
 			this.list = list;
@@ -447,7 +446,7 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
 					holderEvent.title_exercise.setVisibility(View.VISIBLE);
 					holderEvent.title_exercise.setText(item.detail.title);
 				}
-				if (TextUtils.isEmpty(item.detail.title)) {
+				if (TextUtils.isEmpty(item.desn)) {
 					holderEvent.sub_title_exercise.setVisibility(View.INVISIBLE);
 				} else {
 					holderEvent.sub_title_exercise.setVisibility(View.VISIBLE);
