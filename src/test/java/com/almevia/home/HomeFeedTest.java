@@ -44,6 +44,10 @@ public class HomeFeedTest extends AppTestBase {
 		return activity.findViewById(R.id.pullToRefreshListView);
 	}
 
+	static PullToRefreshListView pullList(android.view.View view) {
+		return view.findViewById(R.id.pullToRefreshListView);
+	}
+
 	/** Releases a pull from the list's end, as the user's gesture does. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	static void pullUp(PullToRefreshListView view) throws Exception {
