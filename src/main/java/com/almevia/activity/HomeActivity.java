@@ -4,12 +4,16 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.ui.PrefsHelper;
 
 import com.almevia.R;
+import com.almevia.activity.user.login.LinkUpActivity;
 import com.almevia.base.BaseActivity;
 import com.almevia.task.EventKeys;
+import com.almevia.task.TaskApp;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -34,6 +38,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.tab_destination).setOnClickListener(this);
 		findViewById(R.id.tab_customized).setOnClickListener(this);
 		findViewById(R.id.tab_my).setOnClickListener(this);
+		findViewById(R.id.my_head).setOnClickListener(this);
 		showTab(R.id.tab_home);
 	}
 
@@ -52,8 +57,27 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.tab_my:
 				MobclickAgent.onEvent(this, EventKeys.NAVIGATION_MY);
 				break;
+			case R.id.my_head:
+				MobclickAgent.onEvent(this, EventKeys.MY_HEAD);
+				if (!isLogin()) {
+					startActivity(new Intent(this, LinkUpActivity.class));
+				}
+				return;
 		}
 		showTab(v.getId());
+	}
+
+	/** The "My" head: the user's name and head picture from the login prefs, or the login entry. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (myPanel == null) {
+			return;
+		}
+		((TextView) findViewById(R.id.my_name)).setText(isLogin()
+				? PrefsHelper.getString(this, "nikename") : getString(R.string.my_login));
+		imageLoader.displayImage(PrefsHelper.getString(this, "head_ico"), (ImageView) findViewById(R.id.my_head_image),
+				TaskApp.getInstance().createUserHeadOptions());
 	}
 
 	/** Shows the tab's fragment, made on its first showing and kept under the tab's id. */

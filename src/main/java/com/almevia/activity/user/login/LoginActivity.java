@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("username", username);
             params.put("password", PasswordEncryptor.encrypt(pwd));
-            ApiClient.post("http://api.travel.example/login/index", params, new ResponseCallback(this, "正在登录...")  {
+            ApiClient.post(ApiClient.ApiUrls.loginUrl, params, new ResponseCallback(this, "正在登录...")  {
                 @Override
                 public void dealResponseInfo(String result) {
                     LoginData loginData = JsonUtils.fromJson2(result, LoginData.class);

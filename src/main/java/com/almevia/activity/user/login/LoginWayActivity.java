@@ -117,7 +117,7 @@ public class LoginWayActivity extends BaseActivity {
         map.put("head", head);
         map.put("access_token",access_token);
         map.put("type",type+"");
-        ApiClient.post("http://api.travel.example/login/oauth/bind", map, new RequestCallBack<String>() {
+        ApiClient.post(ApiClient.ApiUrls.oauthBindUrl, map, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -127,7 +127,7 @@ public class LoginWayActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                tv_old_user.setClickable(false);
+                tv_old_user.setClickable(true);
                 DialogHelper.dismissAll();
                 String response = responseInfo.result;
                 if (!SignUtils.verifySign(response)) {
@@ -168,7 +168,7 @@ public class LoginWayActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                tv_old_user.setClickable(false);
+                tv_old_user.setClickable(true);
                 DialogHelper.dismissAll();
                 DialogHelper.showToast(LoginWayActivity.this, getResources().getString(R.string.http_request_failure), false);
 

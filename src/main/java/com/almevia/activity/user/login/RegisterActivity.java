@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity {
             params.put("device", "android");
             params.put("password", PasswordEncryptor.encrypt(p));
             params.put("src", "android");
-            ApiClient.post("http://api.travel.example/login/index/register", params, new ResponseCallback(this, "正在注册...") {
+            ApiClient.post(ApiClient.ApiUrls.registerUrl, params, new ResponseCallback(this, "正在注册...") {
                 @Override
                 public void dealResponseInfo( String result) {
                     RegsiterData registerData = JsonUtils.fromJson2(result, RegsiterData.class);
@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("username", name);
         params.put("password", PasswordEncryptor.encrypt(p));
-        ApiClient.post("http://api.travel.example/login/index", params, new RequestCallBack<String>() {
+        ApiClient.post(ApiClient.ApiUrls.loginUrl, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> info) {
                 String result = info.result;

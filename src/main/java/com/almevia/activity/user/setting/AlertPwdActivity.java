@@ -111,7 +111,7 @@ public class AlertPwdActivity extends BaseActivity {
             userMap.put("old_ps",PasswordEncryptor.encrypt(old_pwd));
             userMap.put("ps",PasswordEncryptor.encrypt(new_pwd));
             userMap.put("device","android");
-            String url = "https://api.tripapp.example/ucenter/index/upps";
+            String url = ApiClient.ApiUrls.upPsUrl;
             ApiClient.post(url, userMap, new ResponseCallback(this,"正在修改...") {
                 @Override
                 public void dealResponseInfo(String response) {
