@@ -426,7 +426,7 @@ public class SubmissionRequirementsActivity extends BaseActivity{
             param.put("uid",PrefsHelper.getString(this,"uid"));
             param.put("authcode",PrefsHelper.getString(this,"authcode"));
         }
-        ApiClient.post("https://api.travelapp.example/v7/ucenter/custommade/submit", param, new RequestCallBack<String>() {
+        ApiClient.post(ApiClient.ApiUrls.customMadeSubmitUrl, param, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 DialogHelper.dismissLoading();

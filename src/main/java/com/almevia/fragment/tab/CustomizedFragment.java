@@ -30,7 +30,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.almevia.R;
 import com.almevia.activity.custom.SubmissionRequirementsActivity;
 import com.almevia.activity.tracker.TravelTrackerDetailActivity;
@@ -100,7 +100,7 @@ public class CustomizedFragment extends BaseFragment implements PullToRefreshBas
         params.put("page", currentPage + "");
         params.put("length", PAGE_SIZE + "");
 
-        ApiClient.post("http://api.tripapp.example/v7/ucenter/custommade", params, new RequestCallBack<String>() {
+        ApiClient.post(ApiClient.ApiUrls.customMadeUrl, params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -151,6 +151,10 @@ public class CustomizedFragment extends BaseFragment implements PullToRefreshBas
 
             @Override
             public void onFailure(HttpException e, String s) {
+                // The pull-up already moved to the next page, so a failed page is asked for again.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 DialogHelper.dismissAll();
                 pullToRefreshScrollView.onRefreshComplete();
                 DialogHelper.showToast(activity, getString(R.string.http_request_failure), false);
@@ -166,9 +170,9 @@ public class CustomizedFragment extends BaseFragment implements PullToRefreshBas
         pullToRefreshScrollView.setScrollingWhileRefreshingEnabled(true);
         pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
         pullToRefreshScrollView.setScrollingWhileRefreshingEnabled(true);
-        pullToRefreshScrollView.getLoadingLayoutProxy(true, false).setPullLabel(getResources().getString(R.string.list_pullmore));
-        pullToRefreshScrollView.getLoadingLayoutProxy(true, false).setRefreshingLabel(getResources().getString(R.string.list_pullmoreing));
-        pullToRefreshScrollView.getLoadingLayoutProxy(true, false).setReleaseLabel(getResources().getString(R.string.list_loadmore_release));
+        pullToRefreshScrollView.getLoadingLayoutProxy(false, true).setPullLabel(getResources().getString(R.string.list_pullmore));
+        pullToRefreshScrollView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getResources().getString(R.string.list_pullmoreing));
+        pullToRefreshScrollView.getLoadingLayoutProxy(false, true).setReleaseLabel(getResources().getString(R.string.list_loadmore_release));
         pullToRefreshScrollView.setOnRefreshListener(this);
     }
 
@@ -217,7 +221,7 @@ public class CustomizedFragment extends BaseFragment implements PullToRefreshBas
         managerAdapter.setItemClickListener(new TravelManagerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                c_2.b(ct,"customization_steward");
+                MobclickAgent.onEvent(ct,"customization_steward");
                 Intent intent=new Intent(activity,TravelTrackerDetailActivity.class);
                 intent.putExtra("seller_uid",sellers.get(position).uid);
                 startActivity(intent);
@@ -285,6 +289,8 @@ public class CustomizedFragment extends BaseFragment implements PullToRefreshBas
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Only one cycle runs, and it stops while the banner is touched.
+            removeCallbacks(CustomizedFragment.this);
             if (!mIsUserTouched) {
                 mBannerPosition = (mBannerPosition + 1) % FAKE_BANNER_SIZE;
                 postDelayed(CustomizedFragment.this, 5000);
@@ -305,7 +311,7 @@ public class CustomizedFragment extends BaseFragment implements PullToRefreshBas
 
     @OnClick(R.id.customized_btn_mytrip)
     public void  customizedMyTrip(View view){
-        c_2.b(ct,"customization_customize");
+        MobclickAgent.onEvent(ct,"customization_customize");
         SubmissionRequirementsActivity.launchActivity(activity);
     }
 
@@ -344,7 +350,7 @@ public class CustomizedFragment extends BaseFragment implements PullToRefreshBas
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
-        c_2.b(ct,"customization_load_more");
+        MobclickAgent.onEvent(ct,"customization_load_more");
         currentPage++;
         String label = DateUtils.formatDateTime(activity, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
