@@ -85,6 +85,8 @@ public class ProductDetailAdapter extends AlmeviaBaseAdapter<ProductDetail.DayTr
         holder.dateTime.setText(String.format(mContent.getString(R.string.day_num), dayTrip.day));
         if (position == (datas.size() - 1)) {
             holder.dateEnd.setVisibility(View.VISIBLE);
+        } else {
+            holder.dateEnd.setVisibility(View.GONE);
         }
         holder.title.setText(dayTrip.title);
         StringBuilder stringBuilder = new StringBuilder();
@@ -93,19 +95,23 @@ public class ProductDetailAdapter extends AlmeviaBaseAdapter<ProductDetail.DayTr
             stringBuilder.append(dayTrip.content.get(index) + "\n");
         }
         final ArrayList<String> pictureList = dayTrip.picture;
-        ExpandableTextView textView;
+        ExpandableTextView textView = (ExpandableTextView) holder.contentLayout.findViewById(R.id.expand_text_view);
         // Length above 1 means some text besides a lone newline; the final newline is cut, so
-        // "a\nb\n" shows as "a\nb".
+        // "a\nb\n" shows as "a\nb". A day without text hides the text left by a recycled row.
         if (stringBuilder.length() > 1) {
-            textView = (ExpandableTextView) holder.contentLayout.findViewById(R.id.expand_text_view);
+            textView.setVisibility(View.VISIBLE);
             textView.setAdapter(this);
             textView.setTag(position);
             textView.setText(stringBuilder.toString().substring(0, stringBuilder.length() - 1), collapsedStatus, position);
+        } else {
+            textView.setVisibility(View.GONE);
         }
         // picture must not be null; only the first picture is shown in the row.
         if (pictureList.size() > 0) {
             holder.picture.setVisibility(View.VISIBLE);
             mImageLoader.displayImage(pictureList.get(0), holder.picture, TaskApp.getInstance().createDisplayOptions(R.drawable.product_detail_loading, R.drawable.product_detail_loading, R.drawable.product_detail_loading));
+        } else {
+            holder.picture.setVisibility(View.GONE);
         }
         // The whole picture list goes to the preview, which opens at index 0.
         holder.picture.setOnClickListener(new PreviewClickListener(this, pictureList));

@@ -40,8 +40,6 @@ import com.renrovel.apptrack.AppTracker;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.almevia.R;
-import com.almevia.activity.order.SelectDateAndPkgActivity;
-import com.almevia.activity.tracker.TravelTrackerDetailActivity;
 import com.almevia.activity.user.login.LinkUpActivity;
 import com.almevia.adapter.ProductDetailAdapter;
 import com.almevia.adapter.ProductDetailTripBlumAdapter;
@@ -210,8 +208,10 @@ public class ProductDetailActivity extends BaseActivity {
 
     public void setSelection(int position) {
         int values[] = new int[2];
+        int rootValues[] = new int[2];
         listview.getChildAt((int) (position)).getLocationOnScreen(values);
-        scrollView.mRootView.smoothScrollTo(0, values[1]);
+        scrollView.mRootView.getLocationOnScreen(rootValues);
+        scrollView.mRootView.smoothScrollTo(0, scrollView.mRootView.getScrollY() + values[1] - rootValues[1]);
         fl_pro_other.setVisibility(View.INVISIBLE);
         fl_pro_other.setBackgroundResource(R.color.transparent);
     }
@@ -224,7 +224,7 @@ public class ProductDetailActivity extends BaseActivity {
             // 没有网络
             DialogHelper.showToast(this, getResources().getString(R.string.no_net), false);
         } else {
-            String url = "http://api.shop.example/v7/product/detail";
+            String url = ApiClient.ApiUrls.productDetailUrl;
             ApiClient.post(url, getParams_2(), new
                     RequestCallBack<String>() {
 
@@ -312,7 +312,7 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (tracker != null) {
-                    startActivity(new Intent(ProductDetailActivity.this, TravelTrackerDetailActivity.class).putExtra("seller_uid", tracker.id + ""));
+                    startActivity(new Intent().setClassName(ProductDetailActivity.this, "com.almevia.activity.tracker.TravelTrackerDetailActivity").putExtra("seller_uid", tracker.id + ""));
                 }
             }
         });
@@ -422,7 +422,7 @@ public class ProductDetailActivity extends BaseActivity {
             params.put("uid", PrefsHelper.getString(this, "uid"));
             params.put("authcode", PrefsHelper.getString(this, "authcode"));
             params.put("pid", productId);
-            String url = "http://api.shop.example/seller/favorite/del";
+            String url = ApiClient.ApiUrls.sellerFavoriteDelUrl;
             ApiClient.post(url, params, new
                     RequestCallBack<String>() {
 
@@ -478,7 +478,7 @@ public class ProductDetailActivity extends BaseActivity {
             params.put("uid", PrefsHelper.getString(this, "uid"));
             params.put("authcode", PrefsHelper.getString(this, "authcode"));
             params.put("pid", productId);
-            String url = "http://api.shop.example/seller/favorite/add";
+            String url = ApiClient.ApiUrls.sellerFavoriteAddUrl;
             ApiClient.post(url, params, new
                     RequestCallBack<String>() {
 
@@ -509,6 +509,7 @@ public class ProductDetailActivity extends BaseActivity {
                                     DialogHelper.showToast(ProductDetailActivity.this, getString(R.string.collect_error), false);
                                 }
                             } else if (509 == code) {
+                                isFavorite = true;
                                 selected.setBackgroundResource(R.drawable.pro_head_selecter_red);
                                 DialogHelper.showToast(ProductDetailActivity.this, getString(R.string.collect_repeat), false);
                             }
@@ -557,7 +558,11 @@ public class ProductDetailActivity extends BaseActivity {
     //分享
     @OnClick(R.id.iv_head_share)
     public void share(View view) {
-        ShareHelper.getInstance(this).shareWithImage(productDetail.data.product_photo_list.get(0), "http://p.shop.example/detail/" + productId, productDetail.data.title, productDetail.data.selection_reason);
+        String image = null;
+        if (productDetail.data.product_photo_list != null && productDetail.data.product_photo_list.size() > 0) {
+            image = productDetail.data.product_photo_list.get(0);
+        }
+        ShareHelper.getInstance(this).shareWithImage(image, "http://p.shop.example/detail/" + productId, productDetail.data.title, productDetail.data.selection_reason);
     }
 
     //选择
@@ -574,7 +579,7 @@ public class ProductDetailActivity extends BaseActivity {
     public void reserveClick(View view) {
         MobclickAgent.onEvent(this, "product_book");
         Intent intent = new Intent();
-        intent.setClass(this, SelectDateAndPkgActivity.class);
+        intent.setClassName(this, "com.almevia.activity.order.SelectDateAndPkgActivity");
         intent.putExtra("extra.product.id", productId);
         intent.putExtra("product_name", productDetail.data.title);
         startActivity(intent);

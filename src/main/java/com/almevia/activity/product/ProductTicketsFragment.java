@@ -138,6 +138,7 @@ public class ProductTicketsFragment extends Fragment {
 		if (TextUtils.isEmpty(productDetail.data.attractions_address)) {
 			product_ticket_scenic_address_txt.setVisibility(
 					View.GONE);
+			scenicAddress.setVisibility(View.GONE);
 		} else {
 			scenicAddress.setText(productDetail.data.attractions_address);
 			needShowScenicInfo =true;
