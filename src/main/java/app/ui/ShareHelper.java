@@ -2,7 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 
-import com.umeng.socialize.UMSocialService;
+import com.umeng.socialize.controller.UMSocialService;
 
 /**
  * 分享：图片、链接、标题和文字交给分享服务。

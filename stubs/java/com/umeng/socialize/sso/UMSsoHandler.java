@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng social SDK's SSO handler (com.umeng.socialize.sso), which no registry here
- * serves. The stand-in shares through the system share sheet and signs in to no platform, so no
- * handler is ever registered (UMSocialService.Config.a answers null).
+ * serves. The stand-in shares through the system share sheet and signs in to no platform in an
+ * activity, so no handler is ever registered (UMSocialService.Config.a answers null).
  */
 package com.umeng.socialize.sso;
 
