@@ -183,7 +183,7 @@ public class ProductDetailTest extends AppTestBase {
 		heart.performClick();
 		idle();
 		assertEquals(detail.getString(R.string.collect_dis), ShadowToast.getTextOfLatestToast());
-		assertTrue(backend.ProductApi.favorites.isEmpty() || !backend.ProductApi.favorites.contains(favorite));
+		assertFalse(backend.ProductApi.favorites.contains(favorite));
 	}
 
 	@Test
