@@ -74,6 +74,7 @@ public class Backend {
                 AccountApi.register();
                 HomeApi.register();
                 CustomApi.register();
+                ProductApi.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", Backend::serve);
                 server.start();
