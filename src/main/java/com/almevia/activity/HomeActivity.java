@@ -9,6 +9,7 @@ import app.ui.PrefsHelper;
 
 import com.almevia.R;
 import com.almevia.base.BaseActivity;
+import com.almevia.fragment.tab.DestinationFragment;
 import com.almevia.task.EventKeys;
 import com.umeng.analytics.MobclickAgent;
 
@@ -79,6 +80,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 	private Fragment createTab(int tabId) {
 		switch (tabId) {
+			case R.id.tab_destination:
+				return new DestinationFragment();
 		}
 		return null;
 	}

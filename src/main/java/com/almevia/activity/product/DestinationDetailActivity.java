@@ -1,6 +1,6 @@
 package com.almevia.activity.product;
 
-import animation.ObjectAnimator;
+import android.animation.ObjectAnimator;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -148,7 +148,7 @@ public class DestinationDetailActivity extends BaseActivity implements AbsListVi
         // Pages start at 1. With length 10, page 3 asks for items 21–30.
         hashMap.put("page",page+"");
         hashMap.put("length",length+"");
-        ApiClient.post("http://api.travel.example/v7/dest/index/default", hashMap, new RequestCallBack<String>() {
+        ApiClient.post(ApiClient.ApiUrls.destDefaultUrl, hashMap, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -195,7 +195,7 @@ public class DestinationDetailActivity extends BaseActivity implements AbsListVi
                                     ActivityUtils.enableLoadMore(DestinationDetailActivity.this,listView);
                                 }
                                 if (!TextUtils.isEmpty(detail.data.info.pic)) {
-                                    ImageLoader.getInstance().displayImage(detail.data.info.pic, iv_head_area, TaskApp.getInstance().getImageOptions(R.drawable.destination_detail_no_picture, R.drawable.destination_detail_no_picture, R.drawable.destination_detail_no_picture));//加载头部国家图片
+                                    ImageLoader.getInstance().displayImage(detail.data.info.pic, iv_head_area, TaskApp.getInstance().createDisplayOptions(R.drawable.destination_detail_no_picture, R.drawable.destination_detail_no_picture, R.drawable.destination_detail_no_picture));//加载头部国家图片
                                 }
                                 tv_area_name.setText(detail.data.info.name_en+"，"+detail.data.info.name);
                                 tv_area_weather.setText(detail.data.info.weather);
@@ -266,8 +266,8 @@ public class DestinationDetailActivity extends BaseActivity implements AbsListVi
         adapter = new CommonAdapter<DestinationDetail.ProductList>(this,productLists,R.layout.base_layout_product_item) {
             @Override
             public void convert(ViewHolder viewHolder, final DestinationDetail.ProductList list) {
-                viewHolder.displayImage2(R.id.home_line_bg, list.cover_photo,TaskApp.getInstance().getCoverOptions());
-                viewHolder.displayImage2(R.id.iv_line_head, list.seller_photo,TaskApp.getInstance().getAvatarOptions());
+                viewHolder.displayImage2(R.id.home_line_bg, list.cover_photo,TaskApp.getInstance().createDefaultOptions());
+                viewHolder.displayImage2(R.id.iv_line_head, list.seller_photo,TaskApp.getInstance().createUserHeadOptions());
                 viewHolder.setText2(R.id.tv_pro_type, list.typenames);
                 viewHolder.setText2(R.id.tv_line_start_place, list.city_names);
                 viewHolder.findView(R.id.tv_line_start_place).setVisibility(View.VISIBLE);

@@ -62,7 +62,7 @@ public class DestinationSearchActivity extends BaseActivity {
         HashMap<String,String> hashMap=new HashMap<>();
         // The country list request carries only a signature field.
         hashMap.put("sign",SignUtils.md5("YOUR_SIGN_SECRET"));
-        ApiClient.post("http://api.travel.example/v7/dest/index/countrys", hashMap, new ResponseCallback(this,"") {
+        ApiClient.post(ApiClient.ApiUrls.countriesUrl, hashMap, new ResponseCallback(this,"") {
             @Override
             public void dealResponseInfo(String responseInfo) {
                 // The flag is set before parsing, so a reply that cannot be parsed is not

@@ -184,7 +184,7 @@ public class TravelTrackerDetailActivity extends BaseActivity implements PullToR
 
         HashMap<String, String> params = new HashMap<>();
         params.put("seller_uid", getIntent().getStringExtra(SELLER_UID));
-        ApiClient.post("http://api.travelapp.example/v7/seller/index/sellerdetail", params, new ResponseCallback(this, "") {
+        ApiClient.post(ApiClient.ApiUrls.sellerDetailUrl, params, new ResponseCallback(this, "") {
 
             @Override
             public void onStart() {

@@ -98,7 +98,7 @@ public class TravelTrackerDetailCommentActivity extends BaseActivity implements
         HashMap<String, String> params = new HashMap<>();
         params.put("seller_uid", getIntent().getStringExtra(SELLER_UID));
         params.put("page", page + "");
-        ApiClient.post("http://api.travelapp.example/v7/seller/index/morecomment", params, new ResponseCallback(this, "") {
+        ApiClient.post(ApiClient.ApiUrls.sellerCommentsUrl, params, new ResponseCallback(this, "") {
             @Override
             public void onStart() {
                 // The cancelable dialog is shown only when no pull gesture is already showing

@@ -28,7 +28,6 @@ import com.almevia.task.TaskApp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 旅行管家列表
@@ -83,10 +82,10 @@ public class TravelTrackerListActivity extends BaseActivity implements PullToRef
 
     public List<TravelTracker.DataEntity.SellerEntity> seller;
     private void getDataFromNet() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("page", ""+page);
         params.put("cid", getIntent().getStringExtra(CID));
-        ApiClient.request("http://api.tourapp.example/v7/seller/index/sellerlist", params, new ResponseCallback(TravelTrackerListActivity.this, "") {
+        ApiClient.post(ApiClient.ApiUrls.sellerListUrl, params, new ResponseCallback(TravelTrackerListActivity.this, "") {
             @Override
             public void onStart() {
                 if (!isRefreshing)

@@ -18,7 +18,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.almevia.R;
 import com.almevia.activity.product.DestinationDetailActivity;
 import com.almevia.activity.product.DestinationSearchActivity;
@@ -62,7 +62,7 @@ public class DestinationFragment extends BaseFragment implements PullToRefreshBa
     public void  getDataFromNet(){
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sign", SignUtils.md5("SIGN_KEY_PLACEHOLDER"));
-        ApiClient.post("http://api.tripapp.example/v7/dest/index/clist",params,new ResponseCallback(ct, "") {
+        ApiClient.post(ApiClient.ApiUrls.destListUrl,params,new ResponseCallback(ct, "") {
             @Override
             public void onStart() {
                 if (!isRefreshing) {
@@ -95,7 +95,7 @@ public class DestinationFragment extends BaseFragment implements PullToRefreshBa
                                                 HashMap<String, String> map = new HashMap<String, String>();
                                                 map.put("country_name",item.name);
                                                 // 目的地-国家名
-                                                c_2.a(ct,"destination_country",map);
+                                                MobclickAgent.onEvent(ct,"destination_country",map);
                                                 startActivity(new Intent(ct, DestinationDetailActivity.class).putExtra(DestinationDetailActivity.areaId, item.id));
                                             }
                                         });
@@ -123,7 +123,7 @@ public class DestinationFragment extends BaseFragment implements PullToRefreshBa
 
     @OnClick(R.id.destination_searchEt)
     public void clickSelect(View view){
-        c_2.b(ct,"destination_search");
+        MobclickAgent.onEvent(ct,"destination_search");
         Intent intent=new Intent(ct,DestinationSearchActivity.class);
         startActivity(intent);
     }

@@ -1,0 +1,51 @@
+package com.almevia.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+//通用Adapter: 子类只需实现convert
+public abstract class CommonAdapter<T> extends BaseAdapter {
+
+	protected Context context;
+
+	/**
+	 * Kept by reference: callers change the list and then call notifyDataSetChanged.
+	 */
+	protected List<T> list;
+
+	private int layoutId;
+
+	public CommonAdapter(Context context, List<T> list, int layoutId) {
+		this.context = context;
+		this.list = list;
+		this.layoutId = layoutId;
+	}
+
+	@Override
+	public int getCount() {
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = ViewHolder.obtain(context, convertView, parent, layoutId, position);
+		convert(holder, getItem(position));
+		return holder.getRootView();
+	}
+
+	public abstract void convert(ViewHolder holder, T item);
+}
