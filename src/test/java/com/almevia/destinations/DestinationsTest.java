@@ -22,6 +22,7 @@ import com.almevia.activity.tracker.TravelTrackerDetailCommentActivity;
 import com.almevia.activity.tracker.TravelTrackerListActivity;
 import com.almevia.activity.user.login.LinkUpActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import java.util.List;
 import app.ui.PrefsHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -184,6 +186,19 @@ public class DestinationsTest extends AppTestBase {
 		TravelTrackerDetailActivity tracker = tracker(0);
 		tracker.findViewById(R.id.iv_travel_detail_message).performClick();
 		assertEquals(LinkUpActivity.class.getName(), Shadows.shadowOf(tracker).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anErrorReplyToAPullClosesItsHeader() {
+		Intent unknown = new Intent(RuntimeEnvironment.getApplication(), TravelTrackerDetailActivity.class).putExtra("seller_uid", "999");
+		TravelTrackerDetailActivity tracker = Robolectric.buildActivity(TravelTrackerDetailActivity.class, unknown).setup().get();
+		idle();
+		PullToRefreshScrollView pull = tracker.findViewById(R.id.prsv_travel_detail);
+		// what a pull gesture does: the header shows refreshing and the listener is called
+		pull.setRefreshing();
+		tracker.onPullDownToRefresh(pull);
+		idle();
+		assertFalse(pull.isRefreshing());
 	}
 
 	/** The launcher, past the guide, with the destination tab shown and loaded. */

@@ -28,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -196,11 +197,16 @@ public class TravelTrackerDetailActivity extends BaseActivity implements PullToR
             }
 
             @Override
-            public void dealResponseInfo(String content) {
-                // Both the success and failure paths reset the refresh state. Otherwise the
-                // isRefreshing guard in onPullDownToRefresh would swallow every later pull.
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                // Every reply, an error_code one too, and the failure path reset the refresh state.
+                // Otherwise the isRefreshing guard in onPullDownToRefresh would swallow every later pull.
                 prsv_travel_detail.onRefreshComplete();
                 isRefreshing = false;
+                super.onSuccess(responseInfo);
+            }
+
+            @Override
+            public void dealResponseInfo(String content) {
                 trackerDetail = JsonUtils.fromJson2(content, TravelTrackerDetail.class);
                 // A null product list leaves the previous adapter and section visibility in place.
                 // An empty list hides the section but still installs an adapter.

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.almevia.R;
@@ -109,9 +110,14 @@ public class TravelTrackerDetailCommentActivity extends BaseActivity implements
             }
 
             @Override
-            public void dealResponseInfo(String content) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 isRefreshing = false;
                 commentListView.onRefreshComplete();
+                super.onSuccess(responseInfo);
+            }
+
+            @Override
+            public void dealResponseInfo(String content) {
                 TravelTrackerComment commentData = JsonUtils.fromJson2(content, TravelTrackerComment.class);
                 // Page 1 replaces the list, and later pages append to it.
                 if (1 == page) {

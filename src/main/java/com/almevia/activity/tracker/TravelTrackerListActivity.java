@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.almevia.R;
 import com.almevia.adapter.CommonAdapter;
@@ -93,9 +94,14 @@ public class TravelTrackerListActivity extends BaseActivity implements PullToRef
             }
 
             @Override
-            public void dealResponseInfo(String result) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 isRefreshing = false;
                 listView.onRefreshComplete();
+                super.onSuccess(responseInfo);
+            }
+
+            @Override
+            public void dealResponseInfo(String result) {
                 if(1 == page) {
                     seller.clear();
                 }

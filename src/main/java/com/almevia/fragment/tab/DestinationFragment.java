@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
@@ -70,9 +71,13 @@ public class DestinationFragment extends BaseFragment implements PullToRefreshBa
                 }
             }
             @Override
-           public void dealResponseInfo(String result) {
-               isRefreshing=false;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                isRefreshing=false;
                 listView.onRefreshComplete();
+                super.onSuccess(responseInfo);
+            }
+            @Override
+           public void dealResponseInfo(String result) {
                 isComplete=true;
                 DestinationList data= JsonUtils.fromJson2(result,DestinationList.class);
                 listView.setAdapter(new CommonAdapter<DestinationList.Area>(ct,data.data,R.layout.fragment_main_destination_item) {
