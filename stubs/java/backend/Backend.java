@@ -75,6 +75,7 @@ public class Backend {
                 HomeApi.register();
                 CustomApi.register();
                 ProductApi.register();
+                DestinationsApi.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", Backend::serve);
                 server.start();

@@ -13,6 +13,7 @@ import com.almevia.R;
 import com.almevia.activity.user.login.LinkUpActivity;
 import com.almevia.base.BaseActivity;
 import com.almevia.fragment.tab.HomeFragment;
+import com.almevia.fragment.tab.DestinationFragment;
 import com.almevia.task.EventKeys;
 import com.almevia.task.TaskApp;
 import com.umeng.analytics.MobclickAgent;
@@ -106,6 +107,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		switch (tabId) {
 			case R.id.tab_home:
 				return new HomeFragment();
+			case R.id.tab_destination:
+				return new DestinationFragment();
 		}
 		return null;
 	}
