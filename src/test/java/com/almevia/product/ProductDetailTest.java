@@ -11,6 +11,7 @@ import com.almevia.R;
 import com.almevia.activity.product.PreviewActivity;
 import com.almevia.activity.product.ProCommentActivity;
 import com.almevia.activity.product.ProductDetailActivity;
+import com.almevia.activity.tracker.TravelTrackerDetailActivity;
 import com.almevia.activity.user.login.LinkUpActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -48,7 +49,7 @@ public class ProductDetailTest extends AppTestBase {
 	public void eachProductTypeShowsItsOwnBody() {
 		List<String> tour = visibleTexts(open("101"));
 		assertTrue(tour.contains("日本东京大阪六日跟团游"));
-		assertTrue(tour.contains("旅行管家小林"));
+		assertTrue(tour.contains("东京小林"));
 		assertTrue(tour.contains("第1天"));
 		assertTrue(visibleTexts(open("102")).contains("上海浦东-东京成田"));
 		assertTrue(visibleTexts(open("102")).contains("札幌京王广场酒店"));
@@ -217,9 +218,9 @@ public class ProductDetailTest extends AppTestBase {
 	public void sellerAvatarOpensTheSeller() {
 		ProductDetailActivity detail = open("101");
 		detail.findViewById(R.id.iv_tracker_head).performClick();
-		Intent intent = Shadows.shadowOf(detail).getNextStartedActivity();
-		assertEquals("com.almevia.activity.tracker.TravelTrackerDetailActivity", intent.getComponent().getClassName());
-		assertEquals("11", intent.getStringExtra("seller_uid"));
+		TravelTrackerDetailActivity seller = next(detail, TravelTrackerDetailActivity.class);
+		idle();
+		assertTrue(visibleTexts(seller).contains("东京小林"));
 	}
 
 	@Test

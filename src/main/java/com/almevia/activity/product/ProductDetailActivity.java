@@ -40,6 +40,7 @@ import com.renrovel.apptrack.AppTracker;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.almevia.R;
+import com.almevia.activity.tracker.TravelTrackerDetailActivity;
 import com.almevia.activity.user.login.LinkUpActivity;
 import com.almevia.adapter.ProductDetailAdapter;
 import com.almevia.adapter.ProductDetailTripBlumAdapter;
@@ -312,7 +313,7 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (tracker != null) {
-                    startActivity(new Intent().setClassName(ProductDetailActivity.this, "com.almevia.activity.tracker.TravelTrackerDetailActivity").putExtra("seller_uid", tracker.id + ""));
+                    startActivity(new Intent(ProductDetailActivity.this, TravelTrackerDetailActivity.class).putExtra("seller_uid", tracker.id + ""));
                 }
             }
         });
