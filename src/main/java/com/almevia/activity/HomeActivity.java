@@ -8,6 +8,14 @@ import android.view.View;
 import app.ui.PrefsHelper;
 
 import com.almevia.R;
+import com.almevia.activity.user.AboutAlmeviaActivity;
+import com.almevia.activity.user.AddAddressActivity;
+import com.almevia.activity.user.MyRedEnvelopesActivity;
+import com.almevia.activity.user.PassengerListActivity;
+import com.almevia.activity.user.SystemNotificationActivity;
+import com.almevia.activity.user.login.LinkUpActivity;
+import com.almevia.activity.user.setting.UserInfoActivity;
+import com.almevia.activity.user.setting.UserSettingActivity;
 import com.almevia.base.BaseActivity;
 import com.almevia.task.EventKeys;
 import com.umeng.analytics.MobclickAgent;
@@ -34,11 +42,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.tab_destination).setOnClickListener(this);
 		findViewById(R.id.tab_customized).setOnClickListener(this);
 		findViewById(R.id.tab_my).setOnClickListener(this);
+		for (int entry : MY_ENTRIES) {
+			findViewById(entry).setOnClickListener(this);
+		}
 		showTab(R.id.tab_home);
 	}
 
+	/** The "My" tab's entries; each needs a login. */
+	private static final int[] MY_ENTRIES = {R.id.my_head, R.id.my_coupon, R.id.my_common,
+			R.id.my_address, R.id.my_message, R.id.my_set, R.id.my_about};
+
 	@Override
 	public void onClick(View v) {
+		for (int entry : MY_ENTRIES) {
+			if (v.getId() == entry) {
+				openMyEntry(entry);
+				return;
+			}
+		}
 		switch (v.getId()) {
 			case R.id.tab_home:
 				MobclickAgent.onEvent(this, EventKeys.NAVIGATION_HOME);
@@ -81,5 +102,44 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		switch (tabId) {
 		}
 		return null;
+	}
+
+	private void openMyEntry(int entry) {
+		if (!isLogin()) {
+			startActivity(new Intent(this, LinkUpActivity.class));
+			return;
+		}
+		Intent intent = new Intent();
+		switch (entry) {
+			case R.id.my_head:
+				MobclickAgent.onEvent(this, EventKeys.MY_HEAD);
+				intent.setClass(this, UserInfoActivity.class);
+				break;
+			case R.id.my_coupon:
+				MobclickAgent.onEvent(this, EventKeys.MY_COUPON);
+				intent.setClass(this, MyRedEnvelopesActivity.class);
+				break;
+			case R.id.my_common:
+				MobclickAgent.onEvent(this, EventKeys.MY_COMMON);
+				intent.setClass(this, PassengerListActivity.class);
+				break;
+			case R.id.my_address:
+				MobclickAgent.onEvent(this, EventKeys.M_COMMON_ADDRESS);
+				intent.setClass(this, AddAddressActivity.class);
+				intent.putExtra(AddAddressActivity.TITLE, getString(R.string.my_address));
+				break;
+			case R.id.my_message:
+				intent.setClass(this, SystemNotificationActivity.class);
+				break;
+			case R.id.my_set:
+				MobclickAgent.onEvent(this, EventKeys.MY_SET);
+				intent.setClass(this, UserSettingActivity.class);
+				break;
+			case R.id.my_about:
+				MobclickAgent.onEvent(this, EventKeys.MY_ABOUT);
+				intent.setClass(this, AboutAlmeviaActivity.class);
+				break;
+		}
+		startActivity(intent);
 	}
 }

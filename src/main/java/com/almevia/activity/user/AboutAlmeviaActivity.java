@@ -84,7 +84,7 @@ public class AboutAlmeviaActivity extends BaseActivity {
                         DialogHelper.dismissLoading();
                     }
                 });
-                UmengUpdateAgent.c(this);
+                UmengUpdateAgent.update(this);
                 break;
             case R.id.tv_phone:
                 MobclickAgent.onEvent(this,"about_400");

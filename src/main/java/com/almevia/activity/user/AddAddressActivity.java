@@ -86,11 +86,11 @@ public class AddAddressActivity extends BaseActivity {
         });
         // Editing an existing address: load its data
         if (2 == getIntent().getIntExtra(FLAG,0)) {
-            Map<String,String> params = new HashMap<>();
+            HashMap<String,String> params = new HashMap<>();
             params.put("authcode",PrefsHelper.getString(this, "authcode"));
             params.put("uid",PrefsHelper.getString(this, "uid"));
             params.put("aid", getIntent().getStringExtra(ID));
-            ApiClient.request("http://api.tourapp.example/v7/ucenter/address/getInfo", params, new ResponseCallback(AddAddressActivity.this,"") {
+            ApiClient.post(ApiClient.ApiUrls.addressInfoUrl, params, new ResponseCallback(AddAddressActivity.this,"") {
                 @Override
                 public void dealResponseInfo(String result) {
                     GetAddressInfo addressInfo = JsonUtils.fromJson2(result, GetAddressInfo.class);
@@ -150,7 +150,7 @@ public class AddAddressActivity extends BaseActivity {
         label.put("city", tv_area.getText().toString().trim().split(" ")[1]);
         MobclickAgent.onEvent(this,"address_save",label);
 
-        Map<String,String> params = new HashMap<>();
+        HashMap<String,String> params = new HashMap<>();
         params.put("authcode",authcode);
         params.put("uid",uid);
         params.put("phone",phone);
@@ -163,7 +163,7 @@ public class AddAddressActivity extends BaseActivity {
         if (2 == getIntent().getIntExtra(FLAG,0)) {
             params.put("id", getIntent().getStringExtra(ID));
         }
-        ApiClient.request("http://api.tourapp.example/v7/ucenter/address/save", params, new ResponseCallback(AddAddressActivity.this,"正在保存地址信息...") {
+        ApiClient.post(ApiClient.ApiUrls.addressSaveUrl, params, new ResponseCallback(AddAddressActivity.this,"正在保存地址信息...") {
             @Override
             public void dealResponseInfo(String result) {
                 DialogHelper.showMessage(AddAddressActivity.this,"保存成功",false);

@@ -125,7 +125,7 @@ public class MyFavoritesActivity extends BaseActivity implements PullToRefreshBa
         map.put("authcode", PrefsHelper.getString(MyFavoritesActivity.this, "authcode"));
         map.put("page", String.valueOf(page));
         map.put("length", String.valueOf(DEFAULT_PAGE_LENGTH));
-        ApiClient.post("http://api.travelshop.example/v7/ucenter/favorite", map, new RequestCallBack<String>() {
+        ApiClient.post(ApiClient.ApiUrls.favoriteUrl, map, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -203,7 +203,7 @@ public class MyFavoritesActivity extends BaseActivity implements PullToRefreshBa
                 fid += itemId + ",";
             }
             map.put("fid", fid.substring(0, fid.length() - 1));
-            ApiClient.post("http://api.travelshop.example/v7/ucenter/favorite/delfavor", map, new RequestCallBack<String>() {
+            ApiClient.post(ApiClient.ApiUrls.deleteFavoriteUrl, map, new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -113,7 +113,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
             DialogHelper.showToast(MyRedEnvelopesActivity.this,getResources().getString(R.string.no_net),false);
             return;
         }
-        ApiClient.post("http://api.travelshop.example/v7/ucenter/coupon/getcoupon", getFindParams(), new RequestCallBack<String>() {
+        ApiClient.post(ApiClient.ApiUrls.couponUrl, getFindParams(), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 DialogHelper.dismissAll();

@@ -152,7 +152,7 @@ public class PassengerListActivity extends BaseActivity {
 
         params.put("uid", PrefsHelper.getString(this, "uid"));
         params.put("authcode", PrefsHelper.getString(this, "authcode"));
-        ApiClient.post("http://api.travel.example/v7/ucenter/index/getGuests", params, new ResponseCallback(this,
+        ApiClient.post(ApiClient.ApiUrls.getGuestsUrl, params, new ResponseCallback(this,
                 "", false) {
             @Override
             public void dealResponseInfo(String response) {
@@ -166,7 +166,7 @@ public class PassengerListActivity extends BaseActivity {
                 GuestListData taskListBean = JsonUtils.fromJson2(response,
                         GuestListData.class);
                 if (taskListBean.getData().size() > 0) {
-                    ViewVisibilityUtils.hide(ll_guest_list_parent);
+                    ViewVisibilityUtils.show(ll_guest_list_parent);
 
                     guests.clear();
                     guests.addAll(taskListBean.getData());
@@ -188,7 +188,7 @@ public class PassengerListActivity extends BaseActivity {
         params.put("uid", PrefsHelper.getString(PassengerListActivity.this, "uid"));
         params.put("authcode", PrefsHelper.getString(PassengerListActivity.this, "authcode"));
         params.put("id", passengerId);
-        ApiClient.post("http://api.travel.example/v7/ucenter/index/getGuests", params, new ResponseCallback(this, "", false) {
+        ApiClient.post(ApiClient.ApiUrls.delGuestsUrl, params, new ResponseCallback(this, "", false) {
             @Override
             public void dealResponseInfo(String response) {
                 if (!SignUtils.verifySign(response)) {

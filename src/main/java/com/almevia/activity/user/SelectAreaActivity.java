@@ -67,7 +67,7 @@ public class SelectAreaActivity extends BaseActivity {
         super.onResume();
         HashMap<String, String> params = new HashMap<>();
         params.put("unixtime", PrefsHelper.getString(this,"unixtime"));
-        ApiClient.post("http://api.travel.example/v7/tools/city/getAreaList", params, new ResponseCallback(this, "") {
+        ApiClient.post(ApiClient.ApiUrls.areaListUrl, params, new ResponseCallback(this, "") {
 
             @Override
             public void dealResponseInfo(String response) {

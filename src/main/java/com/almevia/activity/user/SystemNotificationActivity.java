@@ -77,7 +77,7 @@ public class SystemNotificationActivity extends BaseActivity{
 		if (!AppState.networkAvailable) {
 			DialogHelper.showToast(this, getResources().getString(R.string.no_net),false);
 		} else {
-			ApiClient.post("https://api.service.example/v7/ucenter/msg/getsystem",getFindParams(), new RequestCallBack<String>() {
+			ApiClient.post(ApiClient.ApiUrls.systemMsgUrl,getFindParams(), new RequestCallBack<String>() {
 
 				@Override
 				public void onStart() {

@@ -53,7 +53,7 @@ public class SystemNotificationDetailActivity extends BaseActivity {
             DialogHelper.showToast(this, getResources().getString(R.string.no_net), false);
         } else {
 
-            ApiClient.post("https://api.service.example/ucenter/msg/getDetailById", getDetailParams(), new RequestCallBack<String>() {
+            ApiClient.post(ApiClient.ApiUrls.msgDetailUrl, getDetailParams(), new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
                     super.onStart();

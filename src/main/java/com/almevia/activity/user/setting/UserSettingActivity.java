@@ -16,7 +16,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.almevia.R;
 import com.almevia.base.BaseActivity;
 
@@ -45,7 +45,7 @@ public class UserSettingActivity extends BaseActivity {
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2.b(UserSettingActivity.this, "m_set_back");
+                MobclickAgent.onEvent(UserSettingActivity.this, "m_set_back");
                 finish();
             }
         });
@@ -60,15 +60,15 @@ public class UserSettingActivity extends BaseActivity {
     public void click(View view){
         switch (view.getId()){
             case R.id.tv_user_setting_info:
-                c_2.b(UserSettingActivity.this, "m_set_my_info");
+                MobclickAgent.onEvent(UserSettingActivity.this, "m_set_my_info");
                 startActivity(new Intent(UserSettingActivity.this,UserInfoActivity.class));
                 break;
             case R.id.tv_user_setting_alter_psw:
-                c_2.b(UserSettingActivity.this, "m_set_set_password");
+                MobclickAgent.onEvent(UserSettingActivity.this, "m_set_set_password");
                 startActivity(new Intent(UserSettingActivity.this,AlertPwdActivity.class));
                 break;
             case R.id.tv_clear_cache:
-                c_2.b(UserSettingActivity.this, "m_set_clear");
+                MobclickAgent.onEvent(UserSettingActivity.this, "m_set_clear");
                 clearCache();
                 break;
         }

@@ -1,0 +1,197 @@
+package com.almevia.user;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.almevia.AppTestBase;
+import com.almevia.R;
+import com.almevia.activity.HomeActivity;
+import com.almevia.activity.user.AboutAlmeviaActivity;
+import com.almevia.activity.user.AddFunctionActivity;
+import com.almevia.activity.user.MyRedEnvelopesActivity;
+import com.almevia.activity.user.SystemNotificationActivity;
+import com.almevia.activity.user.SystemNotificationDetailActivity;
+import com.almevia.activity.user.login.LinkUpActivity;
+import com.almevia.activity.user.setting.AlertPwdActivity;
+import com.almevia.activity.user.setting.CropActivity;
+import com.almevia.activity.user.setting.UserInfoActivity;
+import com.almevia.activity.user.setting.UserSettingActivity;
+import com.almevia.task.TaskApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.ui.PrefsHelper;
+import backend.Store;
+import chat.AppDataManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The My tab's entries and the screens behind them: profile, head, settings, about, coupons, messages. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest extends AppTestBase {
+
+	private HomeActivity home;
+
+	@Before
+	public void openMyTab() {
+		TaskApp.dataManager = new AppDataManager();
+		PrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.tab_my).performClick();
+	}
+
+	/** Taps a My entry and opens the screen it starts. */
+	private <T extends Activity> T open(int entry, Class<T> type) {
+		home.findViewById(entry).performClick();
+		T screen = next(home, type);
+		idle();
+		return screen;
+	}
+
+	/** Hands the finished child's result back to the parent that started it. */
+	static void returnResult(Activity parent, Activity child) {
+		Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(),
+				Shadows.shadowOf(child).getResultIntent());
+		idle();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void everyEntryNeedsALogin() {
+		home.findViewById(R.id.my_coupon).performClick();
+		next(home, LinkUpActivity.class);
+		home.findViewById(R.id.my_set).performClick();
+		next(home, LinkUpActivity.class);
+	}
+
+	@Test
+	public void profileLoadsAndSaves() {
+		Store.User user = signIn(home);
+		user.telephone = "13800138000";
+		UserInfoActivity info = open(R.id.my_head, UserInfoActivity.class);
+		assertEquals("nick", text(info, R.id.et_user_nickname));
+		assertEquals("13800138000", text(info, R.id.tv_user_telephone));
+
+		((EditText) info.findViewById(R.id.et_user_nickname)).setText("旅行者");
+		((EditText) info.findViewById(R.id.et_user_email)).setText("a@b.cn");
+		info.findViewById(R.id.bar_right).performClick();
+		idle();
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("旅行者", user.nikename);
+		assertEquals("a@b.cn", user.email);
+		assertEquals("旅行者", PrefsHelper.getString(info, "nikename"));
+	}
+
+	@Test
+	public void aGalleryPictureIsCroppedAndUploaded() throws Exception {
+		Store.User user = signIn(home);
+		UserInfoActivity info = open(R.id.my_head, UserInfoActivity.class);
+		info.findViewById(R.id.iv_user_head).performClick();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		sheet.findViewById(R.id.content).performClick();
+		Intent pick = Shadows.shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+		File picture = new File(info.getCacheDir(), "gallery.jpg");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Shadows.shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		CropActivity crop = next(info, CropActivity.class);
+		assertEquals("重选", text(crop, R.id.tv_again));
+		crop.findViewById(R.id.tv_ok).performClick();
+		assertEquals(3, Shadows.shadowOf(crop).getResultCode());
+		returnResult(info, crop);
+
+		assertTrue(user.head_ico.endsWith(".jpg"));
+		assertEquals(user.head_ico, PrefsHelper.getString(info, "head_ico"));
+	}
+
+	@Test
+	public void logoutClearsTheLogin() {
+		signIn(home);
+		UserInfoActivity info = open(R.id.my_head, UserInfoActivity.class);
+		info.findViewById(R.id.tv_logout).performClick();
+		assertTrue(info.isFinishing());
+		assertFalse(PrefsHelper.getBoolean(info, "islogin"));
+		assertEquals("", PrefsHelper.getString(info, "authcode"));
+	}
+
+	@Test
+	public void settingsOpenProfileAndPasswordAndClearTheCache() {
+		signIn(home);
+		UserSettingActivity setting = open(R.id.my_set, UserSettingActivity.class);
+		setting.findViewById(R.id.tv_user_setting_info).performClick();
+		next(setting, UserInfoActivity.class);
+		setting.findViewById(R.id.tv_user_setting_alter_psw).performClick();
+		assertEquals(AlertPwdActivity.class.getName(),
+				Shadows.shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+
+		setting.findViewById(R.id.tv_clear_cache).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(setting.getString(R.string.login_clear_compelte), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndFindsNoUpdate() {
+		signIn(home);
+		AboutAlmeviaActivity about = open(R.id.my_about, AboutAlmeviaActivity.class);
+		assertTrue(text(about, R.id.tv_version_name).endsWith("4.1.0"));
+		about.findViewById(R.id.tv_check_update).performClick();
+		idle();
+		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+		about.findViewById(R.id.tv_weclome).performClick();
+		next(about, AddFunctionActivity.class);
+	}
+
+	@Test
+	public void couponsShowTheirExpiry() {
+		signIn(home);
+		MyRedEnvelopesActivity coupons = open(R.id.my_coupon, MyRedEnvelopesActivity.class);
+		ListView list = coupons.findViewById(android.R.id.list);
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		String expiry = visibleTexts(coupons).toString();
+		assertTrue(expiry, expiry.contains("失效时间:永不过期"));
+		assertTrue(expiry, expiry.matches(".*失效时间:20\\d\\d-.*"));
+	}
+
+	@Test
+	public void aMessageOpensItsDetailAndIsThenRead() {
+		signIn(home);
+		SystemNotificationActivity messages = open(R.id.my_message, SystemNotificationActivity.class);
+		ListView list = messages.findViewById(R.id.system_message);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		SystemNotificationDetailActivity detail = next(messages, SystemNotificationDetailActivity.class);
+		idle();
+		assertEquals("出境游请提前确认护照有效期", text(detail, R.id.system_message_detail_content));
+		detail.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		returnResult(messages, detail);
+		TextView time = list.getAdapter().getView(1, null, list).findViewById(R.id.system_message_time);
+		assertEquals(messages.getResources().getColor(R.color.almevia_color_999999), time.getCurrentTextColor());
+	}
+}
