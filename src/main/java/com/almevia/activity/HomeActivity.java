@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.ui.PrefsHelper;
 
@@ -18,6 +20,7 @@ import com.almevia.activity.user.setting.UserInfoActivity;
 import com.almevia.activity.user.setting.UserSettingActivity;
 import com.almevia.base.BaseActivity;
 import com.almevia.task.EventKeys;
+import com.almevia.task.TaskApp;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -42,14 +45,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.tab_destination).setOnClickListener(this);
 		findViewById(R.id.tab_customized).setOnClickListener(this);
 		findViewById(R.id.tab_my).setOnClickListener(this);
+		findViewById(R.id.my_head).setOnClickListener(this);
 		for (int entry : MY_ENTRIES) {
 			findViewById(entry).setOnClickListener(this);
 		}
 		showTab(R.id.tab_home);
 	}
 
-	/** The "My" tab's entries; each needs a login. */
-	private static final int[] MY_ENTRIES = {R.id.my_head, R.id.my_coupon, R.id.my_common,
+	/** The "My" tab's entries below the head; each needs a login, as the head does. */
+	private static final int[] MY_ENTRIES = {R.id.my_coupon, R.id.my_common,
 			R.id.my_address, R.id.my_message, R.id.my_set, R.id.my_about};
 
 	@Override
@@ -73,8 +77,25 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.tab_my:
 				MobclickAgent.onEvent(this, EventKeys.NAVIGATION_MY);
 				break;
+			case R.id.my_head:
+				MobclickAgent.onEvent(this, EventKeys.MY_HEAD);
+				openMyEntry(R.id.my_head);
+				return;
 		}
 		showTab(v.getId());
+	}
+
+	/** The "My" head: the user's name and head picture from the login prefs, or the login entry. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (myPanel == null) {
+			return;
+		}
+		((TextView) findViewById(R.id.my_name)).setText(isLogin()
+				? PrefsHelper.getString(this, "nikename") : getString(R.string.my_login));
+		imageLoader.displayImage(PrefsHelper.getString(this, "head_ico"), (ImageView) findViewById(R.id.my_head_image),
+				TaskApp.getInstance().createUserHeadOptions());
 	}
 
 	/** Shows the tab's fragment, made on its first showing and kept under the tab's id. */
@@ -112,7 +133,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		Intent intent = new Intent();
 		switch (entry) {
 			case R.id.my_head:
-				MobclickAgent.onEvent(this, EventKeys.MY_HEAD);
 				intent.setClass(this, UserInfoActivity.class);
 				break;
 			case R.id.my_coupon:
