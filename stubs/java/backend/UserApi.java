@@ -60,9 +60,9 @@ public class UserApi {
     static final Map<String, byte[]> headPhotos = new HashMap<String, byte[]>();
     /** The inbox of each user, made from the catalogue's messages on the first look. */
     static final Map<Integer, List<Message>> messages = new HashMap<Integer, List<Message>>();
-    static final List<Guest> guests = new ArrayList<Guest>();
+    public static final List<Guest> guests = new ArrayList<Guest>();
     /** Addresses as GetAddressInfo.DataEntity reads them, with the owner's uid. */
-    static final List<Map<String, String>> addresses = new ArrayList<Map<String, String>>();
+    public static final List<Map<String, String>> addresses = new ArrayList<Map<String, String>>();
 
     public static void register() {
         Backend.route("/v7/ucenter/info/getDetailInfo", UserApi::detailInfo);
