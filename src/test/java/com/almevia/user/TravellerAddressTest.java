@@ -131,18 +131,19 @@ public class TravellerAddressTest extends AppTestBase {
 	}
 
 	@Test
-	public void theBirthdayPickerGivesTheDateTurnedTo() {
+	public void theBirthdayPickerKeepsTheDayInsideTheMonth() {
 		PassengerListActivity list = travellers();
 		list.findViewById(R.id.passenger_list_add_area).performClick();
 		OrderAddGuestActivity add = next(list, OrderAddGuestActivity.class);
 		add.findViewById(R.id.tv_guest_birthday).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		PickerView month = dialog.findViewById(R.id.month);
 		float row = 40 * add.getResources().getDisplayMetrics().density;
-		drag(month, 10, 3 * row, 10, row);
+		drag(dialog.findViewById(R.id.day), 10, 31 * row, 10, row);
+		PickerView month = dialog.findViewById(R.id.month);
+		drag(month, 10, 2 * row, 10, row);
 		dialog.findViewById(R.id.confirm).performClick();
 		int year = Calendar.getInstance().get(Calendar.YEAR) - 30;
-		assertEquals(year + "-3-1", text(add, R.id.tv_guest_birthday));
+		assertEquals(year + "-2-" + (java.time.Year.isLeap(year) ? 29 : 28), text(add, R.id.tv_guest_birthday));
 	}
 
 	@Test

@@ -130,6 +130,8 @@ public class SelectBirthdayDialog extends Dialog implements View.OnClickListener
 		for(int i=1;i<=days;i++){
 			dayData.add(i+"");
 		}
+		// A day past the new month's end moves to its last day, as the day picker shows it.
+		selectedDay = Math.min(selectedDay, days);
 		
 	}
 
