@@ -31,7 +31,7 @@ public class PassengerListAdapter extends CommonAdapter<Guest> {
         TextView c_type = (TextView) viewHolder.findView(R.id.c_type);
         TextView c_no = (TextView) viewHolder.findView(R.id.c_no);
         // Only the first non-empty credential is shown, in this order: ID card, passport, pass
-        // card, Taiwan card. If all four are empty, neither view is set in this call.
+        // card, Taiwan card. If all four are empty, both views are cleared.
         if(!TextUtils.isEmpty(guest.getId_card())){
             c_type.setText(context.getString(R.string.certificates_type_ID)+":");
             // The ID card number is shown as is; the other numbers are uppercased.
@@ -45,6 +45,9 @@ public class PassengerListAdapter extends CommonAdapter<Guest> {
         }else if(!TextUtils.isEmpty(guest.getTaiwan_card())){
             c_type.setText(context.getString(R.string.certificates_type_taiwan)+":");
             c_no.setText(guest.getTaiwan_card().toUpperCase());
+        }else{
+            c_type.setText("");
+            c_no.setText("");
         }
     }
 
