@@ -19,6 +19,7 @@ import com.almevia.activity.user.login.LinkUpActivity;
 import com.almevia.activity.user.setting.UserInfoActivity;
 import com.almevia.activity.user.setting.UserSettingActivity;
 import com.almevia.base.BaseActivity;
+import com.almevia.fragment.tab.HomeFragment;
 import com.almevia.task.EventKeys;
 import com.almevia.task.TaskApp;
 import com.umeng.analytics.MobclickAgent;
@@ -121,6 +122,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 	private Fragment createTab(int tabId) {
 		switch (tabId) {
+			case R.id.tab_home:
+				return new HomeFragment();
 		}
 		return null;
 	}
