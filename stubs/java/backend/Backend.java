@@ -72,6 +72,7 @@ public class Backend {
                 catalogue = JsonParser.parseReader(new InputStreamReader(
                         Backend.class.getResourceAsStream("/backend/catalogue.json"), StandardCharsets.UTF_8)).getAsJsonObject();
                 AccountApi.register();
+                UserApi.register();
                 HomeApi.register();
                 CustomApi.register();
                 ProductApi.register();
