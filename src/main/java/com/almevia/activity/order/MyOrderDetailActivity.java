@@ -107,7 +107,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 		params.put("uid", PrefsHelper.getString(this, "uid"));
 		params.put("authcode", PrefsHelper.getString(this, "authcode"));
 		params.put("device", "android");
-		ApiClient.post("https://api.tripapp.example/v7/order/index/getById", params, new ResponseCallback(this, "") {
+		ApiClient.post(ApiClient.ApiUrls.orderByIdUrl, params, new ResponseCallback(this, "") {
 
 			@Override
 			public void dealResponseInfo(String response) {

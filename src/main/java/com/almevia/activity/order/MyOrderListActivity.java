@@ -68,15 +68,15 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
             @Override
             public void convert(ViewHolder holder, final OrderListData.OrderListItem item) {
                 String status = item.status;
-                LinearLayout layout = (LinearLayout) holder.getView(R.id.order_list_item);
-                final TextView view = (TextView) holder.getView(R.id.pay_state);
+                LinearLayout layout = (LinearLayout) holder.findView(R.id.order_list_item);
+                final TextView view = (TextView) holder.findView(R.id.pay_state);
                 // Rows are recycled, so every known status sets its background, colour and click
                 // listener again. Only status "1" (unpaid) gets a pay button. The other branches
                 // clear the listener so a recycled row cannot keep a stale pay action.
                 if (status.equals("1")) {
-                    holder.setBackgroundRes(R.id.pay_state, R.drawable.shape_ff6b6b_bg);
-                    holder.setText(R.id.pay_state, getString(R.string.pay_state_go_pay));
-                    holder.setTextColor(R.id.pay_state, getResources().getColor(R.color.white));
+                    holder.setBackgroundResource2(R.id.pay_state, R.drawable.shape_ff6b6b_bg);
+                    holder.setText2(R.id.pay_state, getString(R.string.pay_state_go_pay));
+                    holder.setTextColor2(R.id.pay_state, getResources().getColor(R.color.white));
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -87,24 +87,24 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
                 } else if (status.equals("2")) {
                     // Background 0 removes the drawable that an unpaid row may have left on this
                     // view.
-                    holder.setBackgroundRes(R.id.pay_state, 0);
-                    holder.setText(R.id.pay_state, getString(R.string.pay_state_cancel));
-                    holder.setTextColor(R.id.pay_state, getResources().getColor(R.color.almevia_color_999999));
+                    holder.setBackgroundResource2(R.id.pay_state, 0);
+                    holder.setText2(R.id.pay_state, getString(R.string.pay_state_cancel));
+                    holder.setTextColor2(R.id.pay_state, getResources().getColor(R.color.almevia_color_999999));
                     view.setOnClickListener(null);
                 } else if (status.equals("3")) {
-                    holder.setBackgroundRes(R.id.pay_state, 0);
-                    holder.setText(R.id.pay_state, getString(R.string.pay_state_time_out));
-                    holder.setTextColor(R.id.pay_state, getResources().getColor(R.color.almevia_color_999999));
+                    holder.setBackgroundResource2(R.id.pay_state, 0);
+                    holder.setText2(R.id.pay_state, getString(R.string.pay_state_time_out));
+                    holder.setTextColor2(R.id.pay_state, getResources().getColor(R.color.almevia_color_999999));
                     view.setOnClickListener(null);
                 } else if (status.equals("4")) {
-                    holder.setBackgroundRes(R.id.pay_state, 0);
-                    holder.setText(R.id.pay_state, getString(R.string.pay_state_paied));
-                    holder.setTextColor(R.id.pay_state, getResources().getColor(R.color.almevia_color_71c4d3));
+                    holder.setBackgroundResource2(R.id.pay_state, 0);
+                    holder.setText2(R.id.pay_state, getString(R.string.pay_state_paied));
+                    holder.setTextColor2(R.id.pay_state, getResources().getColor(R.color.almevia_color_71c4d3));
                     view.setOnClickListener(null);
                 }
-                holder.setText(R.id.product_name, item.product_name);
-                holder.setText(R.id.product_date, String.format(getString(R.string.order_date), item.trip_time));
-                holder.setText(R.id.product_price, "￥" + ActivityUtils.formatPrice(item.price));
+                holder.setText2(R.id.product_name, item.product_name);
+                holder.setText2(R.id.product_date, String.format(getString(R.string.order_date), item.trip_time));
+                holder.setText2(R.id.product_price, "￥" + ActivityUtils.formatPrice(item.price));
             }
         };
         pullToRefreshListView.setAdapter(myOrderAdapter);
@@ -158,11 +158,10 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
         map.put("authcode", PrefsHelper.getString(this, "authcode"));
         map.put("device", "android");
         map.put("page", "" + page);
-        ApiClient.post("https://api.travel.example/v7/order/index/getByUid", map, new ResponseCallback(this, "") {
+        ApiClient.post(ApiClient.ApiUrls.ordersByUidUrl, map, new ResponseCallback(this, "") {
 
             @Override
             public void onStart() {
-                super.onStart();
                 // A pull gesture shows its own indicator, so the loading dialog appears only for
                 // requests not started by a pull.
                 if (!isRefreshing) {

@@ -90,7 +90,7 @@ public class OrderAddAddressActivity extends BaseActivity {
             map.put("authcode", PrefsHelper.getString(this, "authcode"));
             map.put("uid", PrefsHelper.getString(this, "uid"));
             map.put("aid", alter_address);
-            ApiClient.post("https://api.travel.example/v7/ucenter/address/getInfo", map, new ResponseCallback(this, "") {
+            ApiClient.post(ApiClient.ApiUrls.addressInfoUrl, map, new ResponseCallback(this, "") {
                 @Override
                 public void dealResponseInfo(String responseInfo) {
                     GetAddressInfo addressInfo = JsonUtils.fromJson2(responseInfo, GetAddressInfo.class);
@@ -169,7 +169,7 @@ public class OrderAddAddressActivity extends BaseActivity {
             params.put("id", getIntent().getStringExtra("alter_address"));
         }
 
-        ApiClient.post("https://api.travel.example/v7/ucenter/address/save", params, new ResponseCallback(this, "正在保存地址信息...") {
+        ApiClient.post(ApiClient.ApiUrls.addressSaveUrl, params, new ResponseCallback(this, "正在保存地址信息...") {
             @Override
             public void dealResponseInfo(String responseInfo) {
                 // Result code 1002 is what the caller receives after a successful save.

@@ -128,12 +128,12 @@ public class OrderAddressListActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("authcode", PrefsHelper.getString(this, "authcode"));
 		params.put("uid", PrefsHelper.getString(this, "uid"));
-		ApiClient.post("https://api.shop.example/v7/ucenter/address/getList", params,
+		ApiClient.post(ApiClient.ApiUrls.addressListUrl, params,
 				new ResponseCallback(this, "", false) {
 					@Override
 					public void dealResponseInfo(String response) {
 						LogUtils.logWarn("选择地址信息列表数据" + response);
-						AddressListData data = JsonUtils.fromJson(response,
+						AddressListData data = JsonUtils.fromJson2(response,
 								AddressListData.class);
 						// On an empty list nothing changes: earlier rows stay and the container is
 						// not shown here.

@@ -218,7 +218,7 @@ public class OrderGuestListActivity extends BaseActivity {
         HashMap<String,String> params=new HashMap<>();
         params.put("uid", PrefsHelper.getString(this,"uid"));
         params.put("authcode",PrefsHelper.getString(this, "authcode"));
-        ApiClient.post("https://api.travel.example/v7/ucenter/index/getGuests",params,new ResponseCallback(this,"",false){
+        ApiClient.post(ApiClient.ApiUrls.getGuestsUrl,params,new ResponseCallback(this,"",false){
 
             @Override
             public void dealResponseInfo(String response) {
@@ -284,7 +284,7 @@ public class OrderGuestListActivity extends BaseActivity {
         HashMap<String,String> params=new HashMap<>();
         params.put("uid", PrefsHelper.getString(this,"uid"));
         params.put("authcode",PrefsHelper.getString(this, "authcode"));
-        ApiClient.post("https://api.travel.example/v7/ucenter/index/getGuests",params,new ResponseCallback(this,"",false){
+        ApiClient.post(ApiClient.ApiUrls.getGuestsUrl,params,new ResponseCallback(this,"",false){
 
             @Override
             public void dealResponseInfo(String response) {

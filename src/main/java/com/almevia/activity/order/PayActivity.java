@@ -113,7 +113,7 @@ public class PayActivity extends BaseActivity implements PayProvider.PayCallback
         params.put("uid", PrefsHelper.getString(this, "uid"));
         params.put("authcode", PrefsHelper.getString(this, "authcode"));
         params.put("orderid", orderId);
-        ApiClient.post("https://api.travel.example/v7/order/pay/show", params, new RequestCallBack<String>() {
+        ApiClient.post(ApiClient.ApiUrls.payShowUrl, params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -148,7 +148,8 @@ public class PayActivity extends BaseActivity implements PayProvider.PayCallback
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                DialogHelper.dismissAll();
+                DialogHelper.showToast(PayActivity.this, getString(R.string.http_request_failure), false);
             }
         });
     }

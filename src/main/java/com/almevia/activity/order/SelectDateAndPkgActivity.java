@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.ui.DialogHelper;
 import app.ui.ViewVisibilityUtils;
-import utils.PriceUtils;
+import app.ui.ActivityUtils;
 import app.api.ApiClient;
 import app.api.JsonUtils;
 import app.ui.LogUtils;
@@ -322,6 +322,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
         // so the count never drops below it.
         if (adultNum <= 1) {
             adultminus.setEnabled(false);
+            adultadd.setEnabled(true);
         } else {
             adultadd.setEnabled(true);
             adultminus.setEnabled(true);
@@ -379,6 +380,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
         // Zero children is the lower limit.
         if (childNum <= 0) {
             childminus.setEnabled(false);
+            childadd.setEnabled(true);
         } else {
             childminus.setEnabled(true);
             childadd.setEnabled(true);
@@ -456,7 +458,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
             } else {
                 allPrice = (adultNum * selectGood.adult_price);
             }
-            allprice.setText(PriceUtils.formatPrice(allPrice));
+            allprice.setText(ActivityUtils.formatPrice(allPrice));
         }
     }
 
@@ -573,7 +575,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
                 }
                 orderRequestInfo.setProductName(productName);
                 orderRequestInfo.setPid(pid);
-                orderRequestInfo.setAdult_num(adultNum);
+                orderRequestInfo.setAdult_num(orderMode == ORDERMODE_VISA ? visaNum : adultNum);
                 orderRequestInfo.setCateid(pkg.package_id);
                 orderRequestInfo.setGid(selectGood.id);
 
@@ -602,7 +604,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
      */
     private void alculateAllpriceForChangeNum() {
         allPrice = (selectGood.adult_price * visaNum);
-        allprice.setText(PriceUtils.formatPrice(allPrice));
+        allprice.setText(ActivityUtils.formatPrice(allPrice));
     }
 
 
@@ -610,7 +612,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
     protected void initData() {
         HashMap<String, String> p = new HashMap<String, String>();
         p.put("id", pid);
-        ApiClient.post("http://api.travel.example/v7/product/goods", p, new RequestCallBack<String>() {
+        ApiClient.post(ApiClient.ApiUrls.productGoodsUrl, p, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 DialogHelper.showLoading(mContext);
@@ -831,6 +833,8 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
                 adultNum = 1;
                 roomnum.setText("1");
                 roomNum = 1;
+                roomminus.setEnabled(false);
+                roomadd.setEnabled(true);
                 break;
             case ORDERMODE_TIC:
                 ViewVisibilityUtils.hideViews(childpriceparent, adultpriceparent);
@@ -865,7 +869,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
     @Override
     public void onDateSelected(Date date) {
         // 再次点击已选中的同一天时不做处理
-        if (selectDate != null && selectDate == date) {
+        if (selectDate != null && selectDate.equals(date)) {
             return;
         }
         selectDate = date;
@@ -966,7 +970,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
                 // prices out of every later total.
                 if (0 == selectGood.child_price) {
                     hasChild = false;
-                    ViewVisibilityUtils.hideViews(childnumselectedparent, childstandard);
+                    ViewVisibilityUtils.hideViews(childnumselectedparent, childstandard, childpriceparent);
                     ViewVisibilityUtils.setVisible(columnbelowchildstandard);
 
                 } else {
@@ -981,10 +985,10 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
                         ViewVisibilityUtils.setVisible(childstandard);
                         childstandard.setText("儿童标准：" + data.data.product.child_standard);
                     }
-                    childprice.setText(getString(R.string.rmb) + PriceUtils.formatPrice(selectGood.child_price));
+                    childprice.setText(getString(R.string.rmb) + ActivityUtils.formatPrice(selectGood.child_price));
                 }
                 ViewVisibilityUtils.setVisible(adultpriceparent);
-                adultprice.setText("￥" + PriceUtils.formatPrice(selectGood.adult_price));
+                adultprice.setText("￥" + ActivityUtils.formatPrice(selectGood.adult_price));
 
                 adultnum.setText("1");
                 adultNum = 1;
@@ -1029,7 +1033,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
             case ORDERMODE_TIC:
                 if (0 == selectGood.child_price) {
                     hasChild = false;
-                    ViewVisibilityUtils.hideViews(childnumselectedparent, childstandard);
+                    ViewVisibilityUtils.hideViews(childnumselectedparent, childstandard, childpriceparent);
                 } else {
                     hasChild = true;
                     ViewVisibilityUtils.showViews(childnumselectedparent, childpriceparent);
@@ -1042,7 +1046,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
                         ViewVisibilityUtils.setVisible(childstandard);
                         childstandard.setText("儿童标准：" + data.data.product.child_standard);
                     }
-                    childprice.setText("￥" + PriceUtils.formatPrice(selectGood.child_price));
+                    childprice.setText("￥" + ActivityUtils.formatPrice(selectGood.child_price));
                 }
 
                 if (selectGood.stock == 1) {//当stock = 1 直接挂掉加号
@@ -1065,7 +1069,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
                 childnum.setText("0");
                 childNum = 0;
 
-                adultprice.setText(getString(R.string.rmb) + PriceUtils.formatPrice(selectGood.adult_price));
+                adultprice.setText(getString(R.string.rmb) + ActivityUtils.formatPrice(selectGood.adult_price));
                 allPrice += (adultNum * selectGood.adult_price);
                 break;
 
@@ -1088,7 +1092,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
 
         // This writes the final total text for the date just picked. It replaces any total text
         // that calculateDiffPrice set earlier in this method.
-        allprice.setText(String.valueOf(PriceUtils.formatPrice(allPrice)));
+        allprice.setText(String.valueOf(ActivityUtils.formatPrice(allPrice)));
     }
 
 
@@ -1116,12 +1120,12 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
             } else {
                 singleMoney = diff * selectGood.single_room;
                 ViewVisibilityUtils.setVisible(singleroompriceparent);
-                singleroomprice.setText("+￥" + PriceUtils.formatPrice(singleMoney));
+                singleroomprice.setText("+￥" + ActivityUtils.formatPrice(singleMoney));
             }
         }
         // The shown total is allPrice plus singleMoney, but allPrice itself never includes the
         // single-room supplement. toFill sends allPrice alone.
-        allprice.setText(PriceUtils.formatPrice(allPrice + singleMoney));
+        allprice.setText(ActivityUtils.formatPrice(allPrice + singleMoney));
     }
 
 }

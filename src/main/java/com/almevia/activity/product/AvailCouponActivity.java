@@ -137,7 +137,7 @@ public class AvailCouponActivity extends BaseActivity {
 					false);
 			return;
 		}
-		String url = "https://api.travel.example/ucenter/coupon/getAvailCoupon";
+		String url = ApiClient.ApiUrls.availCouponUrl;
 		ApiClient.post(url, getFindParams(), new RequestCallBack<String>() {
 
 			@Override

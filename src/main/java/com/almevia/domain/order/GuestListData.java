@@ -1,0 +1,14 @@
+package com.almevia.domain.order;
+
+import com.almevia.base.BaseResponse;
+
+import java.util.List;
+
+public class GuestListData extends BaseResponse {
+
+	private List<Guest> data;
+
+	public List<Guest> getData() {
+		return data;
+	}
+}

@@ -1,0 +1,101 @@
+package com.almevia.order;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.almevia.R;
+import com.almevia.activity.order.SelectDateAndPkgActivity;
+
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Steps the order tests share: the book button's start of the package screen and a tap on a day of
+ * its calendar.
+ */
+class OrderScreens {
+
+	/** SelectDateAndPkgActivity with the extras ProductDetailActivity's book button puts. */
+	static SelectDateAndPkgActivity book(String productId, String productName) {
+		Intent intent = new Intent();
+		intent.putExtra("extra.product.id", productId);
+		intent.putExtra("product_name", productName);
+		SelectDateAndPkgActivity activity = Robolectric.buildActivity(SelectDateAndPkgActivity.class, intent).setup().get();
+		return activity;
+	}
+
+	/** Taps the calendar day that lies the given number of days after today. */
+	static void tapDay(Activity activity, int daysAfterToday) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, daysAfterToday);
+		View cell = find(activity.findViewById(R.id.calender), new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
+		if (cell == null) {
+			throw new AssertionError("day not shown: " + daysAfterToday);
+		}
+		cell.performClick();
+	}
+
+	private static View find(View view, String day) {
+		if (view.getTag() instanceof Date && new SimpleDateFormat("yyyyMMdd").format((Date) view.getTag()).equals(day)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), day);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** A traveller of the user on the backend, with a passport number. */
+	static backend.OrderApi.Guest guest(backend.Store.User user, String name, String passport) {
+		backend.OrderApi.Guest guest = new backend.OrderApi.Guest();
+		guest.id = backend.Store.nextId();
+		guest.uid = user.id;
+		guest.name = name;
+		guest.xing = "zhang";
+		guest.ming = "san";
+		guest.passport_card = passport;
+		backend.OrderApi.guests.add(guest);
+		return guest;
+	}
+
+	/** An address of the user on the backend. */
+	static backend.OrderApi.Address address(backend.Store.User user, String name) {
+		backend.OrderApi.Address address = new backend.OrderApi.Address();
+		address.id = String.valueOf(backend.Store.nextId());
+		address.uid = user.id;
+		address.name = name;
+		address.phone = "13800000000";
+		address.address = "北京市朝阳区一号";
+		backend.OrderApi.addresses.add(address);
+		return address;
+	}
+
+	/** Taps the view with that id in row i of the list. */
+	static void tapInRow(Activity activity, int listId, int row, int viewId) {
+		android.widget.ListView list = activity.findViewById(listId);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 2000);
+		list.getChildAt(row).findViewById(viewId).performClick();
+	}
+
+	/** Hands the result the finished screen set back to the screen that started it. */
+	static void returnResult(Activity caller, Activity finished) {
+		org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(finished);
+		org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+	}
+}
