@@ -98,4 +98,67 @@ class OrderScreens {
 		org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(finished);
 		org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
 	}
+
+	/** An order of the user stored on the backend, with the given status ("1" unpaid, "4" paid). */
+	static backend.OrderApi.Order order(backend.Store.User user, String status) {
+		backend.OrderApi.Order order = new backend.OrderApi.Order();
+		order.id = String.valueOf(backend.Store.nextId());
+		order.order_no = "AL" + order.id;
+		order.uid = user.id;
+		order.status = status;
+		order.pid = "101";
+		order.product_name = "东京五日自由行";
+		order.cate_name = "标准双人间";
+		order.pic = "http://img.tripshop.example/p/101";
+		order.trip_time = "2027-01-05";
+		order.adult_num = 2;
+		order.product_type = 142;
+		order.price = 7998;
+		order.contact_name = "张三";
+		order.contact_mobile = "13800000000";
+		order.seller_uid = "9001";
+		backend.OrderApi.orders.put(order.id, order);
+		return order;
+	}
+
+	/** My orders, reached from the launcher's My tab. */
+	static com.almevia.activity.order.MyOrderListActivity myOrders() {
+		android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		app.ui.PrefsHelper.putBoolean2(context, "hasFirstLaucher", true);
+		com.almevia.activity.HomeActivity home = Robolectric.buildActivity(com.almevia.activity.HomeActivity.class).setup().get();
+		home.findViewById(R.id.tab_my).performClick();
+		home.findViewById(R.id.my_order).performClick();
+		android.content.Intent intent = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+		com.almevia.activity.order.MyOrderListActivity list = Robolectric.buildActivity(
+				com.almevia.activity.order.MyOrderListActivity.class, intent).setup().get();
+		return list;
+	}
+
+	/** Lays the screen out and taps the first view showing exactly that text. */
+	static void tapText(Activity activity, String text) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 2000);
+		View found = findText(root, text);
+		if (found == null) {
+			throw new AssertionError("not shown: " + text);
+		}
+		found.performClick();
+	}
+
+	private static View findText(View view, String text) {
+		if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 }

@@ -42,4 +42,65 @@ public class SelectDateAndPkgTest extends AppTestBase {
 		assertEquals(1, info.getChild_num());
 		assertEquals("1101", info.getGid());
 	}
+
+	@Test
+	public void theVisaCountIsWhatTheOrderCarries() {
+		SelectDateAndPkgActivity activity = book("102", "日本单次旅游签证");
+		signIn(activity);
+		idle();
+		tapDay(activity, 2);
+		activity.findViewById(R.id.visaadd).performClick();
+		activity.findViewById(R.id.visaadd).performClick();
+		assertEquals("1197", text(activity, R.id.allprice));
+		activity.findViewById(R.id.toorderfill).performClick();
+		OrderFillActivity fill = next(activity, OrderFillActivity.class);
+		ExtraDataForFillOrder info = (ExtraDataForFillOrder) fill.getIntent().getSerializableExtra(SelectDateAndPkgActivity.ORDERREQUESTINFO);
+		assertEquals(3, info.getAdult_num());
+	}
+
+	@Test
+	public void countingBeforeADateOrGoingOnSignedOutIsRefused() {
+		SelectDateAndPkgActivity activity = book("101", "东京五日自由行");
+		idle();
+		activity.findViewById(R.id.adultadd).performClick();
+		assertEquals("请选择出行日期", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", text(activity, R.id.adultnum));
+		activity.findViewById(R.id.toorderfill).performClick();
+		next(activity, LinkUpActivity.class);
+	}
+
+	@Test
+	public void stockCapsTheTravellersAndFreedPlacesCanBeTakenAgain() {
+		SelectDateAndPkgActivity activity = book("101", "东京五日自由行");
+		idle();
+		OrderScreens.tapText(activity, "豪华双人间");
+		tapDay(activity, 4);
+		activity.findViewById(R.id.adultadd).performClick();
+		assertFalse(activity.findViewById(R.id.adultadd).isEnabled());
+		assertFalse(activity.findViewById(R.id.childadd).isEnabled());
+		activity.findViewById(R.id.adultminus).performClick();
+		assertTrue(activity.findViewById(R.id.adultadd).isEnabled());
+		activity.findViewById(R.id.childadd).performClick();
+		activity.findViewById(R.id.childminus).performClick();
+		assertTrue(activity.findViewById(R.id.childadd).isEnabled());
+	}
+
+	@Test
+	public void switchingThePackageResetsTheRoomsAndADayWithoutChildrenHidesTheChildPrice() {
+		SelectDateAndPkgActivity activity = book("101", "东京五日自由行");
+		idle();
+		tapDay(activity, 3);
+		activity.findViewById(R.id.adultadd).performClick();
+		activity.findViewById(R.id.roomadd).performClick();
+		assertEquals("2", text(activity, R.id.roomnum));
+		OrderScreens.tapText(activity, "豪华双人间");
+		assertEquals("1", text(activity, R.id.roomnum));
+		assertFalse(activity.findViewById(R.id.roomminus).isEnabled());
+		OrderScreens.tapText(activity, "标准双人间");
+		tapDay(activity, 3);
+		assertEquals("￥2999", text(activity, R.id.childprice));
+		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.childpriceparent).getVisibility());
+		tapDay(activity, 5);
+		assertEquals(android.view.View.GONE, activity.findViewById(R.id.childpriceparent).getVisibility());
+	}
 }

@@ -144,6 +144,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			case 144:
 			case 145:
 			case 148:
+			case 150:
 				adultNum = "成人"+orderListItem.adult_num;
 				if (orderListItem.child_num>0)
 				{

@@ -108,7 +108,8 @@ public class OrderAddressListActivity extends BaseActivity {
 				OrderAddAddressActivity.class);
 		// 0 here; onItemClick passes 1 together with the address id.
 		intent.putExtra(ADDORALTER, 0);
-		startActivityForResult(intent, REQUEST_ORDER_ALTER_ADDRESS);
+		intent.putExtra(OrderAddAddressActivity.TITLE, "新增地址");
+		startActivityForResult(intent, REQUEST_ORDER_ADD_ADDRESS);
 	}
 
 	@OnItemClick({ R.id.lv_order_address })
@@ -119,6 +120,7 @@ public class OrderAddressListActivity extends BaseActivity {
 				OrderAddAddressActivity.class);
 		intent.putExtra(ADDORALTER, 1);
 		intent.putExtra(ALTER_ADDRESS, addressList.get(position).getId());
+		intent.putExtra(OrderAddAddressActivity.TITLE, "编辑地址");
 		startActivityForResult(intent, REQUEST_ORDER_ALTER_ADDRESS);
 	}
 
