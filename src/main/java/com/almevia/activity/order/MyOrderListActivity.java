@@ -185,6 +185,8 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
                 myOrderAdapter.notifyDataSetChanged();
                 if (datas.size() == 0) {
                     ll_on_order.setVisibility(View.VISIBLE);
+                } else {
+                    ll_on_order.setVisibility(View.GONE);
                 }
                 // all orders loaded: stop loading more; otherwise allow pulling up for the next page
                 if (datas.size() == data.data.page.length) {
