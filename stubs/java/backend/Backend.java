@@ -77,6 +77,7 @@ public class Backend {
                 CustomApi.register();
                 ProductApi.register();
                 DestinationsApi.register();
+                OrderApi.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", Backend::serve);
                 server.start();

@@ -11,6 +11,7 @@ import app.ui.PrefsHelper;
 
 import com.almevia.R;
 import com.almevia.activity.user.AboutAlmeviaActivity;
+import com.almevia.activity.order.MyOrderListActivity;
 import com.almevia.activity.user.AddAddressActivity;
 import com.almevia.activity.user.MyRedEnvelopesActivity;
 import com.almevia.activity.user.PassengerListActivity;
@@ -55,7 +56,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/** The "My" tab's entries below the head; each needs a login, as the head does. */
-	private static final int[] MY_ENTRIES = {R.id.my_coupon, R.id.my_common,
+	private static final int[] MY_ENTRIES = {R.id.my_order, R.id.my_coupon, R.id.my_common,
 			R.id.my_address, R.id.my_message, R.id.my_set, R.id.my_about};
 
 	@Override
@@ -140,6 +141,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		switch (entry) {
 			case R.id.my_head:
 				intent.setClass(this, UserInfoActivity.class);
+				break;
+			case R.id.my_order:
+				MobclickAgent.onEvent(this, EventKeys.MY_ORDER);
+				intent.setClass(this, MyOrderListActivity.class);
 				break;
 			case R.id.my_coupon:
 				MobclickAgent.onEvent(this, EventKeys.MY_COUPON);

@@ -107,7 +107,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 		params.put("uid", PrefsHelper.getString(this, "uid"));
 		params.put("authcode", PrefsHelper.getString(this, "authcode"));
 		params.put("device", "android");
-		ApiClient.post("https://api.tripapp.example/v7/order/index/getById", params, new ResponseCallback(this, "") {
+		ApiClient.post(ApiClient.ApiUrls.orderByIdUrl, params, new ResponseCallback(this, "") {
 
 			@Override
 			public void dealResponseInfo(String response) {
@@ -144,6 +144,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			case 144:
 			case 145:
 			case 148:
+			case 150:
 				adultNum = "成人"+orderListItem.adult_num;
 				if (orderListItem.child_num>0)
 				{
