@@ -72,6 +72,7 @@ public class Backend {
                 catalogue = JsonParser.parseReader(new InputStreamReader(
                         Backend.class.getResourceAsStream("/backend/catalogue.json"), StandardCharsets.UTF_8)).getAsJsonObject();
                 AccountApi.register();
+                PrepareApi.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", Backend::serve);
                 server.start();

@@ -8,6 +8,8 @@ import android.view.View;
 import app.ui.PrefsHelper;
 
 import com.almevia.R;
+import com.almevia.activity.prepare.PrepareCardsActivity;
+import com.almevia.activity.user.login.LinkUpActivity;
 import com.almevia.base.BaseActivity;
 import com.almevia.task.EventKeys;
 import com.umeng.analytics.MobclickAgent;
@@ -34,6 +36,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.tab_destination).setOnClickListener(this);
 		findViewById(R.id.tab_customized).setOnClickListener(this);
 		findViewById(R.id.tab_my).setOnClickListener(this);
+		findViewById(R.id.my_prepare).setOnClickListener(this);
 		showTab(R.id.tab_home);
 	}
 
@@ -52,6 +55,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.tab_my:
 				MobclickAgent.onEvent(this, EventKeys.NAVIGATION_MY);
 				break;
+			case R.id.my_prepare:
+				startActivity(new Intent(this, isLogin() ? PrepareCardsActivity.class : LinkUpActivity.class));
+				return;
 		}
 		showTab(v.getId());
 	}

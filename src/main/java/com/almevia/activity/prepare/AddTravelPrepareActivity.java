@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 
-public class AddTravelPrepareActivity extends BaseActivity implements DatePickerLayout.OnSelectedDateListener{
+public class AddTravelPrepareActivity extends BaseActivity implements DatePickerLayout.DateSelectedListener{
 
 	@ViewInject(R.id.add_travel_prepare_search)
 	ImageView search;
@@ -173,7 +173,7 @@ public class AddTravelPrepareActivity extends BaseActivity implements DatePicker
 			return;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
-		String url = "http://api.travelapp.example/v7/tools/city/gettopcity";
+		String url = ApiClient.ApiUrls.topCitiesUrl;
 		ApiClient.post(url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -264,15 +264,15 @@ public class AddTravelPrepareActivity extends BaseActivity implements DatePicker
 			DialogHelper.showToast(this, getResources().getString(R.string.no_net), false);
 			return;
 		}
-		DialogHelper.showLoading(this);
 		HashMap<String, String> params = new HashMap<String, String>();
 		String address = travelCity.getText().toString().trim();
 		if (!TextUtils.isEmpty(address)) {
+			DialogHelper.showLoading(this);
 			params.put("city", address);
 			params.put("authcode", PrefsHelper.getString(this, "authcode"));
 			params.put("uid", PrefsHelper.getString(this, "uid"));
 
-			String url = "http://api.travelapp.example/v7/tools/city/checkcity";
+			String url = ApiClient.ApiUrls.checkCityUrl;
 			ApiClient.post(url, params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -391,8 +391,8 @@ public class AddTravelPrepareActivity extends BaseActivity implements DatePicker
 			DialogHelper.showToast(AddTravelPrepareActivity.this, "只能选择一年之内的时间", false);
 		} else {
 			travelTime.setText(String.format(getString(R.string.add_travel_prepare_selected_date), year, month, day));
+			this.date = ActivityUtils.parseDate(year + "-" + month + "-" + day).getTime() + "";
+			this.date = this.date.substring(0, 10);
 		}
-		this.date = ActivityUtils.parseDate(year + "-" + month + "-" + day).getTime() + "";
-		this.date = this.date.substring(0, 10);
 	}
 }

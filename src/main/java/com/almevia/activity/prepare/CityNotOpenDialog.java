@@ -69,7 +69,7 @@ public class CityNotOpenDialog extends Dialog implements android.view.View.OnCli
 				params.put("cityid", cityid);
 				params.put("authcode", PrefsHelper.getString(context, "authcode"));
 
-				String url = "http://api.travelapp.example/v7/tools/index/likecity";
+				String url = ApiClient.ApiUrls.likeCityUrl;
 				ApiClient.post(url, params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

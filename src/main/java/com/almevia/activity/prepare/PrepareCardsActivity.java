@@ -170,7 +170,7 @@ public class PrepareCardsActivity extends BaseActivity {
             params.put("uid", uid);
             params.put("authcode", authcode);
 
-            ApiClient.post("https://api.service.example/v7/tools/index/getmylist", params, new RequestCallBack<String>() {
+            ApiClient.post(ApiClient.ApiUrls.myCityListUrl, params, new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
                     DialogHelper.showLoadingCancelable(PrepareCardsActivity.this, true);
@@ -262,7 +262,7 @@ public class PrepareCardsActivity extends BaseActivity {
             params.put("id", cityList.get(position - 1).id + "");
             params.put("authcode", authcode);
 
-            ApiClient.post("https://api.service.example/v7/tools/index/deletecity", params, new RequestCallBack<String>() {
+            ApiClient.post(ApiClient.ApiUrls.deleteCityUrl, params, new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
                     DialogHelper.showLoadingCancelable(PrepareCardsActivity.this, true);

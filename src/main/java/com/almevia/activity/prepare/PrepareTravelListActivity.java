@@ -155,7 +155,7 @@ public class PrepareTravelListActivity extends BaseActivity {
 		}
 		// With nothing ticked, lids is sent as an empty string.
 		map.put("lids", sb.toString());
-		ApiClient.post("https://api.tripapp.example/v7/tools/index/saveStepTwo", map,
+		ApiClient.post(ApiClient.ApiUrls.saveStepTwoUrl, map,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -224,11 +224,11 @@ public class PrepareTravelListActivity extends BaseActivity {
 		// Stays null when enterType is neither 0 nor 1.
 		String url = null;
 		if (enterType == 0) {
-			url = "https://api.tripapp.example/v7/tools/index/getlistdetail";
+			url = ApiClient.ApiUrls.cityListDetailUrl;
 			map.put("id", listId);
 		}
 		if (enterType == 1) {
-			url = "https://api.tripapp.example/v7/tools/index/saveStepOne";
+			url = ApiClient.ApiUrls.saveStepOneUrl;
 			map.put("cityid", cityid);
 			map.put("date", date);
 			map.put("type", type);

@@ -65,7 +65,7 @@ public class PrepareTravelListDetail extends BaseActivity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("cityid", getIntent().getStringExtra(CITYID));
 		map.put("listid", getIntent().getStringExtra(LISTID));
-		ApiClient.post("http://api.tripapp.example/v7/tools/city/getdetail", map,
+		ApiClient.post(ApiClient.ApiUrls.cityDetailUrl, map,
 				new ResponseCallback(this, "") {
 					@Override
 					public void dealResponseInfo(String responseInfo) {
@@ -82,7 +82,9 @@ public class PrepareTravelListDetail extends BaseActivity {
 									TaskApp.getInstance().createDefaultOptions());
 						}
 						// Each detail entry becomes a newly inflated row appended to ll_prepare,
-						// so a missing photo only needs hiding, never re-showing.
+						// so a missing photo only needs hiding, never re-showing. The rows of an
+						// earlier start are dropped first.
+						ll_prepare.removeAllViews();
 						for (int i = 0; i < getInfo.data.detail.size(); i++) {
 							GetPrepareDetail.Detail detail = getInfo.data.detail
 									.get(i);

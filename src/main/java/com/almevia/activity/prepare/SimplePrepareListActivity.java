@@ -89,7 +89,7 @@ public class SimplePrepareListActivity extends BaseActivity {
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", cityid);
-		ApiClient.post("http://api.travel.example/v7/tools/city/getcitylist", params, new RequestCallBack<String>() {
+		ApiClient.post(ApiClient.ApiUrls.cityListUrl, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

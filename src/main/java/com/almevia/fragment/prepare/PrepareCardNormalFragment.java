@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.almevia.R;
 import com.almevia.activity.prepare.PrepareCardsActivity;
 import com.almevia.activity.prepare.PrepareTravelListActivity;
+import com.almevia.activity.prepare.SimplePrepareListActivity;
 import com.almevia.base.BaseFragment;
 import com.almevia.domain.user.PrepareCitiesList.City;
 import com.almevia.views.AvatarDisplayer;
@@ -63,7 +64,7 @@ public class PrepareCardNormalFragment extends BaseFragment {
 		return view;
 	}
 	
-	@OnClick({R.id.rootview, R.id.iv_delete})
+	@OnClick({R.id.rootview, R.id.iv_delete, R.id.tv_notice})
 	public void click(View v) {
 		Intent intent = null;
 		switch (v.getId()) {
@@ -77,6 +78,11 @@ public class PrepareCardNormalFragment extends BaseFragment {
 			break;
 		case R.id.iv_delete:
 			((PrepareCardsActivity) getActivity()).deleteSingleCard(position);
+			break;
+		case R.id.tv_notice:
+			intent = new Intent(this.activity, SimplePrepareListActivity.class);
+			intent.putExtra("id", city.cityid);
+			activity.startActivity(intent);
 			break;
 		}
 	}
