@@ -49,6 +49,7 @@ import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,8 @@ public class PrepareTest extends AppTestBase {
 		signIn(RuntimeEnvironment.getApplication());
 		AddTravelPrepareActivity add = Robolectric.buildActivity(AddTravelPrepareActivity.class).setup().get();
 		idle();
+		add.findViewById(R.id.add_travel_prepare_search).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
 		EditText city = add.findViewById(R.id.add_travel_prepare_city);
 		city.setText("雷克雅未克");
 		add.findViewById(R.id.add_travel_prepare_search).performClick();
