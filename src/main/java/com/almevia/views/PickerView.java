@@ -2,18 +2,16 @@ package com.almevia.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A wheel of texts: the selected one in the middle, two neighbours above and below. A drag turns
- * it by whole items, and the item the drag ends on is reported to the listener.
+ * A wheel of texts: the selected one in the centre, its neighbours above and below. Dragging up or
+ * down by whole rows moves the selection and tells the listener the new text.
  */
 public class PickerView extends View {
 
@@ -21,78 +19,109 @@ public class PickerView extends View {
 		void onSelect(String text);
 	}
 
-	/** The caller's own list: callers refill it in place and call invalidate(). */
-	private List<String> data = new ArrayList<String>();
+	/** Rows shown on each side of the centre. */
+	private static final int SIDE_ROWS = 2;
+
+	private List<String> data;
 	private int selected;
-	private OnSelectListener listener;
-	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private float itemHeight;
-	private float lastY;
+	private OnSelectListener onSelectListener;
+	private final Paint centrePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint otherPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final float rowHeight;
+	private float downY;
+	private float moveY;
 
 	public PickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		float density = getResources().getDisplayMetrics().density;
-		itemHeight = 36 * density;
-		paint.setTextAlign(Paint.Align.CENTER);
+		float density = context.getResources().getDisplayMetrics().density;
+		rowHeight = 40 * density;
+		centrePaint.setTextAlign(Paint.Align.CENTER);
+		centrePaint.setTextSize(20 * density);
+		centrePaint.setColor(0xff333333);
+		otherPaint.setTextAlign(Paint.Align.CENTER);
+		otherPaint.setTextSize(15 * density);
+		otherPaint.setColor(0xff999999);
 	}
 
-	/** Keeps the list and selects its middle item. */
+	/** The list is kept, not copied: a caller may refill it and call invalidate. The middle text is selected. */
 	public void setData(List<String> data) {
 		this.data = data;
 		selected = data.size() / 2;
 		invalidate();
 	}
 
-	/** An index outside the list (such as -1 from indexOf) keeps the selection. */
+	/** Selects the text at index; an index outside the list is ignored. */
 	public void setSelected(int index) {
-		if (index >= 0 && index < data.size()) {
+		if (data != null && index >= 0 && index < data.size()) {
 			selected = index;
+			invalidate();
 		}
-		invalidate();
 	}
 
 	public void setOnSelectListener(OnSelectListener listener) {
-		this.listener = listener;
+		onSelectListener = listener;
 	}
 
-	/** The list may have shrunk since the selection was made. */
-	private int current() {
-		return Math.max(0, Math.min(selected, data.size() - 1));
+	/** An RGB colour; it is drawn opaque. */
+	public void setCentrePaintColor(int color) {
+		centrePaint.setColor(0xff000000 | color);
+		invalidate();
+	}
+
+	public void setOtherTextPaintColor(int color) {
+		otherPaint.setColor(0xff000000 | color);
+		invalidate();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int height = resolveSize((int) (rowHeight * (SIDE_ROWS * 2 + 1)), heightMeasureSpec);
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float density = getResources().getDisplayMetrics().density;
-		for (int i = -2; i <= 2; i++) {
-			int index = current() + i;
-			if (index < 0 || index >= data.size()) {
-				continue;
+		if (data == null || data.isEmpty()) {
+			return;
+		}
+		selected = Math.min(selected, data.size() - 1);
+		float x = getWidth() / 2f;
+		float centreY = getHeight() / 2f + moveY;
+		for (int i = -SIDE_ROWS; i <= SIDE_ROWS; i++) {
+			int index = selected + i;
+			if (index >= 0 && index < data.size()) {
+				Paint paint = i == 0 ? centrePaint : otherPaint;
+				float baseline = centreY + i * rowHeight - (paint.descent() + paint.ascent()) / 2;
+				canvas.drawText(data.get(index), x, baseline, paint);
 			}
-			paint.setTextSize((i == 0 ? 20 : 15) * density);
-			paint.setColor(i == 0 ? Color.rgb(0x2E, 0x9C, 0xDB) : Color.GRAY);
-			canvas.drawText(data.get(index), getWidth() / 2f, getHeight() / 2f + i * itemHeight + paint.getTextSize() / 3, paint);
 		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (data == null || data.isEmpty()) {
+			return false;
+		}
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				lastY = event.getY();
+				downY = event.getY();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				// Dragging up brings the next item to the middle.
-				int steps = (int) ((lastY - event.getY()) / itemHeight);
-				if (steps != 0) {
-					selected = Math.max(0, Math.min(current() + steps, data.size() - 1));
-					lastY -= steps * itemHeight;
-					invalidate();
-				}
+				moveY = event.getY() - downY;
+				invalidate();
 				break;
 			case MotionEvent.ACTION_UP:
-				if (listener != null && !data.isEmpty()) {
-					listener.onSelect(data.get(current()));
+			case MotionEvent.ACTION_CANCEL:
+				int rows = Math.round((downY - event.getY()) / rowHeight);
+				moveY = 0;
+				int index = Math.max(0, Math.min(data.size() - 1, selected + rows));
+				if (index != selected) {
+					selected = index;
+					if (onSelectListener != null) {
+						onSelectListener.onSelect(data.get(selected));
+					}
 				}
+				invalidate();
 				break;
 		}
 		return true;

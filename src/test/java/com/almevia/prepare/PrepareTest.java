@@ -295,7 +295,7 @@ public class PrepareTest extends AppTestBase {
 
 	/** Drags a picker by whole items; positive turns to later items. */
 	private static void turn(View picker, int items) {
-		float step = 36 * picker.getResources().getDisplayMetrics().density;
+		float step = 40 * picker.getResources().getDisplayMetrics().density;
 		float from = 500;
 		float to = from - items * step - Math.signum(items);
 		long now = SystemClock.uptimeMillis();
