@@ -108,7 +108,8 @@ public class OrderAddressListActivity extends BaseActivity {
 				OrderAddAddressActivity.class);
 		// 0 here; onItemClick passes 1 together with the address id.
 		intent.putExtra(ADDORALTER, 0);
-		startActivityForResult(intent, REQUEST_ORDER_ALTER_ADDRESS);
+		intent.putExtra(OrderAddAddressActivity.TITLE, "新增地址");
+		startActivityForResult(intent, REQUEST_ORDER_ADD_ADDRESS);
 	}
 
 	@OnItemClick({ R.id.lv_order_address })
@@ -119,6 +120,7 @@ public class OrderAddressListActivity extends BaseActivity {
 				OrderAddAddressActivity.class);
 		intent.putExtra(ADDORALTER, 1);
 		intent.putExtra(ALTER_ADDRESS, addressList.get(position).getId());
+		intent.putExtra(OrderAddAddressActivity.TITLE, "编辑地址");
 		startActivityForResult(intent, REQUEST_ORDER_ALTER_ADDRESS);
 	}
 
@@ -128,12 +130,12 @@ public class OrderAddressListActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("authcode", PrefsHelper.getString(this, "authcode"));
 		params.put("uid", PrefsHelper.getString(this, "uid"));
-		ApiClient.post("https://api.shop.example/v7/ucenter/address/getList", params,
+		ApiClient.post(ApiClient.ApiUrls.addressListUrl, params,
 				new ResponseCallback(this, "", false) {
 					@Override
 					public void dealResponseInfo(String response) {
 						LogUtils.logWarn("选择地址信息列表数据" + response);
-						AddressListData data = JsonUtils.fromJson(response,
+						AddressListData data = JsonUtils.fromJson2(response,
 								AddressListData.class);
 						// On an empty list nothing changes: earlier rows stay and the container is
 						// not shown here.
