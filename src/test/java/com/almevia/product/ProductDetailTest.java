@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.almevia.AppTestBase;
 import com.almevia.R;
+import com.almevia.activity.order.SelectDateAndPkgActivity;
 import com.almevia.activity.product.PreviewActivity;
 import com.almevia.activity.product.ProCommentActivity;
 import com.almevia.activity.product.ProductDetailActivity;
@@ -208,10 +209,10 @@ public class ProductDetailTest extends AppTestBase {
 	public void bookOpensDateAndPackageChoiceWithTheProduct() {
 		ProductDetailActivity detail = open("101");
 		detail.findViewById(R.id.tv_detail_reserve).performClick();
-		Intent intent = Shadows.shadowOf(detail).getNextStartedActivity();
-		assertEquals("com.almevia.activity.order.SelectDateAndPkgActivity", intent.getComponent().getClassName());
+		Intent intent = Shadows.shadowOf(detail).peekNextStartedActivity();
 		assertEquals("101", intent.getStringExtra("extra.product.id"));
 		assertEquals("日本东京大阪六日跟团游", intent.getStringExtra("product_name"));
+		assertFalse(next(detail, SelectDateAndPkgActivity.class).isFinishing());
 	}
 
 	@Test

@@ -40,6 +40,7 @@ import com.renrovel.apptrack.AppTracker;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.almevia.R;
+import com.almevia.activity.order.SelectDateAndPkgActivity;
 import com.almevia.activity.tracker.TravelTrackerDetailActivity;
 import com.almevia.activity.user.login.LinkUpActivity;
 import com.almevia.adapter.ProductDetailAdapter;
@@ -580,7 +581,7 @@ public class ProductDetailActivity extends BaseActivity {
     public void reserveClick(View view) {
         MobclickAgent.onEvent(this, "product_book");
         Intent intent = new Intent();
-        intent.setClassName(this, "com.almevia.activity.order.SelectDateAndPkgActivity");
+        intent.setClass(this, SelectDateAndPkgActivity.class);
         intent.putExtra("extra.product.id", productId);
         intent.putExtra("product_name", productDetail.data.title);
         startActivity(intent);
