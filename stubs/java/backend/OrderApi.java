@@ -46,38 +46,7 @@ public class OrderApi {
 		public String contact_email;
 		public long create_time;
 		public String seller_uid;
-		public transient List<Guest> guests = new ArrayList<Guest>();
-	}
-
-	/** A traveller of a user, with the fields of the app's Guest. */
-	public static class Guest {
-		public int id;
-		public transient int uid;
-		public String name = "";
-		public String xing = "";
-		public String ming = "";
-		public String sex = "";
-		public String date = "";
-		public String id_card = "";
-		public String passport_card = "";
-		public String pass_card = "";
-		public String taiwan_card = "";
-	}
-
-	/** A delivery address of a user. */
-	public static class Address {
-		public String id;
-		public transient int uid;
-		public String name = "";
-		public String phone = "";
-		public String address = "";
-		public String zipcode = "";
-		public String proid = "";
-		public String cityid = "";
-		public String areaid = "";
-		public String province = "";
-		public String city = "";
-		public String area = "";
+		public transient List<UserApi.Guest> guests = new ArrayList<UserApi.Guest>();
 	}
 
 	/** A comment on a paid order's product. */
@@ -90,8 +59,6 @@ public class OrderApi {
 	}
 
 	public static final Map<String, Order> orders = new LinkedHashMap<String, Order>();
-	public static final List<Guest> guests = new ArrayList<Guest>();
-	public static final List<Address> addresses = new ArrayList<Address>();
 	public static final List<Comment> comments = new ArrayList<Comment>();
 
 	public static void register() {
@@ -104,9 +71,6 @@ public class OrderApi {
 		Backend.route("/ucenter/coupon/getAvailCoupon", OrderApi::availCoupons);
 		Backend.route("/v7/ucenter/address/getList", OrderApi::addressList);
 		Backend.route("/v7/ucenter/address/del", OrderApi::deleteAddress);
-		Backend.route("/v7/ucenter/address/getInfo", OrderApi::addressInfo);
-		Backend.route("/v7/ucenter/address/save", OrderApi::saveAddress);
-		Backend.route("/v7/ucenter/index/getGuests", OrderApi::guestList);
 	}
 
 	/** The catalogue product with that id, or a Failure. */
@@ -201,7 +165,7 @@ public class OrderApi {
 		}
 		Order order = new Order();
 		for (String id : param(p, "guest_ids").split(",")) {
-			Guest guest = null;
+			UserApi.Guest guest = null;
 			try {
 				guest = guest(user.id, Integer.parseInt(id.trim()));
 			} catch (NumberFormatException e) {
@@ -311,7 +275,7 @@ public class OrderApi {
 		data.addProperty("create_time", String.valueOf(order.create_time));
 		data.addProperty("support_payments", "alipay,soopay");
 		JsonArray infos = new JsonArray();
-		for (Guest guest : order.guests) {
+		for (UserApi.Guest guest : order.guests) {
 			JsonObject info = new JsonObject();
 			info.addProperty("name", guest.name);
 			info.addProperty("py_last_name", guest.xing);
@@ -372,8 +336,8 @@ public class OrderApi {
 		return ok(usable);
 	}
 
-	static Guest guest(int uid, int id) {
-		for (Guest guest : guests) {
+	static UserApi.Guest guest(int uid, int id) {
+		for (UserApi.Guest guest : UserApi.guests) {
 			if (guest.uid == uid && guest.id == id) {
 				return guest;
 			}
@@ -381,34 +345,12 @@ public class OrderApi {
 		return null;
 	}
 
-	/** uid, authcode → the user's travellers. */
-	static String guestList(Map<String, String> p) {
-		Store.User user = auth(p);
-		List<Guest> mine = new ArrayList<Guest>();
-		for (Guest guest : guests) {
-			if (guest.uid == user.id) {
-				mine.add(guest);
-			}
-		}
-		return ok(mine);
-	}
-
-	static Address address(Map<String, String> p, String id) {
-		Store.User user = auth(p);
-		for (Address address : addresses) {
-			if (address.uid == user.id && address.id.equals(id)) {
-				return address;
-			}
-		}
-		throw fail(404, "地址不存在");
-	}
-
-	/** uid, authcode → the user's addresses. */
+	/** uid, authcode → the user's addresses, as UserApi keeps them. */
 	static String addressList(Map<String, String> p) {
-		Store.User user = auth(p);
-		List<Address> mine = new ArrayList<Address>();
-		for (Address address : addresses) {
-			if (address.uid == user.id) {
+		String uid = String.valueOf(auth(p).id);
+		List<Map<String, String>> mine = new ArrayList<Map<String, String>>();
+		for (Map<String, String> address : UserApi.addresses) {
+			if (address.get("uid").equals(uid)) {
 				mine.add(address);
 			}
 		}
@@ -417,41 +359,13 @@ public class OrderApi {
 
 	/** id → deletes that address of the user. */
 	static String deleteAddress(Map<String, String> p) {
-		addresses.remove(address(p, param(p, "id")));
-		return ok(new JsonObject());
-	}
-
-	/** aid → GetAddressInfo. */
-	static String addressInfo(Map<String, String> p) {
-		return ok(address(p, param(p, "aid")));
-	}
-
-	/** name, phone, address, zipcode, proid, cityid, areaid, and id when editing → saves it. */
-	static String saveAddress(Map<String, String> p) {
-		Store.User user = auth(p);
-		if (param(p, "name").isEmpty() || param(p, "phone").isEmpty() || param(p, "address").isEmpty()) {
-			throw fail(400, "请填写完整的地址信息");
+		String uid = String.valueOf(auth(p).id);
+		for (Map<String, String> address : UserApi.addresses) {
+			if (address.get("uid").equals(uid) && address.get("id").equals(param(p, "id"))) {
+				UserApi.addresses.remove(address);
+				return ok(new JsonObject());
+			}
 		}
-		Address address;
-		if (param(p, "id").isEmpty()) {
-			address = new Address();
-			address.id = String.valueOf(Store.nextId());
-			address.uid = user.id;
-			addresses.add(address);
-		} else {
-			address = address(p, param(p, "id"));
-		}
-		address.name = param(p, "name");
-		address.phone = param(p, "phone");
-		address.address = param(p, "address");
-		address.zipcode = param(p, "zipcode");
-		if (!param(p, "proid").isEmpty()) {
-			address.proid = param(p, "proid");
-			address.cityid = param(p, "cityid");
-			address.areaid = param(p, "areaid");
-		}
-		JsonObject data = new JsonObject();
-		data.addProperty("id", address.id);
-		return ok(data);
+		throw fail(404, "地址不存在");
 	}
 }

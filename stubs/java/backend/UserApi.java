@@ -51,7 +51,7 @@ public class UserApi {
         public String passport_card;
         public String pass_card;
         public String taiwan_card;
-        transient int uid;
+        public transient int uid;
     }
 
     /** The real names users gave in their profile, by uid (login data carries none). */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import backend.OrderApi;
+import backend.UserApi;
 import backend.Store;
 
 import static com.almevia.order.OrderScreens.book;
@@ -56,7 +56,7 @@ public class AddressTest extends AppTestBase {
 		((EditText) edit.findViewById(R.id.et_name)).setText("赵六");
 		edit.findViewById(R.id.save).performClick();
 		idle();
-		assertEquals("赵六", OrderApi.addresses.get(OrderApi.addresses.size() - 1).name);
+		assertEquals("赵六", UserApi.addresses.get(UserApi.addresses.size() - 1).get("name"));
 		returnResult(list, edit);
 		idle();
 		assertTrue(visibleTexts(list).contains("赵六"));
@@ -69,10 +69,10 @@ public class AddressTest extends AppTestBase {
 		list.findViewById(R.id.btn_add_address).performClick();
 		OrderAddAddressActivity add = next(list, OrderAddAddressActivity.class);
 		assertEquals("新增地址", text(add, R.id.title));
-		int before = OrderApi.addresses.size();
+		int before = UserApi.addresses.size();
 		add.findViewById(R.id.save).performClick();
 		idle();
 		assertEquals("请填写收件人", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(before, OrderApi.addresses.size());
+		assertEquals(before, UserApi.addresses.size());
 	}
 }

@@ -60,27 +60,30 @@ class OrderScreens {
 	}
 
 	/** A traveller of the user on the backend, with a passport number. */
-	static backend.OrderApi.Guest guest(backend.Store.User user, String name, String passport) {
-		backend.OrderApi.Guest guest = new backend.OrderApi.Guest();
+	static backend.UserApi.Guest guest(backend.Store.User user, String name, String passport) {
+		backend.UserApi.Guest guest = new backend.UserApi.Guest();
 		guest.id = backend.Store.nextId();
 		guest.uid = user.id;
 		guest.name = name;
 		guest.xing = "zhang";
 		guest.ming = "san";
 		guest.passport_card = passport;
-		backend.OrderApi.guests.add(guest);
+		backend.UserApi.guests.add(guest);
 		return guest;
 	}
 
 	/** An address of the user on the backend. */
-	static backend.OrderApi.Address address(backend.Store.User user, String name) {
-		backend.OrderApi.Address address = new backend.OrderApi.Address();
-		address.id = String.valueOf(backend.Store.nextId());
-		address.uid = user.id;
-		address.name = name;
-		address.phone = "13800000000";
-		address.address = "北京市朝阳区一号";
-		backend.OrderApi.addresses.add(address);
+	static java.util.Map<String, String> address(backend.Store.User user, String name) {
+		java.util.Map<String, String> address = new java.util.LinkedHashMap<String, String>();
+		address.put("id", String.valueOf(backend.Store.nextId()));
+		address.put("uid", String.valueOf(user.id));
+		address.put("name", name);
+		address.put("phone", "13800000000");
+		address.put("address", "北京市朝阳区一号");
+		address.put("proid", "11");
+		address.put("cityid", "1101");
+		address.put("areaid", "110101");
+		backend.UserApi.addresses.add(address);
 		return address;
 	}
 
