@@ -105,9 +105,9 @@ public class HomeFeedTest extends AppTestBase {
 		ListView list = pullList(home).getRefreshableView();
 
 		tapRow(list, 0);
-		Intent product = Shadows.shadowOf(home).getNextStartedActivity();
-		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
-		assertEquals("101", product.getStringExtra("extra.product.id"));
+		ProductDetailActivity product = next(home, ProductDetailActivity.class);
+		idle();
+		assertTrue(visibleTexts(product).toString(), visibleTexts(product).contains("日本东京大阪六日跟团游"));
 
 		tapRow(list, 6);
 		assertNull("a talent row opens nothing", Shadows.shadowOf(home).getNextStartedActivity());
