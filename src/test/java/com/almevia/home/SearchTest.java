@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.almevia.AppTestBase;
 import com.almevia.R;
 import com.almevia.activity.HomeActivity;
+import com.almevia.activity.custom.SubmissionRequirementsActivity;
 import com.almevia.activity.product.ProductDetailActivity;
 import com.almevia.activity.search.SearchHistoryActivity;
 import com.almevia.activity.search.SearchResultActivity;
@@ -78,11 +79,14 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void aSearchWithoutMatchesShowsTheNoResultPanel() {
+	public void aSearchWithoutMatchesShowsTheNoResultPanelAndTheCustomTripLink() {
 		SearchResultActivity result = search(openSearch(), "火星");
 		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_search_none).getVisibility());
 		assertTrue(visibleTexts(result).contains("未搜索到相关的产品"));
 		assertEquals(0, tabs(result).size());
+		result.findViewById(R.id.pageroot).performClick();
+		assertEquals(SubmissionRequirementsActivity.class.getName(),
+				Shadows.shadowOf(result).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
