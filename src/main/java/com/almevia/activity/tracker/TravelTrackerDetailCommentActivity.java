@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.almevia.R;
@@ -98,7 +99,7 @@ public class TravelTrackerDetailCommentActivity extends BaseActivity implements
         HashMap<String, String> params = new HashMap<>();
         params.put("seller_uid", getIntent().getStringExtra(SELLER_UID));
         params.put("page", page + "");
-        ApiClient.post("http://api.travelapp.example/v7/seller/index/morecomment", params, new ResponseCallback(this, "") {
+        ApiClient.post(ApiClient.ApiUrls.sellerCommentsUrl, params, new ResponseCallback(this, "") {
             @Override
             public void onStart() {
                 // The cancelable dialog is shown only when no pull gesture is already showing
@@ -109,9 +110,14 @@ public class TravelTrackerDetailCommentActivity extends BaseActivity implements
             }
 
             @Override
-            public void dealResponseInfo(String content) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 isRefreshing = false;
                 commentListView.onRefreshComplete();
+                super.onSuccess(responseInfo);
+            }
+
+            @Override
+            public void dealResponseInfo(String content) {
                 TravelTrackerComment commentData = JsonUtils.fromJson2(content, TravelTrackerComment.class);
                 // Page 1 replaces the list, and later pages append to it.
                 if (1 == page) {
