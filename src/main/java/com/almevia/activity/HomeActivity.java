@@ -12,6 +12,7 @@ import app.ui.PrefsHelper;
 import com.almevia.R;
 import com.almevia.activity.user.login.LinkUpActivity;
 import com.almevia.base.BaseActivity;
+import com.almevia.fragment.tab.HomeFragment;
 import com.almevia.fragment.tab.DestinationFragment;
 import com.almevia.task.EventKeys;
 import com.almevia.task.TaskApp;
@@ -104,6 +105,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 	private Fragment createTab(int tabId) {
 		switch (tabId) {
+			case R.id.tab_home:
+				return new HomeFragment();
 			case R.id.tab_destination:
 				return new DestinationFragment();
 		}

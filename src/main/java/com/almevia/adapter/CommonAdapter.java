@@ -7,32 +7,30 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-//通用Adapter: 子类只需实现convert
+/**
+ * Adapter for one row layout: the list is kept by reference, so callers change it and call
+ * notifyDataSetChanged. Subclasses fill a row in convert.
+ */
 public abstract class CommonAdapter<T> extends BaseAdapter {
 
-	protected Context context;
-
-	/**
-	 * Kept by reference: callers change the list and then call notifyDataSetChanged.
-	 */
-	protected List<T> list;
-
+	protected Context mContext;
+	protected List<T> mDatas;
 	private int layoutId;
 
-	public CommonAdapter(Context context, List<T> list, int layoutId) {
-		this.context = context;
-		this.list = list;
+	public CommonAdapter(Context context, List<T> datas, int layoutId) {
+		this.mContext = context;
+		this.mDatas = datas;
 		this.layoutId = layoutId;
 	}
 
 	@Override
 	public int getCount() {
-		return list == null ? 0 : list.size();
+		return mDatas == null ? 0 : mDatas.size();
 	}
 
 	@Override
 	public T getItem(int position) {
-		return list.get(position);
+		return mDatas.get(position);
 	}
 
 	@Override
@@ -42,7 +40,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = ViewHolder.obtain(context, convertView, parent, layoutId, position);
+		ViewHolder holder = ViewHolder.obtain(mContext, convertView, parent, layoutId, position);
 		convert(holder, getItem(position));
 		return holder.getRootView();
 	}
