@@ -72,8 +72,13 @@ public class Backend {
                 catalogue = JsonParser.parseReader(new InputStreamReader(
                         Backend.class.getResourceAsStream("/backend/catalogue.json"), StandardCharsets.UTF_8)).getAsJsonObject();
                 AccountApi.register();
-                DestinationsApi.register();
+                UserApi.register();
                 HomeApi.register();
+                CustomApi.register();
+                ProductApi.register();
+                DestinationsApi.register();
+                OrderApi.register();
+                PrepareApi.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", Backend::serve);
                 server.start();

@@ -1,6 +1,6 @@
 // Replacement backend: a stand-in for the app's server at api.tripshop.example, which cannot be had.
-// The destination and travel-tracker (seller) endpoints, on the catalogue's dest_areas, products and
-// dest_products, trackers and tracker_comments.
+// The destination and travel-tracker (seller) endpoints, on the catalogue's dest_areas, products,
+// trackers and tracker_comments.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -18,9 +18,9 @@ import static backend.Backend.ok;
 import static backend.Backend.param;
 
 /**
- * A country belongs to an area and to one tracker circle (cid) and names its products (pids), found in
- * the catalogue's products or dest_products (the same fields); a tracker belongs to a circle and sells
- * the products with its uid. Lists are paged by page (from 1) and length (10 when not sent); the replies
+ * A country belongs to an area and to one tracker circle (cid) and names its products (pids, keys of the
+ * catalogue's products); a tracker belongs to a circle ("" for none) and sells the products with its
+ * uid. Lists are paged by page (from 1) and length (10 when not sent); the replies
  * carry the total count.
  */
 public class DestinationsApi {
@@ -164,18 +164,16 @@ public class DestinationsApi {
 		JsonObject data = tracker(intParam(p, "seller_uid", -1)).deepCopy();
 		data.remove("cid");
 		JsonArray product = new JsonArray();
-		for (String table : new String[] {"products", "dest_products"}) {
-			for (Map.Entry<String, JsonElement> item : Backend.catalogue.getAsJsonObject(table).entrySet()) {
-				JsonObject source = item.getValue().getAsJsonObject();
-				if (source.get("uid").equals(data.get("uid"))) {
-					JsonObject row = new JsonObject();
-					row.addProperty("pid", Integer.parseInt(item.getKey()));
-					for (String key : new String[] {"title", "subtitle", "cover_photo"}) {
-						row.add(key, source.get(key));
-					}
-					row.add("low_price", source.get("price"));
-					product.add(row);
-				}
+		for (Map.Entry<String, JsonElement> item : Backend.catalogue.getAsJsonObject("products").entrySet()) {
+			JsonObject source = item.getValue().getAsJsonObject();
+			if (source.get("uid").equals(data.get("uid"))) {
+				JsonObject row = new JsonObject();
+				row.addProperty("pid", Integer.parseInt(item.getKey()));
+				row.add("title", source.get("title"));
+				row.addProperty("subtitle", source.get("city_names").getAsString() + "出发");
+				row.add("cover_photo", source.get("cover_photo"));
+				row.add("low_price", source.get("price"));
+				product.add(row);
 			}
 		}
 		data.add("product", product);
@@ -224,9 +222,6 @@ public class DestinationsApi {
 		List<JsonObject> products = new ArrayList<JsonObject>();
 		for (JsonElement pid : country.getAsJsonArray("pids")) {
 			JsonObject product = Backend.catalogue.getAsJsonObject("products").getAsJsonObject(pid.getAsString());
-			if (product == null) {
-				product = Backend.catalogue.getAsJsonObject("dest_products").getAsJsonObject(pid.getAsString());
-			}
 			if (type == 0 || type == product.get("type").getAsInt()) {
 				product = product.deepCopy();
 				product.addProperty("pid", Integer.parseInt(pid.getAsString()));
