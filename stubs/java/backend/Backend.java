@@ -73,6 +73,7 @@ public class Backend {
                         Backend.class.getResourceAsStream("/backend/catalogue.json"), StandardCharsets.UTF_8)).getAsJsonObject();
                 AccountApi.register();
                 CustomApi.register();
+                HomeApi.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", Backend::serve);
                 server.start();

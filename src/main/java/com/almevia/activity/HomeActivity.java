@@ -12,6 +12,8 @@ import app.ui.PrefsHelper;
 import com.almevia.R;
 import com.almevia.activity.user.login.LinkUpActivity;
 import com.almevia.base.BaseActivity;
+import com.almevia.fragment.tab.CustomizedFragment;
+import com.almevia.fragment.tab.HomeFragment;
 import com.almevia.task.EventKeys;
 import com.almevia.task.TaskApp;
 import com.umeng.analytics.MobclickAgent;
@@ -103,6 +105,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 	private Fragment createTab(int tabId) {
 		switch (tabId) {
+			case R.id.tab_home:
+				return new HomeFragment();
+			case R.id.tab_customized:
+				return new CustomizedFragment();
 		}
 		return null;
 	}
