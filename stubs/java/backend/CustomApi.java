@@ -3,6 +3,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -15,8 +16,8 @@ import static backend.Backend.ok;
 import static backend.Backend.param;
 
 /**
- * Stewards and the product ids come from the catalogue's "custom" key, the products from its
- * "products" cards; requests are kept in memory.
+ * The catalogue's "custom" key names the stewards (from "trackers") and the products (from the
+ * "products" cards) of the custom tab; requests are kept in memory.
  */
 public class CustomApi {
 
@@ -36,8 +37,8 @@ public class CustomApi {
     }
 
     /**
-     * page, length → CustomizedRes data: one page of the custom products, each made from its
-     * "products" card, the page and the product total, and all stewards.
+     * page, length → CustomizedRes data: one page of the custom products, the page and the product
+     * total, and all stewards.
      */
     static String customMade(Map<String, String> p) {
         int page = Backend.intParam(p, "page", 1);
@@ -68,7 +69,19 @@ public class CustomApi {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("products", products);
         data.put("page", pageInfo);
-        data.put("sellers", custom.getAsJsonArray("sellers"));
+        JsonArray sellers = new JsonArray();
+        for (JsonElement uid : custom.getAsJsonArray("sellers")) {
+            for (JsonElement tracker : Backend.catalogue.getAsJsonArray("trackers")) {
+                if (tracker.getAsJsonObject().get("uid").getAsString().equals(uid.getAsString())) {
+                    JsonObject seller = new JsonObject();
+                    seller.addProperty("uid", uid.getAsString());
+                    seller.add("nickname", tracker.getAsJsonObject().get("nickname"));
+                    seller.add("headphoto", tracker.getAsJsonObject().get("headphoto"));
+                    sellers.add(seller);
+                }
+            }
+        }
+        data.put("sellers", sellers);
         return ok(data);
     }
 

@@ -64,7 +64,7 @@ public class CustomTripTest extends AppTestBase {
 		HomeActivity home = openCustomTab();
 		List<String> texts = visibleTexts(home);
 		assertTrue(texts.contains(home.getString(R.string.customized_page_one)));
-		assertTrue(texts.contains("小林"));
+		assertTrue(texts.contains("东京小林"));
 		ListView products = home.findViewById(R.id.customized_travel);
 		assertEquals(10, products.getAdapter().getCount());
 		assertEquals("法国瑞士意大利十日游", title(products, 0));
@@ -77,10 +77,11 @@ public class CustomTripTest extends AppTestBase {
 		assertEquals("泰国旅游签证", title(products, 11));
 
 		products.getChildAt(11).findViewById(R.id.home_line_bg).performClick();
-		Intent detail = Shadows.shadowOf(home).getNextStartedActivity();
-		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("111", detail.getStringExtra("extra.product.id"));
+		Intent detail = Shadows.shadowOf(home).peekNextStartedActivity();
 		assertTrue(detail.getBooleanExtra("extra_is_from_customized", false));
+		ProductDetailActivity product = next(home, ProductDetailActivity.class);
+		idle();
+		assertTrue(visibleTexts(product).contains("泰国旅游签证"));
 
 		products.getChildAt(11).findViewById(R.id.iv_line_head).performClick();
 		Intent steward = Shadows.shadowOf(home).getNextStartedActivity();
@@ -89,9 +90,9 @@ public class CustomTripTest extends AppTestBase {
 
 		android.support.v7.widget.RecyclerView stewards = home.findViewById(R.id.customized_travelmanager);
 		stewards.getChildAt(1).performClick();
-		steward = Shadows.shadowOf(home).getNextStartedActivity();
-		assertEquals(TravelTrackerDetailActivity.class.getName(), steward.getComponent().getClassName());
-		assertEquals("12", steward.getStringExtra("seller_uid"));
+		TravelTrackerDetailActivity tracker = next(home, TravelTrackerDetailActivity.class);
+		idle();
+		assertTrue(visibleTexts(tracker).contains("京都阿部"));
 	}
 
 	@Test
