@@ -27,11 +27,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.ui.PrefsHelper;
 import backend.CustomApi;
-
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,9 +103,10 @@ public class CustomTripTest extends AppTestBase {
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");
 		tab.onPullUpToRefresh(pull);
-		idle();
+		String failure = home.getString(R.string.http_request_failure);
+		idleUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
 		System.setProperty("http.proxyPort", port);
-		assertEquals(home.getString(R.string.http_request_failure), ShadowToast.getTextOfLatestToast());
+		assertEquals(failure, ShadowToast.getTextOfLatestToast());
 
 		tab.onPullUpToRefresh(pull);
 		idleUntilProducts(home, 12);
