@@ -21,6 +21,7 @@ import com.almevia.activity.user.login.LinkUpActivity;
 import com.almevia.activity.user.setting.UserInfoActivity;
 import com.almevia.activity.user.setting.UserSettingActivity;
 import com.almevia.base.BaseActivity;
+import com.almevia.fragment.tab.CustomizedFragment;
 import com.almevia.fragment.tab.HomeFragment;
 import com.almevia.fragment.tab.DestinationFragment;
 import com.almevia.task.EventKeys;
@@ -127,6 +128,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		switch (tabId) {
 			case R.id.tab_home:
 				return new HomeFragment();
+			case R.id.tab_customized:
+				return new CustomizedFragment();
 			case R.id.tab_destination:
 				return new DestinationFragment();
 		}
