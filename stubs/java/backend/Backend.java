@@ -73,6 +73,11 @@ public class Backend {
                         Backend.class.getResourceAsStream("/backend/catalogue.json"), StandardCharsets.UTF_8)).getAsJsonObject();
                 AccountApi.register();
                 PrepareApi.register();
+                UserApi.register();
+                HomeApi.register();
+                CustomApi.register();
+                ProductApi.register();
+                DestinationsApi.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", Backend::serve);
                 server.start();

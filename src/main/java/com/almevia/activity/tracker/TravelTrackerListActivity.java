@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.almevia.R;
 import com.almevia.adapter.CommonAdapter;
@@ -28,7 +29,6 @@ import com.almevia.task.TaskApp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 旅行管家列表
@@ -83,10 +83,10 @@ public class TravelTrackerListActivity extends BaseActivity implements PullToRef
 
     public List<TravelTracker.DataEntity.SellerEntity> seller;
     private void getDataFromNet() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("page", ""+page);
         params.put("cid", getIntent().getStringExtra(CID));
-        ApiClient.request("http://api.tourapp.example/v7/seller/index/sellerlist", params, new ResponseCallback(TravelTrackerListActivity.this, "") {
+        ApiClient.post(ApiClient.ApiUrls.sellerListUrl, params, new ResponseCallback(TravelTrackerListActivity.this, "") {
             @Override
             public void onStart() {
                 if (!isRefreshing)
@@ -94,9 +94,14 @@ public class TravelTrackerListActivity extends BaseActivity implements PullToRef
             }
 
             @Override
-            public void dealResponseInfo(String result) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 isRefreshing = false;
                 listView.onRefreshComplete();
+                super.onSuccess(responseInfo);
+            }
+
+            @Override
+            public void dealResponseInfo(String result) {
                 if(1 == page) {
                     seller.clear();
                 }
