@@ -10,8 +10,9 @@ import android.widget.TextView;
 import app.ui.PrefsHelper;
 
 import com.almevia.R;
-import com.almevia.activity.prepare.PrepareCardsActivity;
 import com.almevia.activity.user.AboutAlmeviaActivity;
+import com.almevia.activity.order.MyOrderListActivity;
+import com.almevia.activity.prepare.PrepareCardsActivity;
 import com.almevia.activity.user.AddAddressActivity;
 import com.almevia.activity.user.MyRedEnvelopesActivity;
 import com.almevia.activity.user.PassengerListActivity;
@@ -56,8 +57,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/** The "My" tab's entries below the head; each needs a login, as the head does. */
-	private static final int[] MY_ENTRIES = {R.id.my_coupon, R.id.my_common,
-			R.id.my_address, R.id.my_message, R.id.my_set, R.id.my_about, R.id.my_prepare};
+	private static final int[] MY_ENTRIES = {R.id.my_order, R.id.my_prepare, R.id.my_coupon, R.id.my_common,
+			R.id.my_address, R.id.my_message, R.id.my_set, R.id.my_about};
 
 	@Override
 	public void onClick(View v) {
@@ -142,6 +143,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.my_head:
 				intent.setClass(this, UserInfoActivity.class);
 				break;
+			case R.id.my_order:
+				MobclickAgent.onEvent(this, EventKeys.MY_ORDER);
+				intent.setClass(this, MyOrderListActivity.class);
+				break;
+			case R.id.my_prepare:
+				intent.setClass(this, PrepareCardsActivity.class);
+				break;
 			case R.id.my_coupon:
 				MobclickAgent.onEvent(this, EventKeys.MY_COUPON);
 				intent.setClass(this, MyRedEnvelopesActivity.class);
@@ -165,9 +173,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.my_about:
 				MobclickAgent.onEvent(this, EventKeys.MY_ABOUT);
 				intent.setClass(this, AboutAlmeviaActivity.class);
-				break;
-			case R.id.my_prepare:
-				intent.setClass(this, PrepareCardsActivity.class);
 				break;
 		}
 		startActivity(intent);
