@@ -2,6 +2,7 @@ package dao;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -45,6 +46,24 @@ public class UserDao extends SQLiteOpenHelper {
 
 	public void saveUser(User user) {
 		save(getWritableDatabase(), user);
+	}
+
+	/** The saved user, or null. */
+	public User getUser(String username) {
+		Cursor cursor = getReadableDatabase().query(TABLE, new String[] { "nick", "avatar" }, "username = ?",
+				new String[] { username }, null, null, null);
+		try {
+			if (!cursor.moveToFirst()) {
+				return null;
+			}
+			User user = new User();
+			user.setUsername(username);
+			user.setNick(cursor.getString(0));
+			user.setAvatar(cursor.getString(1));
+			return user;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	private static void save(SQLiteDatabase db, User user) {

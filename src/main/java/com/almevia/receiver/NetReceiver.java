@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.ui.NetworkUtils;
 
 import com.almevia.task.AppState;
-import com.umeng.update.c_2;
+import com.umeng.update.UmengUpdateAgent;
 
 /**
  * @Description: 网络监听广播
@@ -24,7 +24,7 @@ public class NetReceiver extends BroadcastReceiver{
 
 			NetworkUtils.refreshNetwork();
 
-			c_2.c(context);
+			UmengUpdateAgent.update(context);
 		}
 	}
 

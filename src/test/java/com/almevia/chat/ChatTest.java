@@ -1,0 +1,210 @@
+package com.almevia.chat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.almevia.AppTestBase;
+import com.almevia.R;
+import com.almevia.activity.HomeActivity;
+import com.almevia.im.at.ChatActivity;
+import com.almevia.im.at.ShowBigImage;
+import com.almevia.im.utils.LoginHelper;
+import com.almevia.task.AppState;
+import com.almevia.task.TaskApp;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.ui.PrefsHelper;
+import backend.Store;
+import chat.AppDataManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest extends AppTestBase {
+
+	private HomeActivity home;
+	private Store.User steward;
+
+	@Before
+	public void openHome() {
+		TaskApp.dataManager = new AppDataManager();
+		PrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
+		steward = Store.addUser("s" + System.nanoTime(), "pw", "管家小安");
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+	}
+
+	@After
+	public void networkBack() {
+		AppState.networkAvailable = true;
+	}
+
+	/** The message button's call, as the tracker detail makes it for its steward. */
+	private ChatActivity messageSteward() {
+		LoginHelper.login2(home, home, steward.id + "", steward.nikename, null);
+		idle();
+		return next(home, ChatActivity.class);
+	}
+
+	private static File picture(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	private static ImageView row(ChatActivity chat, int position) {
+		ListView list = (ListView) chat.findViewById(R.id.chat_list);
+		return (ImageView) list.getChildAt(position).findViewById(R.id.iv_chat_picture);
+	}
+
+	private static ImageView bigImage(ShowBigImage big) {
+		return (ImageView) ((FrameLayout) big.findViewById(R.id.fl_big_image)).getChildAt(0);
+	}
+
+	@Test
+	public void chatOpensAfterLoginAndKeepsTheSentText() {
+		signIn(home);
+		ChatActivity chat = messageSteward();
+		assertTrue(AppDataManager.getInstance().isLoggedIn());
+		assertTrue(visibleTexts(chat).contains("管家小安"));
+
+		EditText message = (EditText) chat.findViewById(R.id.et_chat_message);
+		message.setText("   ");
+		chat.findViewById(R.id.btn_chat_send).performClick();
+		idle();
+		assertEquals(0, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
+
+		message.setText("请问行程几天？");
+		chat.findViewById(R.id.btn_chat_send).performClick();
+		idle();
+		assertTrue(visibleTexts(chat).contains("请问行程几天？"));
+		assertEquals("", message.getText().toString());
+
+		chat.finish();
+		assertTrue(visibleTexts(messageSteward()).contains("请问行程几天？"));
+	}
+
+	@Test
+	public void aChatUserTheServerDoesNotKnowIsTold() {
+		PrefsHelper.putBoolean2(home, "islogin", true);
+		PrefsHelper.putString2(home, "uid", "999999");
+		PrefsHelper.putString2(home, "nikename", "nobody");
+		LoginHelper.login2(home, home, steward.id + "", steward.nikename, null);
+		idle();
+		assertEquals("聊天服务器登录失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
+		assertFalse(AppDataManager.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void aSentImageShowsItsThumbnailAndOpensTheBigImage() throws Exception {
+		signIn(home);
+		ChatActivity chat = messageSteward();
+		chat.findViewById(R.id.btn_chat_picture).performClick();
+		Intent pick = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("trip.png"))));
+		idle();
+
+		ImageView thumbnail = row(chat, 0);
+		assertNotNull(thumbnail.getDrawable());
+		thumbnail.performClick();
+		ShowBigImage big = next(chat, ShowBigImage.class);
+		idle();
+		assertNotNull(bigImage(big).getDrawable());
+	}
+
+	@Test
+	public void aReceivedImageIsFetchedAndItsBigImageDownloaded() throws Exception {
+		final Store.User user = signIn(home);
+		EMChatManager.getInstance().login(steward.id + "", "pw", new Quiet());
+		idle();
+		EMChatManager.getInstance().sendMessage(EMMessage.createImageSendMessage(picture("hotel.png").getPath(), user.id + ""), new Quiet());
+		idle();
+
+		ChatActivity chat = messageSteward();
+		idle();
+		ImageView thumbnail = row(chat, 0);
+		assertNotNull(thumbnail.getDrawable());
+		thumbnail.performClick();
+		Intent intent = Shadows.shadowOf(chat).peekNextStartedActivity();
+		assertNotNull(intent.getStringExtra("remotepath"));
+		ShowBigImage big = next(chat, ShowBigImage.class);
+		idle();
+		assertNotNull(bigImage(big).getDrawable());
+	}
+
+	@Test
+	public void aNetworkChangeRunsTheReceiversCheck() {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		final int[] checks = { 0 };
+		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
+			@Override
+			public void onUpdateReturned(int updateStatus, UpdateResponse updateResponse) {
+				checks[0]++;
+			}
+		});
+
+		Shadows.shadowOf(manager).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		assertFalse(AppState.networkAvailable);
+		assertEquals(app.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
+
+		Shadows.shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		assertTrue(AppState.networkAvailable);
+		assertEquals(1, checks[0]);
+	}
+
+	private static class Quiet implements EMCallBack {
+		@Override
+		public void onSuccess() {
+		}
+
+		@Override
+		public void onError(int code, String message) {
+		}
+
+		@Override
+		public void onProgress(int progress, String status) {
+		}
+	}
+}
