@@ -1,6 +1,5 @@
 package com.almevia.im.at;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -210,7 +209,7 @@ public class ChatActivity extends BaseActivity {
 				picture.setImageDrawable(null);
 				picture.setOnClickListener(null);
 				new ChatImageTask().execute(thumbPath, localPath, message.getRemoteUrl(), message.getChatType(), picture,
-						(Activity) ChatActivity.this, message);
+						ChatActivity.this, message);
 			}
 		}
 	}
