@@ -78,6 +78,7 @@ public class Backend {
                 ProductApi.register();
                 DestinationsApi.register();
                 OrderApi.register();
+                PrepareApi.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", Backend::serve);
                 server.start();
