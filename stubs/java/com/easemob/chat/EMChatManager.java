@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.PathUtil;
+import com.google.gson.JsonElement;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,9 +61,15 @@ public class EMChatManager {
 		});
 	}
 
+	/** An app user, or a steward (a tracker of the backend's catalogue). */
 	private static boolean isKnownUser(String username) {
 		try {
 			int id = Integer.parseInt(username);
+			for (JsonElement tracker : backend.Backend.catalogue.getAsJsonArray("trackers")) {
+				if (tracker.getAsJsonObject().get("uid").getAsInt() == id) {
+					return true;
+				}
+			}
 			synchronized (backend.Store.class) {
 				return backend.Store.users.containsKey(id);
 			}

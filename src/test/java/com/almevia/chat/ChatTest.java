@@ -8,17 +8,23 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.almevia.AppTestBase;
 import com.almevia.R;
 import com.almevia.activity.HomeActivity;
 import com.almevia.im.at.ChatActivity;
 import com.almevia.im.at.ShowBigImage;
-import com.almevia.im.utils.LoginHelper;
+import com.almevia.activity.product.DestinationDetailActivity;
+import com.almevia.activity.tracker.TravelTrackerDetailActivity;
+import com.almevia.activity.tracker.TravelTrackerListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.almevia.task.AppState;
 import com.almevia.task.TaskApp;
 import com.easemob.EMCallBack;
@@ -43,7 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.ui.PrefsHelper;
-import backend.Store;
 import chat.AppDataManager;
 
 import static org.junit.Assert.assertEquals;
@@ -55,13 +60,12 @@ import static org.junit.Assert.assertTrue;
 public class ChatTest extends AppTestBase {
 
 	private HomeActivity home;
-	private Store.User steward;
+	private TravelTrackerDetailActivity tracker;
 
 	@Before
 	public void openHome() {
 		TaskApp.dataManager = new AppDataManager();
 		PrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
-		steward = Store.addUser("s" + System.nanoTime(), "pw", "管家小安");
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 
@@ -70,11 +74,48 @@ public class ChatTest extends AppTestBase {
 		AppState.networkAvailable = true;
 	}
 
-	/** The message button's call, as the tracker detail makes it for its steward. */
-	private ChatActivity messageSteward() {
-		LoginHelper.login2(home, home, steward.id + "", steward.nikename, null);
+	/** Japan's first steward (东京小林, uid 201): destination tab, the country, its trackers. */
+	private TravelTrackerDetailActivity steward() {
+		home.findViewById(R.id.tab_destination).performClick();
 		idle();
-		return next(home, ChatActivity.class);
+		View japan = find(home.getWindow().getDecorView(), "日本");
+		while (!japan.hasOnClickListeners()) {
+			japan = (View) japan.getParent();
+		}
+		japan.performClick();
+		DestinationDetailActivity country = next(home, DestinationDetailActivity.class);
+		idle();
+		country.findViewById(R.id.rl_travel_list).performClick();
+		TravelTrackerListActivity trackers = next(country, TravelTrackerListActivity.class);
+		idle();
+		ListView list = ((PullToRefreshListView) trackers.findViewById(R.id.lv_traveler)).getRefreshableView();
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		TravelTrackerDetailActivity detail = next(trackers, TravelTrackerDetailActivity.class);
+		idle();
+		return detail;
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The tracker detail's message button. */
+	private ChatActivity messageSteward() {
+		if (tracker == null) {
+			tracker = steward();
+		}
+		tracker.findViewById(R.id.iv_travel_detail_message).performClick();
+		idle();
+		return next(tracker, ChatActivity.class);
 	}
 
 	private static File picture(String name) throws Exception {
@@ -101,7 +142,7 @@ public class ChatTest extends AppTestBase {
 		signIn(home);
 		ChatActivity chat = messageSteward();
 		assertTrue(AppDataManager.getInstance().isLoggedIn());
-		assertTrue(visibleTexts(chat).contains("管家小安"));
+		assertTrue(visibleTexts(chat).contains("东京小林"));
 
 		EditText message = (EditText) chat.findViewById(R.id.et_chat_message);
 		message.setText("   ");
@@ -124,7 +165,7 @@ public class ChatTest extends AppTestBase {
 		PrefsHelper.putBoolean2(home, "islogin", true);
 		PrefsHelper.putString2(home, "uid", "999999");
 		PrefsHelper.putString2(home, "nikename", "nobody");
-		LoginHelper.login2(home, home, steward.id + "", steward.nikename, null);
+		steward().findViewById(R.id.iv_travel_detail_message).performClick();
 		idle();
 		assertEquals("聊天服务器登录失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
 		assertFalse(AppDataManager.getInstance().isLoggedIn());
@@ -150,8 +191,8 @@ public class ChatTest extends AppTestBase {
 
 	@Test
 	public void aReceivedImageIsFetchedAndItsBigImageDownloaded() throws Exception {
-		final Store.User user = signIn(home);
-		EMChatManager.getInstance().login(steward.id + "", "pw", new Quiet());
+		backend.Store.User user = signIn(home);
+		EMChatManager.getInstance().login("201", "pw", new Quiet());
 		idle();
 		EMChatManager.getInstance().sendMessage(EMMessage.createImageSendMessage(picture("hotel.png").getPath(), user.id + ""), new Quiet());
 		idle();

@@ -71,7 +71,9 @@ public class ChatActivity extends BaseActivity {
 			}
 		});
 		toChatUsername = getIntent().getStringExtra("userId");
-		User user = new UserDao(this).getUser(toChatUsername);
+		UserDao dao = new UserDao(this);
+		User user = dao.getUser(toChatUsername);
+		dao.close();
 		toChatNick = user != null && !TextUtils.isEmpty(user.getNick()) ? user.getNick() : toChatUsername;
 		title.setText(toChatNick);
 		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
