@@ -16,8 +16,8 @@ import static backend.Backend.ok;
 import static backend.Backend.param;
 
 /**
- * A product's detail is its catalogue card ("products", when the home feed lists it) overlaid by its
- * entry in "product_details"; its comments are "product_comments" by product id, 10 to a page.
+ * A product's detail is its catalogue card ("products", when the home feed lists it) with its seller
+ * from "trackers" by the card's uid, overlaid by its entry in "product_details"; its comments are "product_comments" by product id, 10 to a page.
  */
 public class ProductApi {
 
@@ -124,6 +124,19 @@ public class ProductApi {
 			JsonArray photos = new JsonArray();
 			photos.add(card.get("cover_photo"));
 			data.add("product_photo_list", photos);
+		}
+		JsonArray trackers = Backend.catalogue.getAsJsonArray("trackers");
+		for (int i = 0; trackers != null && data.has("uid") && i < trackers.size(); i++) {
+			JsonObject tracker = trackers.get(i).getAsJsonObject();
+			if (tracker.get("uid").getAsString().equals(data.get("uid").getAsString())) {
+				JsonObject user = new JsonObject();
+				user.add("id", tracker.get("uid"));
+				user.add("name", tracker.get("nickname"));
+				user.add("coverphoto", tracker.get("headphoto"));
+				user.add("introduce", tracker.get("introduce"));
+				user.add("star", tracker.get("star"));
+				data.add("user", user);
+			}
 		}
 		if (details != null && details.has(id)) {
 			for (Map.Entry<String, JsonElement> field : details.getAsJsonObject(id).entrySet()) {

@@ -50,7 +50,7 @@ public class ProductDetailTest extends AppTestBase {
 	public void eachProductTypeShowsItsOwnBody() {
 		List<String> tour = visibleTexts(open("101"));
 		assertTrue(tour.contains("日本东京大阪六日跟团游"));
-		assertTrue(tour.contains("东京小林"));
+		assertTrue(tour.contains("小林"));
 		assertTrue(tour.contains("第1天"));
 		assertTrue(visibleTexts(open("102")).contains("上海浦东-东京成田"));
 		assertTrue(visibleTexts(open("102")).contains("札幌京王广场酒店"));
@@ -221,7 +221,7 @@ public class ProductDetailTest extends AppTestBase {
 		detail.findViewById(R.id.iv_tracker_head).performClick();
 		TravelTrackerDetailActivity seller = next(detail, TravelTrackerDetailActivity.class);
 		idle();
-		assertTrue(visibleTexts(seller).contains("东京小林"));
+		assertTrue(visibleTexts(seller).contains("小林"));
 	}
 
 	@Test
