@@ -59,7 +59,8 @@ public class Store {
     public static final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
     public static final List<Coupon> coupons = new ArrayList<Coupon>();
 
-    private static int lastId;
+    /** Ids handed out start above the catalogue's own ids (trackers are chat users too). */
+    private static int lastId = 100000;
 
     public static synchronized int nextId() {
         return ++lastId;
