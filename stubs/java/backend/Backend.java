@@ -74,6 +74,8 @@ public class Backend {
                 AccountApi.register();
                 UserApi.register();
                 HomeApi.register();
+                CustomApi.register();
+                ProductApi.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", Backend::serve);
                 server.start();

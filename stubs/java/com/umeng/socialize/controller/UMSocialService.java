@@ -2,21 +2,56 @@
  * Stand-in for Umeng social (com.umeng.socialize), which no registry here serves: third-party
  * sign-in. No platform is reached; each platform hands back one stand-in identity per install
  * (kept in the app's prefs), so signing in again with a platform gives the same account.
+ * share() hands the title, text and link to the system share sheet (the picture goes by its address
+ * in the text); no platform sign-in (SSO) waits for a result, so c().a(requestCode) finds no handler.
  */
 package com.umeng.socialize.controller;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.UUID;
 
 public class UMSocialService {
+
+	/** The SSO handlers by request code: none, since no platform sign-in runs in an activity. */
+	public static class Config {
+		public UMSsoHandler a(int requestCode) {
+			return null;
+		}
+	}
+
+	private final Config config = new Config();
+
+	public Config c() {
+		return config;
+	}
+
+	public void share(Activity activity, String imageUrl, String targetUrl, String title, String text) {
+		StringBuilder body = new StringBuilder();
+		if (!TextUtils.isEmpty(text)) {
+			body.append(text).append('\n');
+		}
+		body.append(targetUrl);
+		if (!TextUtils.isEmpty(imageUrl)) {
+			body.append('\n').append(imageUrl);
+		}
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("text/plain");
+		send.putExtra(Intent.EXTRA_SUBJECT, title);
+		send.putExtra(Intent.EXTRA_TEXT, body.toString());
+		activity.startActivity(Intent.createChooser(send, title));
+	}
 
 	/**
 	 * Answers on the main thread with uid, access_token, screen_name and profile_image_url.
