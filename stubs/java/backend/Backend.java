@@ -76,6 +76,9 @@ public class Backend {
                 HomeApi.register();
                 CustomApi.register();
                 ProductApi.register();
+                DestinationsApi.register();
+                OrderApi.register();
+                PrepareApi.register();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", Backend::serve);
                 server.start();

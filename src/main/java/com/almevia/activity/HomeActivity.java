@@ -11,6 +11,8 @@ import app.ui.PrefsHelper;
 
 import com.almevia.R;
 import com.almevia.activity.user.AboutAlmeviaActivity;
+import com.almevia.activity.order.MyOrderListActivity;
+import com.almevia.activity.prepare.PrepareCardsActivity;
 import com.almevia.activity.user.AddAddressActivity;
 import com.almevia.activity.user.MyFavoritesActivity;
 import com.almevia.activity.user.MyRedEnvelopesActivity;
@@ -21,6 +23,7 @@ import com.almevia.activity.user.setting.UserInfoActivity;
 import com.almevia.activity.user.setting.UserSettingActivity;
 import com.almevia.base.BaseActivity;
 import com.almevia.fragment.tab.HomeFragment;
+import com.almevia.fragment.tab.DestinationFragment;
 import com.almevia.task.EventKeys;
 import com.almevia.task.TaskApp;
 import com.umeng.analytics.MobclickAgent;
@@ -55,8 +58,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/** The "My" tab's entries below the head; each needs a login, as the head does. */
-	private static final int[] MY_ENTRIES = {R.id.my_collect, R.id.my_coupon, R.id.my_common,
-			R.id.my_address, R.id.my_message, R.id.my_set, R.id.my_about};
+	private static final int[] MY_ENTRIES = {R.id.my_collect, R.id.my_order, R.id.my_prepare, R.id.my_coupon,
+			R.id.my_common, R.id.my_address, R.id.my_message, R.id.my_set, R.id.my_about};
 
 	@Override
 	public void onClick(View v) {
@@ -125,6 +128,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		switch (tabId) {
 			case R.id.tab_home:
 				return new HomeFragment();
+			case R.id.tab_destination:
+				return new DestinationFragment();
 		}
 		return null;
 	}
@@ -142,6 +147,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.my_collect:
 				MobclickAgent.onEvent(this, EventKeys.MY_COLLECT);
 				intent.setClass(this, MyFavoritesActivity.class);
+				break;
+			case R.id.my_order:
+				MobclickAgent.onEvent(this, EventKeys.MY_ORDER);
+				intent.setClass(this, MyOrderListActivity.class);
+				break;
+			case R.id.my_prepare:
+				intent.setClass(this, PrepareCardsActivity.class);
 				break;
 			case R.id.my_coupon:
 				MobclickAgent.onEvent(this, EventKeys.MY_COUPON);

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.Map;
 
 import app.ui.PrefsHelper;
 import backend.Store;
@@ -116,7 +115,9 @@ public class TravellerAddressTest extends AppTestBase {
 		row.getChildAt(1).performClick();
 		idle();
 		assertEquals(0, rows.getAdapter().getCount());
-		assertTrue(backend.UserApi.guests.isEmpty());
+		for (backend.OrderApi.Guest guest : backend.OrderApi.guests) {
+			assertTrue(guest.uid != user.id);
+		}
 	}
 
 	@Test
@@ -170,9 +171,9 @@ public class TravellerAddressTest extends AppTestBase {
 		address.findViewById(R.id.save).performClick();
 		idle();
 		assertTrue(address.isFinishing());
-		Map<String, String> saved = backend.UserApi.addresses.get(0);
-		assertEquals(String.valueOf(user.id), saved.get("uid"));
-		assertEquals("福田区", saved.get("area"));
+		backend.OrderApi.Address saved = backend.OrderApi.addresses.get(backend.OrderApi.addresses.size() - 1);
+		assertEquals(user.id, saved.uid);
+		assertEquals("福田区", saved.area);
 
 	}
 }
