@@ -1,6 +1,6 @@
 // Replacement backend: a stand-in for the app's server at api.tripshop.example, which cannot be had.
-// The user centre endpoints: profile and head picture, favourites, coupons, system messages,
-// saving and deleting travellers (OrderApi keeps them), and the region tree.
+// The user centre endpoints: profile and head picture, favourites, coupons, system messages, travellers,
+// addresses and the region tree.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,12 +39,30 @@ public class UserApi {
         public String nickname = "";
     }
 
+    /** A traveller as domain.order.Guest reads it. */
+    public static class Guest {
+        public int id;
+        public String name;
+        public String xing;
+        public String ming;
+        public String sex;
+        public String date;
+        public String id_card;
+        public String passport_card;
+        public String pass_card;
+        public String taiwan_card;
+        public transient int uid;
+    }
+
     /** The real names users gave in their profile, by uid (login data carries none). */
     static final Map<Integer, String> realNames = new HashMap<Integer, String>();
     /** Uploaded head pictures (JPEG bytes), by their URL. */
     static final Map<String, byte[]> headPhotos = new HashMap<String, byte[]>();
     /** The inbox of each user, made from the catalogue's messages on the first look. */
     static final Map<Integer, List<Message>> messages = new HashMap<Integer, List<Message>>();
+    public static final List<Guest> guests = new ArrayList<Guest>();
+    /** Addresses as GetAddressInfo.DataEntity reads them, with the owner's uid. */
+    public static final List<Map<String, String>> addresses = new ArrayList<Map<String, String>>();
 
     public static void register() {
         Backend.route("/v7/ucenter/info/getDetailInfo", UserApi::detailInfo);
@@ -54,8 +73,11 @@ public class UserApi {
         Backend.route("/v7/ucenter/coupon/getcoupon", UserApi::coupons);
         Backend.route("/v7/ucenter/msg/getsystem", UserApi::systemMessages);
         Backend.route("/ucenter/msg/getDetailById", UserApi::messageDetail);
+        Backend.route("/v7/ucenter/index/getGuests", UserApi::guestList);
         Backend.route("/v7/ucenter/index/addGuests", UserApi::saveGuest);
         Backend.route("/v7/ucenter/index/delGuests", UserApi::deleteGuest);
+        Backend.route("/v7/ucenter/address/save", UserApi::saveAddress);
+        Backend.route("/v7/ucenter/address/getInfo", UserApi::addressInfo);
         Backend.route("/v7/tools/city/getAreaList", UserApi::areaList);
     }
 
@@ -227,23 +249,35 @@ public class UserApi {
         return inbox;
     }
 
-    /**
-     * uid, authcode, the Guest fields, and id to change one → AddPassengerResp.Data. The travellers
-     * are OrderApi's, which lists them (getGuests) for both the user centre and the order.
-     */
+    /** uid, authcode → the user's travellers. */
+    static String guestList(Map<String, String> p) {
+        return ok(guestsOf(Backend.auth(p).id));
+    }
+
+    private static List<Guest> guestsOf(int uid) {
+        List<Guest> mine = new ArrayList<Guest>();
+        for (Guest guest : guests) {
+            if (guest.uid == uid) {
+                mine.add(guest);
+            }
+        }
+        return mine;
+    }
+
+    /** uid, authcode, the Guest fields, and id to change one → AddPassengerResp.Data. */
     static String saveGuest(Map<String, String> p) {
         Store.User user = Backend.auth(p);
         if (param(p, "name").isEmpty() || param(p, "xing").isEmpty() || param(p, "ming").isEmpty()) {
             throw fail(400, "请填写姓名和姓名拼音");
         }
-        OrderApi.Guest guest;
+        Guest guest = null;
         if (!param(p, "id").isEmpty()) {
             guest = guest(user.id, Backend.intParam(p, "id", -1));
         } else {
-            guest = new OrderApi.Guest();
+            guest = new Guest();
             guest.id = Store.nextId();
             guest.uid = user.id;
-            OrderApi.guests.add(guest);
+            guests.add(guest);
         }
         guest.name = param(p, "name");
         guest.xing = param(p, "xing");
@@ -262,27 +296,71 @@ public class UserApi {
 
     /** uid, authcode, id → removes that traveller of the user. */
     static String deleteGuest(Map<String, String> p) {
-        OrderApi.Guest guest = guest(Backend.auth(p).id, Backend.intParam(p, "id", -1));
-        OrderApi.guests.remove(guest);
+        Guest guest = guest(Backend.auth(p).id, Backend.intParam(p, "id", -1));
+        guests.remove(guest);
         Map<String, String> data = new HashMap<String, String>();
         data.put("rs", "1");
         data.put("contact_id", String.valueOf(guest.id));
         return ok(data);
     }
 
-    private static OrderApi.Guest guest(int uid, int id) {
-        OrderApi.Guest guest = OrderApi.guest(uid, id);
-        if (guest == null) {
-            throw fail(404, "旅客不存在");
+    private static Guest guest(int uid, int id) {
+        for (Guest guest : guests) {
+            if (guest.uid == uid && guest.id == id) {
+                return guest;
+            }
         }
-        return guest;
+        throw fail(404, "旅客不存在");
     }
 
     /**
-     * The province, city and district names of the ids, or null when they do not name one district
-     * (OrderApi's address save names the area with them).
+     * uid, authcode, name, phone, address, zipcode, proid, cityid, areaid, and id to change one →
+     * saves the address; the region ids must name one district of the tree.
      */
-    static String[] regionNames(String proid, String cityid, String areaid) {
+    static String saveAddress(Map<String, String> p) {
+        Store.User user = Backend.auth(p);
+        Map<String, String> address;
+        if (!param(p, "id").isEmpty()) {
+            address = address(user.id, param(p, "id"));
+        } else {
+            address = new LinkedHashMap<String, String>();
+            address.put("id", String.valueOf(Store.nextId()));
+            address.put("uid", String.valueOf(user.id));
+        }
+        String[] names = regionNames(param(p, "proid"), param(p, "cityid"), param(p, "areaid"));
+        if (names == null) {
+            throw fail(400, "请选择所在地区");
+        }
+        for (String key : new String[]{"name", "phone", "address", "zipcode", "proid", "cityid", "areaid"}) {
+            address.put(key, param(p, key));
+        }
+        address.put("province", names[0]);
+        address.put("city", names[1]);
+        address.put("area", names[2]);
+        if (!addresses.contains(address)) {
+            addresses.add(address);
+        }
+        return ok(message("保存成功"));
+    }
+
+    /** uid, authcode, aid → GetAddressInfo.DataEntity. */
+    static String addressInfo(Map<String, String> p) {
+        Map<String, String> data = new LinkedHashMap<String, String>(address(Backend.auth(p).id, param(p, "aid")));
+        data.remove("uid");
+        return ok(data);
+    }
+
+    private static Map<String, String> address(int uid, String id) {
+        for (Map<String, String> address : addresses) {
+            if (address.get("uid").equals(String.valueOf(uid)) && address.get("id").equals(id)) {
+                return address;
+            }
+        }
+        throw fail(404, "地址不存在");
+    }
+
+    /** The province, city and district names of the ids, or null when they do not name one district. */
+    private static String[] regionNames(String proid, String cityid, String areaid) {
         for (JsonElement province : Backend.catalogue.getAsJsonArray("areas")) {
             if (!province.getAsJsonObject().get("proid").getAsString().equals(proid)) {
                 continue;

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Map;
 
 import app.ui.PrefsHelper;
 import backend.Store;
@@ -115,7 +116,7 @@ public class TravellerAddressTest extends AppTestBase {
 		row.getChildAt(1).performClick();
 		idle();
 		assertEquals(0, rows.getAdapter().getCount());
-		for (backend.OrderApi.Guest guest : backend.OrderApi.guests) {
+		for (backend.UserApi.Guest guest : backend.UserApi.guests) {
 			assertTrue(guest.uid != user.id);
 		}
 	}
@@ -171,9 +172,9 @@ public class TravellerAddressTest extends AppTestBase {
 		address.findViewById(R.id.save).performClick();
 		idle();
 		assertTrue(address.isFinishing());
-		backend.OrderApi.Address saved = backend.OrderApi.addresses.get(backend.OrderApi.addresses.size() - 1);
-		assertEquals(user.id, saved.uid);
-		assertEquals("福田区", saved.area);
+		Map<String, String> saved = backend.UserApi.addresses.get(backend.UserApi.addresses.size() - 1);
+		assertEquals(String.valueOf(user.id), saved.get("uid"));
+		assertEquals("福田区", saved.get("area"));
 
 	}
 }
