@@ -16,7 +16,8 @@ import static backend.Backend.ok;
 import static backend.Backend.param;
 
 /**
- * Products and stewards come from the catalogue's "custom" key; requests are kept in memory.
+ * The catalogue's "custom" key names the stewards (from "trackers") and the products (from the
+ * "products" cards) of the custom tab; requests are kept in memory.
  */
 public class CustomApi {
 
@@ -36,8 +37,8 @@ public class CustomApi {
     }
 
     /**
-     * page, length → CustomizedRes data: one page of products, each with its steward's photo, the
-     * page and the product total, and all stewards.
+     * page, length → CustomizedRes data: one page of the custom products, the page and the product
+     * total, and all stewards.
      */
     static String customMade(Map<String, String> p) {
         int page = Backend.intParam(p, "page", 1);
@@ -46,24 +47,40 @@ public class CustomApi {
             throw fail(400, "参数错误");
         }
         JsonObject custom = Backend.catalogue.getAsJsonObject("custom");
-        JsonArray sellers = custom.getAsJsonArray("sellers");
-        JsonArray all = custom.getAsJsonArray("products");
+        JsonObject cards = Backend.catalogue.getAsJsonObject("products");
+        JsonArray ids = custom.getAsJsonArray("products");
         JsonArray products = new JsonArray();
-        for (int i = (page - 1) * length; i < Math.min(all.size(), page * length); i++) {
-            JsonObject product = all.get(i).getAsJsonObject().deepCopy();
-            for (JsonElement seller : sellers) {
-                if (seller.getAsJsonObject().get("uid").equals(product.get("uid"))) {
-                    product.add("seller_photo", seller.getAsJsonObject().get("headphoto"));
-                }
-            }
+        for (int i = (page - 1) * length; i < Math.min(ids.size(), page * length); i++) {
+            String pid = ids.get(i).getAsString();
+            JsonObject card = cards.getAsJsonObject(pid);
+            JsonObject product = new JsonObject();
+            product.addProperty("pid", pid);
+            product.addProperty("uid", card.get("uid").getAsString());
+            product.add("title", card.get("title"));
+            product.add("city_names", card.get("city_names"));
+            product.add("price", card.get("price"));
+            product.add("seller_photo", card.get("seller_photo"));
+            product.add("cover", card.get("cover_photo"));
             products.add(product);
         }
         Map<String, Object> pageInfo = new HashMap<String, Object>();
-        pageInfo.put("total", String.valueOf(all.size()));
+        pageInfo.put("total", String.valueOf(ids.size()));
         pageInfo.put("page", page);
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("products", products);
         data.put("page", pageInfo);
+        JsonArray sellers = new JsonArray();
+        for (JsonElement uid : custom.getAsJsonArray("sellers")) {
+            for (JsonElement tracker : Backend.catalogue.getAsJsonArray("trackers")) {
+                if (tracker.getAsJsonObject().get("uid").getAsString().equals(uid.getAsString())) {
+                    JsonObject seller = new JsonObject();
+                    seller.addProperty("uid", uid.getAsString());
+                    seller.add("nickname", tracker.getAsJsonObject().get("nickname"));
+                    seller.add("headphoto", tracker.getAsJsonObject().get("headphoto"));
+                    sellers.add(seller);
+                }
+            }
+        }
         data.put("sellers", sellers);
         return ok(data);
     }

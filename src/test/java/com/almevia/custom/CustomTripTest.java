@@ -2,24 +2,35 @@ package com.almevia.custom;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.almevia.AppTestBase;
 import com.almevia.R;
+import com.almevia.activity.HomeActivity;
 import com.almevia.activity.custom.SubmissionRequirementsActivity;
+import com.almevia.activity.product.ProductDetailActivity;
+import com.almevia.activity.tracker.TravelTrackerDetailActivity;
+import com.almevia.fragment.tab.CustomizedFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.CustomApi;
-
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import app.ui.PrefsHelper;
+import backend.CustomApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +38,85 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CustomTripTest extends AppTestBase {
 
+	/** The launcher, past the guide, with the custom tab open and its first page loaded. */
+	private static HomeActivity openCustomTab() {
+		PrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.tab_customized).performClick();
+		idleUntilProducts(home, 10);
+		return home;
+	}
+
+	private static void idleUntilProducts(HomeActivity home, int count) {
+		idleUntil(() -> {
+			ListView products = home.findViewById(R.id.customized_travel);
+			return products != null && products.getAdapter().getCount() == count;
+		});
+	}
+
+	private static String title(ListView products, int position) {
+		return ((TextView) products.getChildAt(position).findViewById(R.id.tv_line_title)).getText().toString();
+	}
+
+	@Test
+	public void customTabShowsBannerStewardsAndProductsAndLoadsMore() {
+		HomeActivity home = openCustomTab();
+		List<String> texts = visibleTexts(home);
+		assertTrue(texts.contains(home.getString(R.string.customized_page_one)));
+		assertTrue(texts.contains("东京小林"));
+		ListView products = home.findViewById(R.id.customized_travel);
+		assertEquals(10, products.getAdapter().getCount());
+		assertEquals("法国瑞士意大利十日游", title(products, 0));
+
+		CustomizedFragment tab = (CustomizedFragment) home.getSupportFragmentManager()
+				.findFragmentByTag(String.valueOf(R.id.tab_customized));
+		tab.onPullUpToRefresh((PullToRefreshScrollView) home.findViewById(R.id.pullToRefreshScrollView));
+		idleUntilProducts(home, 12);
+		assertEquals(12, products.getAdapter().getCount());
+		assertEquals("泰国旅游签证", title(products, 11));
+
+		products.getChildAt(11).findViewById(R.id.home_line_bg).performClick();
+		Intent detail = Shadows.shadowOf(home).peekNextStartedActivity();
+		assertTrue(detail.getBooleanExtra("extra_is_from_customized", false));
+		ProductDetailActivity product = next(home, ProductDetailActivity.class);
+		idle();
+		assertTrue(visibleTexts(product).contains("泰国旅游签证"));
+
+		products.getChildAt(11).findViewById(R.id.iv_line_head).performClick();
+		Intent steward = Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(TravelTrackerDetailActivity.class.getName(), steward.getComponent().getClassName());
+		assertEquals("13", steward.getStringExtra("seller_uid"));
+
+		android.support.v7.widget.RecyclerView stewards = home.findViewById(R.id.customized_travelmanager);
+		stewards.getChildAt(1).performClick();
+		TravelTrackerDetailActivity tracker = next(home, TravelTrackerDetailActivity.class);
+		idle();
+		assertTrue(visibleTexts(tracker).contains("京都阿部"));
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() {
+		HomeActivity home = openCustomTab();
+		CustomizedFragment tab = (CustomizedFragment) home.getSupportFragmentManager()
+				.findFragmentByTag(String.valueOf(R.id.tab_customized));
+		PullToRefreshScrollView pull = home.findViewById(R.id.pullToRefreshScrollView);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		tab.onPullUpToRefresh(pull);
+		String failure = home.getString(R.string.http_request_failure);
+		idleUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("http.proxyPort", port);
+		assertEquals(failure, ShadowToast.getTextOfLatestToast());
+
+		tab.onPullUpToRefresh(pull);
+		idleUntilProducts(home, 12);
+		assertEquals(12, ((ListView) home.findViewById(R.id.customized_travel)).getAdapter().getCount());
+	}
+
 	private static SubmissionRequirementsActivity openForm() {
-		return Robolectric.buildActivity(SubmissionRequirementsActivity.class).setup().get();
+		HomeActivity home = openCustomTab();
+		home.findViewById(R.id.customized_btn_mytrip).performClick();
+		return next(home, SubmissionRequirementsActivity.class);
 	}
 
 	/** idle() until done holds (a first request can take longer than one idle()). */
