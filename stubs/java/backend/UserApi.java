@@ -1,5 +1,5 @@
 // Replacement backend: a stand-in for the app's server at api.tripshop.example, which cannot be had.
-// The user centre endpoints: profile and head picture, coupons, system messages, travellers,
+// The user centre endpoints: profile and head picture, favourites, coupons, system messages, travellers,
 // addresses and the region tree.
 package backend;
 
@@ -68,6 +68,8 @@ public class UserApi {
         Backend.route("/v7/ucenter/info/getDetailInfo", UserApi::detailInfo);
         Backend.route("/v7/ucenter/info/upinfo", UserApi::updateInfo);
         Backend.route("/ucenter/index/uploadHeadphoto", UserApi::uploadHead);
+        Backend.route("/v7/ucenter/favorite", UserApi::favorites);
+        Backend.route("/v7/ucenter/favorite/delfavor", UserApi::deleteFavorites);
         Backend.route("/v7/ucenter/coupon/getcoupon", UserApi::coupons);
         Backend.route("/v7/ucenter/msg/getsystem", UserApi::systemMessages);
         Backend.route("/ucenter/msg/getDetailById", UserApi::messageDetail);
@@ -121,6 +123,63 @@ public class UserApi {
         Map<String, String> data = new HashMap<String, String>();
         data.put("useravart", user.head_ico);
         return ok(data);
+    }
+
+    /**
+     * uid, authcode, page, length → FavoriteList.Data: the user's favourites (ProductApi keeps them),
+     * newest first, joined with their products; status 3 while the catalogue sells the product.
+     */
+    static String favorites(Map<String, String> p) {
+        Store.User user = Backend.auth(p);
+        int page = Math.max(1, Backend.intParam(p, "page", 1));
+        int length = Math.max(1, Backend.intParam(p, "length", 10));
+        List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+        for (int i = ProductApi.favorites.size() - 1; i >= 0; i--) {
+            ProductApi.Favorite favorite = ProductApi.favorites.get(i);
+            if (favorite.uid != user.id) {
+                continue;
+            }
+            Map<String, Object> product = new HashMap<String, Object>();
+            product.put("id", favorite.pid);
+            try {
+                JsonObject detail = ProductApi.product(favorite.pid);
+                product.put("title", detail.get("title").getAsString());
+                product.put("low_price", detail.get("low_price").getAsDouble());
+                product.put("type", detail.get("type").getAsInt());
+                product.put("cover_photo_url", detail.getAsJsonArray("product_photo_list").get(0).getAsString());
+                product.put("status", 3);
+            } catch (Backend.Failure gone) {
+                product.put("status", 0);
+            }
+            Map<String, Object> row = new HashMap<String, Object>();
+            row.put("id", String.valueOf(favorite.id));
+            row.put("pid", favorite.pid);
+            row.put("addtime", favorite.addtime);
+            row.put("product", product);
+            mine.add(row);
+        }
+        int from = Math.min(mine.size(), (page - 1) * length);
+        Map<String, Object> pager = new HashMap<String, Object>();
+        pager.put("page", page);
+        pager.put("length", length);
+        Map<String, Object> data = new HashMap<String, Object>();
+        data.put("favorite", mine.subList(from, Math.min(mine.size(), from + length)));
+        data.put("pager", pager);
+        return ok(data);
+    }
+
+    /** uid, authcode, fid (favourite ids, comma separated) → removes those favourites of the user. */
+    static String deleteFavorites(Map<String, String> p) {
+        Store.User user = Backend.auth(p);
+        List<String> ids = java.util.Arrays.asList(param(p, "fid").split(","));
+        java.util.Iterator<ProductApi.Favorite> favorites = ProductApi.favorites.iterator();
+        while (favorites.hasNext()) {
+            ProductApi.Favorite favorite = favorites.next();
+            if (favorite.uid == user.id && ids.contains(String.valueOf(favorite.id))) {
+                favorites.remove();
+            }
+        }
+        return ok(message("删除成功"));
     }
 
     /** uid, authcode, page → the user's coupons, COUPON_PAGE_LENGTH a page; is_timeout from time_out (ms). */

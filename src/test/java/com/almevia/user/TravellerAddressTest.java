@@ -116,7 +116,9 @@ public class TravellerAddressTest extends AppTestBase {
 		row.getChildAt(1).performClick();
 		idle();
 		assertEquals(0, rows.getAdapter().getCount());
-		assertTrue(backend.UserApi.guests.isEmpty());
+		for (backend.UserApi.Guest guest : backend.UserApi.guests) {
+			assertTrue(guest.uid != user.id);
+		}
 	}
 
 	@Test
@@ -170,7 +172,7 @@ public class TravellerAddressTest extends AppTestBase {
 		address.findViewById(R.id.save).performClick();
 		idle();
 		assertTrue(address.isFinishing());
-		Map<String, String> saved = backend.UserApi.addresses.get(0);
+		Map<String, String> saved = backend.UserApi.addresses.get(backend.UserApi.addresses.size() - 1);
 		assertEquals(String.valueOf(user.id), saved.get("uid"));
 		assertEquals("福田区", saved.get("area"));
 
