@@ -63,7 +63,7 @@ public class CustomTripTest extends AppTestBase {
 		HomeActivity home = openCustomTab();
 		List<String> texts = visibleTexts(home);
 		assertTrue(texts.contains(home.getString(R.string.customized_page_one)));
-		assertTrue(texts.contains("东京小林"));
+		assertTrue(texts.contains("小林"));
 		ListView products = home.findViewById(R.id.customized_travel);
 		assertEquals(10, products.getAdapter().getCount());
 		assertEquals("法国瑞士意大利十日游", title(products, 0));
@@ -91,7 +91,7 @@ public class CustomTripTest extends AppTestBase {
 		stewards.getChildAt(1).performClick();
 		TravelTrackerDetailActivity tracker = next(home, TravelTrackerDetailActivity.class);
 		idle();
-		assertTrue(visibleTexts(tracker).contains("京都阿部"));
+		assertTrue(visibleTexts(tracker).contains("阿部"));
 	}
 
 	@Test
