@@ -14,6 +14,7 @@ import com.almevia.activity.user.AboutAlmeviaActivity;
 import com.almevia.activity.order.MyOrderListActivity;
 import com.almevia.activity.prepare.PrepareCardsActivity;
 import com.almevia.activity.user.AddAddressActivity;
+import com.almevia.activity.user.MyFavoritesActivity;
 import com.almevia.activity.user.MyRedEnvelopesActivity;
 import com.almevia.activity.user.PassengerListActivity;
 import com.almevia.activity.user.SystemNotificationActivity;
@@ -58,8 +59,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/** The "My" tab's entries below the head; each needs a login, as the head does. */
-	private static final int[] MY_ENTRIES = {R.id.my_order, R.id.my_prepare, R.id.my_coupon, R.id.my_common,
-			R.id.my_address, R.id.my_message, R.id.my_set, R.id.my_about};
+	private static final int[] MY_ENTRIES = {R.id.my_collect, R.id.my_order, R.id.my_prepare, R.id.my_coupon,
+			R.id.my_common, R.id.my_address, R.id.my_message, R.id.my_set, R.id.my_about};
 
 	@Override
 	public void onClick(View v) {
@@ -145,6 +146,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		switch (entry) {
 			case R.id.my_head:
 				intent.setClass(this, UserInfoActivity.class);
+				break;
+			case R.id.my_collect:
+				MobclickAgent.onEvent(this, EventKeys.MY_COLLECT);
+				intent.setClass(this, MyFavoritesActivity.class);
 				break;
 			case R.id.my_order:
 				MobclickAgent.onEvent(this, EventKeys.MY_ORDER);
