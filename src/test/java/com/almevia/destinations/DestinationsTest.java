@@ -135,7 +135,7 @@ public class DestinationsTest extends AppTestBase {
 		PullToRefreshListView list = trackers.findViewById(R.id.lv_traveler);
 		assertEquals(2, rows(list).getCount());
 		View first = rows(list).getView(0, null, list);
-		assertEquals("小林", text(first, R.id.tv_area_name));
+		assertEquals("东京小林", text(first, R.id.tv_area_name));
 		assertEquals("东京", text(first, R.id.tv_travel_list_tab1));
 		assertEquals("大阪", text(first, R.id.tv_travel_list_tab3));
 	}
@@ -143,19 +143,19 @@ public class DestinationsTest extends AppTestBase {
 	@Test
 	public void trackerDetailShowsProfileTagsAndProducts() {
 		TravelTrackerDetailActivity tracker = tracker(0);
-		assertTrue(visibleTexts(tracker).containsAll(java.util.Arrays.asList("小林", "35", "在日本生活十年，熟悉关东关西的美食和小众景点。")));
+		assertTrue(visibleTexts(tracker).containsAll(java.util.Arrays.asList("东京小林", "35", "在东京生活十年，熟悉关东的美食和小众景点。")));
 		ViewGroup cities = tracker.findViewById(R.id.fl_country);
 		assertEquals(4, cities.getChildCount());
 		assertEquals("北海道", ((TextView) cities.getChildAt(3)).getText().toString());
 		ListView products = tracker.findViewById(R.id.clv_travel_detail_product);
-		assertEquals(7, products.getAdapter().getCount());
+		assertEquals(4, products.getAdapter().getCount());
 		View first = products.getAdapter().getView(0, null, products);
-		assertEquals("日本东京大阪六日跟团游", text(first, R.id.tv_product_title));
-		assertEquals("¥ 5999", text(first, R.id.tv_travel_product_price));
+		assertEquals("东京自由行五日", text(first, R.id.tv_product_title));
+		assertEquals("¥ 4299", text(first, R.id.tv_travel_product_price));
 		products.getAdapter().getView(1, null, products).performClick();
 		Intent product = Shadows.shadowOf(tracker).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
-		assertEquals("103", product.getStringExtra("extra.product.id"));
+		assertEquals("503", product.getStringExtra("extra.product.id"));
 	}
 
 	@Test
