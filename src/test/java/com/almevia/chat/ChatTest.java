@@ -74,7 +74,7 @@ public class ChatTest extends AppTestBase {
 		AppState.networkAvailable = true;
 	}
 
-	/** Japan's first steward (小林, uid 11): destination tab, the country, its trackers. */
+	/** Japan's first steward (东京小林, uid 201): destination tab, the country, its trackers. */
 	private TravelTrackerDetailActivity steward() {
 		home.findViewById(R.id.tab_destination).performClick();
 		idle();
@@ -142,7 +142,7 @@ public class ChatTest extends AppTestBase {
 		signIn(home);
 		ChatActivity chat = messageSteward();
 		assertTrue(AppDataManager.getInstance().isLoggedIn());
-		assertTrue(visibleTexts(chat).contains("小林"));
+		assertTrue(visibleTexts(chat).contains("东京小林"));
 
 		EditText message = (EditText) chat.findViewById(R.id.et_chat_message);
 		message.setText("   ");
@@ -192,7 +192,7 @@ public class ChatTest extends AppTestBase {
 	@Test
 	public void aReceivedImageIsFetchedAndItsBigImageDownloaded() throws Exception {
 		backend.Store.User user = signIn(home);
-		EMChatManager.getInstance().login("11", "pw", new Quiet());
+		EMChatManager.getInstance().login("201", "pw", new Quiet());
 		idle();
 		EMChatManager.getInstance().sendMessage(EMMessage.createImageSendMessage(picture("hotel.png").getPath(), user.id + ""), new Quiet());
 		idle();
