@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,9 +15,11 @@ import com.almevia.R;
 import com.almevia.activity.HomeActivity;
 import com.almevia.activity.user.AboutAlmeviaActivity;
 import com.almevia.activity.user.AddFunctionActivity;
+import com.almevia.activity.user.MyFavoritesActivity;
 import com.almevia.activity.user.MyRedEnvelopesActivity;
 import com.almevia.activity.user.SystemNotificationActivity;
 import com.almevia.activity.user.SystemNotificationDetailActivity;
+import com.almevia.activity.product.ProductDetailActivity;
 import com.almevia.activity.user.login.LinkUpActivity;
 import com.almevia.activity.user.setting.AlertPwdActivity;
 import com.almevia.activity.user.setting.CropActivity;
@@ -166,6 +169,52 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 		about.findViewById(R.id.tv_weclome).performClick();
 		next(about, AddFunctionActivity.class);
+	}
+
+	private static void favourite(Store.User user, String pid) {
+		backend.ProductApi.Favorite favorite = new backend.ProductApi.Favorite();
+		favorite.id = Store.nextId();
+		favorite.uid = user.id;
+		favorite.pid = pid;
+		backend.ProductApi.favorites.add(favorite);
+	}
+
+	@Test
+	public void favouritesListOpenAndDelete() {
+		Store.User user = signIn(home);
+		favourite(user, "101");
+		favourite(user, "102");
+		favourite(user, "999");
+		MyFavoritesActivity favorites = open(R.id.my_collect, MyFavoritesActivity.class);
+		ListView list = favorites.findViewById(android.R.id.list);
+		assertTrue(visibleTexts(favorites).containsAll(java.util.Arrays.asList("日本北海道自由行五日", "日本东京大阪六日跟团游")));
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+		list.performItemClick(null, 1, 0);
+		Intent detail = Shadows.shadowOf(favorites).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("102", detail.getStringExtra("extra.product.id"));
+
+		favorites.findViewById(R.id.bar_right).performClick();
+		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		first.findViewById(R.id.tv_product_del).performClick();
+		favorites.findViewById(R.id.bar_right).performClick();
+		idle();
+		int left = 0;
+		for (backend.ProductApi.Favorite favorite : backend.ProductApi.favorites) {
+			left += favorite.uid == user.id ? 1 : 0;
+		}
+		assertEquals(2, left);
+		assertEquals(java.util.Collections.singletonList("日本东京大阪六日跟团游"),
+				texts(list, R.id.tv_product_title));
+	}
+
+	private static java.util.List<String> texts(ListView list, int id) {
+		java.util.List<String> texts = new java.util.ArrayList<>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+		}
+		return texts;
 	}
 
 	@Test
