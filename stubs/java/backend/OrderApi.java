@@ -109,14 +109,23 @@ public class OrderApi {
 		Backend.route("/v7/ucenter/index/getGuests", OrderApi::guestList);
 	}
 
-	/** The catalogue product with that id, or a Failure. */
+	/**
+	 * The catalogue product with that id (title, type, cover_photo, uid = seller) with what the
+	 * order screens add to it (order_type, credential_type, child_standard, pkg), or a Failure.
+	 */
 	static JsonObject product(String id) {
-		for (JsonElement item : Backend.catalogue.getAsJsonArray("order_goods")) {
-			if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return item.getAsJsonObject();
-			}
+		JsonObject products = Backend.catalogue.getAsJsonObject("products");
+		JsonObject goods = Backend.catalogue.getAsJsonObject("order_goods");
+		if (!products.has(id) || !goods.has(id)) {
+			throw fail(404, "产品不存在");
 		}
-		throw fail(404, "产品不存在");
+		JsonObject item = goods.getAsJsonObject(id).deepCopy();
+		JsonObject product = products.getAsJsonObject(id);
+		item.addProperty("id", id);
+		for (String key : new String[]{"title", "type", "cover_photo", "uid"}) {
+			item.add(key, product.get(key));
+		}
+		return item;
 	}
 
 	/** Midnight of today plus days, in epoch seconds. */
@@ -238,9 +247,9 @@ public class OrderApi {
 		order.uid = user.id;
 		order.pid = item.get("id").getAsString();
 		order.product_name = item.get("title").getAsString();
-		order.pic = item.get("pic").getAsString();
+		order.pic = item.get("cover_photo").getAsString();
 		order.product_type = item.get("type").getAsInt();
-		order.seller_uid = item.get("seller_uid").getAsString();
+		order.seller_uid = item.get("uid").getAsString();
 		order.cate_name = pkg.get("package_name").getAsString();
 		order.trip_time = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(good.get("date").getAsLong() * 1000));
 		order.adult_num = adults;

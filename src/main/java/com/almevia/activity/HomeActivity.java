@@ -13,6 +13,7 @@ import com.almevia.R;
 import com.almevia.activity.order.MyOrderListActivity;
 import com.almevia.activity.user.login.LinkUpActivity;
 import com.almevia.base.BaseActivity;
+import com.almevia.fragment.tab.HomeFragment;
 import com.almevia.task.EventKeys;
 import com.almevia.task.TaskApp;
 import com.umeng.analytics.MobclickAgent;
@@ -109,6 +110,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 	private Fragment createTab(int tabId) {
 		switch (tabId) {
+			case R.id.tab_home:
+				return new HomeFragment();
 		}
 		return null;
 	}

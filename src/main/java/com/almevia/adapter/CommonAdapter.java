@@ -8,31 +8,29 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * One layout per row, bound through ViewHolder; the list is kept by reference, so callers change
- * it and call notifyDataSetChanged.
+ * Adapter for one row layout: the list is kept by reference, so callers change it and call
+ * notifyDataSetChanged. Subclasses fill a row in convert.
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
 
-	protected Context context;
-	protected List<T> datas;
+	protected Context mContext;
+	protected List<T> mDatas;
 	private int layoutId;
 
 	public CommonAdapter(Context context, List<T> datas, int layoutId) {
-		this.context = context;
-		this.datas = datas;
+		this.mContext = context;
+		this.mDatas = datas;
 		this.layoutId = layoutId;
 	}
 
-	public abstract void convert(ViewHolder holder, T item);
-
 	@Override
 	public int getCount() {
-		return datas == null ? 0 : datas.size();
+		return mDatas == null ? 0 : mDatas.size();
 	}
 
 	@Override
 	public T getItem(int position) {
-		return datas.get(position);
+		return mDatas.get(position);
 	}
 
 	@Override
@@ -42,8 +40,10 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = ViewHolder.obtain(context, convertView, parent, layoutId, position);
+		ViewHolder holder = ViewHolder.obtain(mContext, convertView, parent, layoutId, position);
 		convert(holder, getItem(position));
 		return holder.getRootView();
 	}
+
+	public abstract void convert(ViewHolder holder, T item);
 }

@@ -50,7 +50,7 @@ public class MyOrdersTest extends AppTestBase {
 		OrderApi.Order order = order(user, "1");
 		MyOrderListActivity list = myOrders();
 		idle();
-		assertTrue(visibleTexts(list).contains("东京五日自由行"));
+		assertTrue(visibleTexts(list).contains("日本北海道自由行五日"));
 		assertTrue(visibleTexts(list).contains("去支付"));
 		MyOrderDetailActivity detail = detail(list);
 		assertEquals(order.order_no, text(detail, R.id.order_no));

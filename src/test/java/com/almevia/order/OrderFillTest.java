@@ -31,9 +31,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OrderFillTest extends AppTestBase {
 
-	/** The order form for 2 adults on the first day of product 101, for a signed-in user. */
+	/** The order form for 2 adults on the first day of product 102, for a signed-in user. */
 	private OrderFillActivity form(Store.User[] user) {
-		SelectDateAndPkgActivity select = book("101", "东京五日自由行");
+		SelectDateAndPkgActivity select = book("102", "日本北海道自由行五日");
 		user[0] = signIn(select);
 		idle();
 		tapDay(select, 3);
@@ -64,7 +64,7 @@ public class OrderFillTest extends AppTestBase {
 		idle();
 		tapInRow(coupons, R.id.select_coupon_listview, 0, R.id.iv_select_coupon);
 		returnResult(fill, coupons);
-		assertEquals("7948", text(fill, R.id.allprice));
+		assertEquals("9148", text(fill, R.id.allprice));
 
 		fill.findViewById(R.id.ll_invoice_address).performClick();
 		OrderAddressListActivity addresses = next(fill, OrderAddressListActivity.class);
@@ -81,7 +81,7 @@ public class OrderFillTest extends AppTestBase {
 		assertTrue(AppState.loginInProgress);
 		OrderApi.Order order = OrderApi.orders.get(pay.getIntent().getStringExtra("extra_order_id"));
 		assertEquals(2, order.guests.size());
-		assertEquals(7948, order.price, 0);
+		assertEquals(9148, order.price, 0);
 		assertEquals("1", order.status);
 	}
 

@@ -106,10 +106,10 @@ class OrderScreens {
 		order.order_no = "AL" + order.id;
 		order.uid = user.id;
 		order.status = status;
-		order.pid = "101";
-		order.product_name = "东京五日自由行";
+		order.pid = "102";
+		order.product_name = "日本北海道自由行五日";
 		order.cate_name = "标准双人间";
-		order.pic = "http://img.tripshop.example/p/101";
+		order.pic = "http://img.tripshop.example/product/102.jpg";
 		order.trip_time = "2027-01-05";
 		order.adult_num = 2;
 		order.product_type = 142;

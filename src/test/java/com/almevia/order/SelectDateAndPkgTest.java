@@ -24,17 +24,17 @@ public class SelectDateAndPkgTest extends AppTestBase {
 
 	@Test
 	public void packageDateAndTravellersGiveThePriceAndGoToTheOrderForm() {
-		SelectDateAndPkgActivity activity = book("101", "东京五日自由行");
+		SelectDateAndPkgActivity activity = book("102", "日本北海道自由行五日");
 		signIn(activity);
 		idle();
 		assertTrue(visibleTexts(activity).contains("标准双人间"));
 		tapDay(activity, 3);
-		assertEquals("3999", text(activity, R.id.allprice));
+		assertEquals("4599", text(activity, R.id.allprice));
 		activity.findViewById(R.id.adultadd).performClick();
 		activity.findViewById(R.id.childadd).performClick();
 		// 2 adults and 1 child take 2 rooms of 2: one empty bed adds the single-room supplement.
 		assertEquals("2", text(activity, R.id.roomnum));
-		assertEquals("11797", text(activity, R.id.allprice));
+		assertEquals("12997", text(activity, R.id.allprice));
 		activity.findViewById(R.id.toorderfill).performClick();
 		OrderFillActivity fill = next(activity, OrderFillActivity.class);
 		ExtraDataForFillOrder info = (ExtraDataForFillOrder) fill.getIntent().getSerializableExtra(SelectDateAndPkgActivity.ORDERREQUESTINFO);
@@ -45,7 +45,7 @@ public class SelectDateAndPkgTest extends AppTestBase {
 
 	@Test
 	public void theVisaCountIsWhatTheOrderCarries() {
-		SelectDateAndPkgActivity activity = book("102", "日本单次旅游签证");
+		SelectDateAndPkgActivity activity = book("105", "日本个人旅游签证");
 		signIn(activity);
 		idle();
 		tapDay(activity, 2);
@@ -60,7 +60,7 @@ public class SelectDateAndPkgTest extends AppTestBase {
 
 	@Test
 	public void countingBeforeADateOrGoingOnSignedOutIsRefused() {
-		SelectDateAndPkgActivity activity = book("101", "东京五日自由行");
+		SelectDateAndPkgActivity activity = book("102", "日本北海道自由行五日");
 		idle();
 		activity.findViewById(R.id.adultadd).performClick();
 		assertEquals("请选择出行日期", ShadowToast.getTextOfLatestToast());
@@ -71,7 +71,7 @@ public class SelectDateAndPkgTest extends AppTestBase {
 
 	@Test
 	public void stockCapsTheTravellersAndFreedPlacesCanBeTakenAgain() {
-		SelectDateAndPkgActivity activity = book("101", "东京五日自由行");
+		SelectDateAndPkgActivity activity = book("102", "日本北海道自由行五日");
 		idle();
 		OrderScreens.tapText(activity, "豪华双人间");
 		tapDay(activity, 4);
@@ -87,7 +87,7 @@ public class SelectDateAndPkgTest extends AppTestBase {
 
 	@Test
 	public void switchingThePackageResetsTheRoomsAndADayWithoutChildrenHidesTheChildPrice() {
-		SelectDateAndPkgActivity activity = book("101", "东京五日自由行");
+		SelectDateAndPkgActivity activity = book("102", "日本北海道自由行五日");
 		idle();
 		tapDay(activity, 3);
 		activity.findViewById(R.id.adultadd).performClick();
