@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import backend.OrderApi;
+import backend.UserApi;
 import backend.Store;
 
 import static com.almevia.order.OrderScreens.book;
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class AddressTest extends AppTestBase {
 
 	/** The invoice address list, opened from the order form. */
-	private OrderAddressListActivity addresses(Store.User[] user) {
+	private OrderAddressListActivity addresses(Store.User[] user) throws Exception {
 		SelectDateAndPkgActivity select = book("102", "日本北海道自由行五日");
 		user[0] = signIn(select);
 		idle();
@@ -44,7 +44,7 @@ public class AddressTest extends AppTestBase {
 	}
 
 	@Test
-	public void anAddressIsEditedFromTheOrderAddressList() {
+	public void anAddressIsEditedFromTheOrderAddressList() throws Exception {
 		Store.User[] user = new Store.User[1];
 		OrderAddressListActivity list = addresses(user);
 		android.widget.ListView rows = list.findViewById(R.id.lv_order_address);
@@ -56,23 +56,23 @@ public class AddressTest extends AppTestBase {
 		((EditText) edit.findViewById(R.id.et_name)).setText("赵六");
 		edit.findViewById(R.id.save).performClick();
 		idle();
-		assertEquals("赵六", OrderApi.addresses.get(OrderApi.addresses.size() - 1).name);
+		assertEquals("赵六", UserApi.addresses.get(UserApi.addresses.size() - 1).get("name"));
 		returnResult(list, edit);
 		idle();
 		assertTrue(visibleTexts(list).contains("赵六"));
 	}
 
 	@Test
-	public void aNewAddressNeedsAName() {
+	public void aNewAddressNeedsAName() throws Exception {
 		Store.User[] user = new Store.User[1];
 		OrderAddressListActivity list = addresses(user);
 		list.findViewById(R.id.btn_add_address).performClick();
 		OrderAddAddressActivity add = next(list, OrderAddAddressActivity.class);
 		assertEquals("新增地址", text(add, R.id.title));
-		int before = OrderApi.addresses.size();
+		int before = UserApi.addresses.size();
 		add.findViewById(R.id.save).performClick();
 		idle();
 		assertEquals("请填写收件人", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(before, OrderApi.addresses.size());
+		assertEquals(before, UserApi.addresses.size());
 	}
 }

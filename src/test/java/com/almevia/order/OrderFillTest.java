@@ -43,7 +43,7 @@ public class OrderFillTest extends AppTestBase {
 	}
 
 	@Test
-	public void travellersCouponAndAddressAreChosenAndTheSubmittedOrderOpensItsPayPage() {
+	public void travellersCouponAndAddressAreChosenAndTheSubmittedOrderOpensItsPayPage() throws Exception {
 		Store.User[] user = new Store.User[1];
 		OrderFillActivity fill = form(user);
 		OrderScreens.guest(user[0], "张三", "E1234");
@@ -86,7 +86,7 @@ public class OrderFillTest extends AppTestBase {
 	}
 
 	@Test
-	public void theTravellerCountMustMatchTheBooking() {
+	public void theTravellerCountMustMatchTheBooking() throws Exception {
 		Store.User[] user = new Store.User[1];
 		OrderFillActivity fill = form(user);
 		OrderScreens.guest(user[0], "张三", "E1234");
@@ -99,7 +99,7 @@ public class OrderFillTest extends AppTestBase {
 	}
 
 	@Test
-	public void anOrderWithoutAContactIsNotSent() {
+	public void anOrderWithoutAContactIsNotSent() throws Exception {
 		Store.User[] user = new Store.User[1];
 		OrderFillActivity fill = form(user);
 		OrderScreens.guest(user[0], "张三", "E1234");

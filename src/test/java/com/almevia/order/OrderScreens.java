@@ -60,28 +60,35 @@ class OrderScreens {
 	}
 
 	/** A traveller of the user on the backend, with a passport number. */
-	static backend.OrderApi.Guest guest(backend.Store.User user, String name, String passport) {
-		backend.OrderApi.Guest guest = new backend.OrderApi.Guest();
+	static void guest(backend.Store.User user, String name, String passport) throws Exception {
+		backend.UserApi.Guest guest = new backend.UserApi.Guest();
 		guest.id = backend.Store.nextId();
-		guest.uid = user.id;
+		java.lang.reflect.Field uid = backend.UserApi.Guest.class.getDeclaredField("uid");
+		uid.setAccessible(true);
+		uid.setInt(guest, user.id);
 		guest.name = name;
 		guest.xing = "zhang";
 		guest.ming = "san";
 		guest.passport_card = passport;
-		backend.OrderApi.guests.add(guest);
-		return guest;
+		backend.UserApi.guests.add(guest);
 	}
 
-	/** An address of the user on the backend. */
-	static backend.OrderApi.Address address(backend.Store.User user, String name) {
-		backend.OrderApi.Address address = new backend.OrderApi.Address();
-		address.id = String.valueOf(backend.Store.nextId());
-		address.uid = user.id;
-		address.name = name;
-		address.phone = "13800000000";
-		address.address = "北京市朝阳区一号";
-		backend.OrderApi.addresses.add(address);
-		return address;
+	/** An address of the user on the backend, in Beijing's Chaoyang district. */
+	static void address(backend.Store.User user, String name) {
+		java.util.Map<String, String> address = new java.util.LinkedHashMap<String, String>();
+		address.put("id", String.valueOf(backend.Store.nextId()));
+		address.put("uid", String.valueOf(user.id));
+		address.put("name", name);
+		address.put("phone", "13800000000");
+		address.put("address", "建国路一号");
+		address.put("zipcode", "100020");
+		address.put("proid", "11");
+		address.put("cityid", "1101");
+		address.put("areaid", "110105");
+		address.put("province", "北京");
+		address.put("city", "北京市");
+		address.put("area", "朝阳区");
+		backend.UserApi.addresses.add(address);
 	}
 
 	/** Taps the view with that id in row i of the list. */

@@ -4,6 +4,9 @@ import com.almevia.base.BaseResponse;
 
 import java.util.List;
 
+/**
+ * The travellers of the user.
+ */
 public class GuestListData extends BaseResponse {
 
 	private List<Guest> data;
