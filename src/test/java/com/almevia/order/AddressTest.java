@@ -30,7 +30,7 @@ public class AddressTest extends AppTestBase {
 
 	/** The invoice address list, opened from the order form. */
 	private OrderAddressListActivity addresses(Store.User[] user) throws Exception {
-		SelectDateAndPkgActivity select = book("102", "日本北海道自由行五日");
+		SelectDateAndPkgActivity select = book("102");
 		user[0] = signIn(select);
 		idle();
 		tapDay(select, 3);

@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import com.almevia.AppTestBase;
 import com.almevia.R;
+import com.almevia.activity.order.OrderAddGuestActivity;
 import com.almevia.activity.order.OrderAddressListActivity;
 import com.almevia.activity.order.OrderFillActivity;
 import com.almevia.activity.order.OrderGuestListActivity;
@@ -33,7 +34,7 @@ public class OrderFillTest extends AppTestBase {
 
 	/** The order form for 2 adults on the first day of product 102, for a signed-in user. */
 	private OrderFillActivity form(Store.User[] user) {
-		SelectDateAndPkgActivity select = book("102", "日本北海道自由行五日");
+		SelectDateAndPkgActivity select = book("102");
 		user[0] = signIn(select);
 		idle();
 		tapDay(select, 3);
@@ -47,11 +48,20 @@ public class OrderFillTest extends AppTestBase {
 		Store.User[] user = new Store.User[1];
 		OrderFillActivity fill = form(user);
 		OrderScreens.guest(user[0], "张三", "E1234");
-		OrderScreens.guest(user[0], "李四", "E5678");
 		OrderScreens.address(user[0], "王五");
 
 		fill.findViewById(R.id.ll_guests).performClick();
 		OrderGuestListActivity guests = next(fill, OrderGuestListActivity.class);
+		idle();
+		guests.findViewById(R.id.btn_add_guest).performClick();
+		OrderAddGuestActivity add = next(guests, OrderAddGuestActivity.class);
+		((EditText) add.findViewById(R.id.et_guest_name)).setText("李四");
+		((EditText) add.findViewById(R.id.et_guest_xing)).setText("li");
+		((EditText) add.findViewById(R.id.et_guest_ming)).setText("si");
+		((EditText) add.findViewById(R.id.et_guest_passport)).setText("E5678");
+		add.findViewById(R.id.bar_right).performClick();
+		idle();
+		returnResult(guests, add);
 		idle();
 		tapInRow(guests, R.id.lv_order_guest, 0, R.id.iv_select_guest);
 		tapInRow(guests, R.id.lv_order_guest, 1, R.id.iv_select_guest);

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.almevia.AppTestBase;
 import com.almevia.R;
+import com.almevia.activity.product.ProductDetailActivity;
 import com.almevia.activity.order.SelectDateAndPkgActivity;
 
 import org.robolectric.Robolectric;
@@ -18,15 +20,16 @@ import java.util.Date;
  * Steps the order tests share: the book button's start of the package screen and a tap on a day of
  * its calendar.
  */
-class OrderScreens {
+abstract class OrderScreens extends AppTestBase {
 
-	/** SelectDateAndPkgActivity with the extras ProductDetailActivity's book button puts. */
-	static SelectDateAndPkgActivity book(String productId, String productName) {
-		Intent intent = new Intent();
-		intent.putExtra("extra.product.id", productId);
-		intent.putExtra("product_name", productName);
-		SelectDateAndPkgActivity activity = Robolectric.buildActivity(SelectDateAndPkgActivity.class, intent).setup().get();
-		return activity;
+	/** The package and date choice, opened by the book button of the product's detail. */
+	static SelectDateAndPkgActivity book(String productId) {
+		Intent intent = new Intent().putExtra("extra.product.id", productId);
+		ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+		idle();
+		detail.findViewById(R.id.tv_detail_reserve).performClick();
+		Intent book = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+		return Robolectric.buildActivity(SelectDateAndPkgActivity.class, book).setup().get();
 	}
 
 	/** Taps the calendar day that lies the given number of days after today. */

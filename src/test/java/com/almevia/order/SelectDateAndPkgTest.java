@@ -24,7 +24,7 @@ public class SelectDateAndPkgTest extends AppTestBase {
 
 	@Test
 	public void packageDateAndTravellersGiveThePriceAndGoToTheOrderForm() {
-		SelectDateAndPkgActivity activity = book("102", "日本北海道自由行五日");
+		SelectDateAndPkgActivity activity = book("102");
 		signIn(activity);
 		idle();
 		assertTrue(visibleTexts(activity).contains("标准双人间"));
@@ -45,7 +45,7 @@ public class SelectDateAndPkgTest extends AppTestBase {
 
 	@Test
 	public void theVisaCountIsWhatTheOrderCarries() {
-		SelectDateAndPkgActivity activity = book("105", "日本个人旅游签证");
+		SelectDateAndPkgActivity activity = book("105");
 		signIn(activity);
 		idle();
 		tapDay(activity, 2);
@@ -60,7 +60,7 @@ public class SelectDateAndPkgTest extends AppTestBase {
 
 	@Test
 	public void countingBeforeADateOrGoingOnSignedOutIsRefused() {
-		SelectDateAndPkgActivity activity = book("102", "日本北海道自由行五日");
+		SelectDateAndPkgActivity activity = book("102");
 		idle();
 		activity.findViewById(R.id.adultadd).performClick();
 		assertEquals("请选择出行日期", ShadowToast.getTextOfLatestToast());
@@ -71,7 +71,7 @@ public class SelectDateAndPkgTest extends AppTestBase {
 
 	@Test
 	public void stockCapsTheTravellersAndFreedPlacesCanBeTakenAgain() {
-		SelectDateAndPkgActivity activity = book("102", "日本北海道自由行五日");
+		SelectDateAndPkgActivity activity = book("102");
 		idle();
 		OrderScreens.tapText(activity, "豪华双人间");
 		tapDay(activity, 4);
@@ -87,7 +87,7 @@ public class SelectDateAndPkgTest extends AppTestBase {
 
 	@Test
 	public void switchingThePackageResetsTheRoomsAndADayWithoutChildrenHidesTheChildPrice() {
-		SelectDateAndPkgActivity activity = book("102", "日本北海道自由行五日");
+		SelectDateAndPkgActivity activity = book("102");
 		idle();
 		tapDay(activity, 3);
 		activity.findViewById(R.id.adultadd).performClick();
