@@ -1,6 +1,6 @@
 // Replacement backend: a stand-in for the app's server at api.tripshop.example, which cannot be had.
-// The destination and travel-tracker (seller) endpoints, on the catalogue's dest_areas, dest_types,
-// dest_products, trackers and tracker_comments.
+// The destination and travel-tracker (seller) endpoints, on the catalogue's dest_areas, products,
+// trackers and tracker_comments.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -18,8 +18,9 @@ import static backend.Backend.ok;
 import static backend.Backend.param;
 
 /**
- * A country belongs to an area and to one tracker circle (cid); a product to a country and a seller;
- * a tracker to a circle. Lists are paged by page (from 1) and length (10 when not sent); the replies
+ * A country belongs to an area and to one tracker circle (cid) and names its products (pids, keys of the
+ * catalogue's products); a tracker belongs to a circle ("" for none) and sells the products with its
+ * uid. Lists are paged by page (from 1) and length (10 when not sent); the replies
  * carry the total count.
  */
 public class DestinationsApi {
@@ -44,7 +45,8 @@ public class DestinationsApi {
 			List<Object> countries = new ArrayList<Object>();
 			for (JsonElement country : area.getAsJsonObject().getAsJsonArray("countrys")) {
 				JsonObject c = country.getAsJsonObject().deepCopy();
-				c.addProperty("count", String.valueOf(products(c.get("id").getAsString(), 0).size()));
+				c.remove("pids");
+				c.addProperty("count", String.valueOf(products(country.getAsJsonObject(), 0).size()));
 				countries.add(c);
 			}
 			item.put("countrys", countries);
@@ -87,8 +89,8 @@ public class DestinationsApi {
 		if (country == null) {
 			throw fail(404, "没有找到该目的地");
 		}
-		String id = country.get("id").getAsString();
 		JsonObject info = country.deepCopy();
+		info.remove("pids");
 		int sellers = 0;
 		for (JsonElement tracker : list("trackers")) {
 			if (country.get("cid").getAsString().equals(tracker.getAsJsonObject().get("cid").getAsString())) {
@@ -96,24 +98,32 @@ public class DestinationsApi {
 			}
 		}
 		info.addProperty("seller_c", String.valueOf(sellers));
-		List<Object> types = new ArrayList<Object>();
-		for (JsonElement type : list("dest_types")) {
-			JsonObject t = type.getAsJsonObject().deepCopy();
-			int count = products(id, t.get("id").getAsInt()).size();
-			if (count > 0) {
-				t.addProperty("count", count);
-				types.add(t);
+		// the tabs: all, then each type the country's products have, by type id
+		java.util.TreeMap<Integer, Map<String, Object>> byType = new java.util.TreeMap<Integer, Map<String, Object>>();
+		for (JsonObject product : products(country, 0)) {
+			int type = product.get("type").getAsInt();
+			if (!byType.containsKey(type)) {
+				Map<String, Object> t = new HashMap<String, Object>();
+				t.put("id", type);
+				t.put("name", product.get("typenames").getAsString());
+				t.put("count", products(country, type).size());
+				byType.put(type, t);
 			}
 		}
-		List<JsonObject> all = products(id, intParam(p, "ptype", 0));
+		List<Object> types = new ArrayList<Object>();
+		Map<String, Object> all = new HashMap<String, Object>();
+		all.put("id", 0);
+		all.put("name", "全部");
+		all.put("count", products(country, 0).size());
+		types.add(all);
+		types.addAll(byType.values());
+		List<JsonObject> chosen = products(country, intParam(p, "ptype", 0));
 		Map<String, Object> page = new HashMap<String, Object>();
 		page.put("page", intParam(p, "page", 1));
-		page.put("total", all.size());
+		page.put("total", chosen.size());
 		List<Object> rows = new ArrayList<Object>();
-		for (JsonObject product : page(all, p)) {
-			JsonObject row = product.deepCopy();
-			row.addProperty("seller_photo", tracker(product.get("uid").getAsInt()).get("headphoto").getAsString());
-			rows.add(row);
+		for (JsonObject product : page(chosen, p)) {
+			rows.add(product);
 		}
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("info", info);
@@ -154,13 +164,14 @@ public class DestinationsApi {
 		JsonObject data = tracker(intParam(p, "seller_uid", -1)).deepCopy();
 		data.remove("cid");
 		JsonArray product = new JsonArray();
-		for (JsonElement item : list("dest_products")) {
-			JsonObject source = item.getAsJsonObject();
+		for (Map.Entry<String, JsonElement> item : Backend.catalogue.getAsJsonObject("products").entrySet()) {
+			JsonObject source = item.getValue().getAsJsonObject();
 			if (source.get("uid").equals(data.get("uid"))) {
 				JsonObject row = new JsonObject();
-				for (String key : new String[] {"pid", "title", "subtitle", "cover_photo"}) {
-					row.add(key, source.get(key));
-				}
+				row.addProperty("pid", Integer.parseInt(item.getKey()));
+				row.add("title", source.get("title"));
+				row.addProperty("subtitle", source.get("city_names").getAsString() + "出发");
+				row.add("cover_photo", source.get("cover_photo"));
 				row.add("low_price", source.get("price"));
 				product.add(row);
 			}
@@ -205,14 +216,15 @@ public class DestinationsApi {
 	}
 
 	/**
-	 * The country's products of the given type (0 = all types).
+	 * The country's products of the given type (0 = all types), each with its pid.
 	 */
-	private static List<JsonObject> products(String countryId, int type) {
+	private static List<JsonObject> products(JsonObject country, int type) {
 		List<JsonObject> products = new ArrayList<JsonObject>();
-		for (JsonElement item : list("dest_products")) {
-			JsonObject product = item.getAsJsonObject();
-			if (countryId.equals(product.get("country").getAsString())
-					&& (type == 0 || type == product.get("type").getAsInt())) {
+		for (JsonElement pid : country.getAsJsonArray("pids")) {
+			JsonObject product = Backend.catalogue.getAsJsonObject("products").getAsJsonObject(pid.getAsString());
+			if (type == 0 || type == product.get("type").getAsInt()) {
+				product = product.deepCopy();
+				product.addProperty("pid", Integer.parseInt(pid.getAsString()));
 				products.add(product);
 			}
 		}

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class AddressTest extends AppTestBase {
 
 	/** The invoice address list, opened from the order form. */
-	private OrderAddressListActivity addresses(Store.User[] user) throws Exception {
+	private OrderAddressListActivity addresses(Store.User[] user) {
 		SelectDateAndPkgActivity select = book("102");
 		user[0] = signIn(select);
 		idle();
@@ -44,7 +44,7 @@ public class AddressTest extends AppTestBase {
 	}
 
 	@Test
-	public void anAddressIsEditedFromTheOrderAddressList() throws Exception {
+	public void anAddressIsEditedFromTheOrderAddressList() {
 		Store.User[] user = new Store.User[1];
 		OrderAddressListActivity list = addresses(user);
 		android.widget.ListView rows = list.findViewById(R.id.lv_order_address);
@@ -63,7 +63,7 @@ public class AddressTest extends AppTestBase {
 	}
 
 	@Test
-	public void aNewAddressNeedsAName() throws Exception {
+	public void aNewAddressNeedsAName() {
 		Store.User[] user = new Store.User[1];
 		OrderAddressListActivity list = addresses(user);
 		list.findViewById(R.id.btn_add_address).performClick();

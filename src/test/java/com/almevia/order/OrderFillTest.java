@@ -44,7 +44,7 @@ public class OrderFillTest extends AppTestBase {
 	}
 
 	@Test
-	public void travellersCouponAndAddressAreChosenAndTheSubmittedOrderOpensItsPayPage() throws Exception {
+	public void travellersCouponAndAddressAreChosenAndTheSubmittedOrderOpensItsPayPage() {
 		Store.User[] user = new Store.User[1];
 		OrderFillActivity fill = form(user);
 		OrderScreens.guest(user[0], "张三", "E1234");
@@ -96,7 +96,7 @@ public class OrderFillTest extends AppTestBase {
 	}
 
 	@Test
-	public void theTravellerCountMustMatchTheBooking() throws Exception {
+	public void theTravellerCountMustMatchTheBooking() {
 		Store.User[] user = new Store.User[1];
 		OrderFillActivity fill = form(user);
 		OrderScreens.guest(user[0], "张三", "E1234");
@@ -109,7 +109,7 @@ public class OrderFillTest extends AppTestBase {
 	}
 
 	@Test
-	public void anOrderWithoutAContactIsNotSent() throws Exception {
+	public void anOrderWithoutAContactIsNotSent() {
 		Store.User[] user = new Store.User[1];
 		OrderFillActivity fill = form(user);
 		OrderScreens.guest(user[0], "张三", "E1234");

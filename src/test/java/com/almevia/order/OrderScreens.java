@@ -63,12 +63,10 @@ abstract class OrderScreens extends AppTestBase {
 	}
 
 	/** A traveller of the user on the backend, with a passport number. */
-	static void guest(backend.Store.User user, String name, String passport) throws Exception {
+	static void guest(backend.Store.User user, String name, String passport) {
 		backend.UserApi.Guest guest = new backend.UserApi.Guest();
 		guest.id = backend.Store.nextId();
-		java.lang.reflect.Field uid = backend.UserApi.Guest.class.getDeclaredField("uid");
-		uid.setAccessible(true);
-		uid.setInt(guest, user.id);
+		guest.uid = user.id;
 		guest.name = name;
 		guest.xing = "zhang";
 		guest.ming = "san";
