@@ -1,6 +1,6 @@
 // Replacement backend: a stand-in for the app's server at api.tripshop.example, which cannot be had.
 // The order endpoints: goods of a product, order submit, list, detail, pay page, comment; the
-// coupons usable for an order; the user's addresses and travellers as the order screens use them.
+// coupons usable for an order; the list and removal of the addresses UserApi keeps.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -73,14 +73,23 @@ public class OrderApi {
 		Backend.route("/v7/ucenter/address/del", OrderApi::deleteAddress);
 	}
 
-	/** The catalogue product with that id, or a Failure. */
+	/**
+	 * The catalogue product with that id (title, type, cover_photo, uid = seller) with what the
+	 * order screens add to it (order_type, credential_type, child_standard, pkg), or a Failure.
+	 */
 	static JsonObject product(String id) {
-		for (JsonElement item : Backend.catalogue.getAsJsonArray("order_goods")) {
-			if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return item.getAsJsonObject();
-			}
+		JsonObject products = Backend.catalogue.getAsJsonObject("products");
+		JsonObject goods = Backend.catalogue.getAsJsonObject("order_goods");
+		if (!products.has(id) || !goods.has(id)) {
+			throw fail(404, "产品不存在");
 		}
-		throw fail(404, "产品不存在");
+		JsonObject item = goods.getAsJsonObject(id).deepCopy();
+		JsonObject product = products.getAsJsonObject(id);
+		item.addProperty("id", id);
+		for (String key : new String[]{"title", "type", "cover_photo", "uid"}) {
+			item.add(key, product.get(key));
+		}
+		return item;
 	}
 
 	/** Midnight of today plus days, in epoch seconds. */
@@ -202,9 +211,9 @@ public class OrderApi {
 		order.uid = user.id;
 		order.pid = item.get("id").getAsString();
 		order.product_name = item.get("title").getAsString();
-		order.pic = item.get("pic").getAsString();
+		order.pic = item.get("cover_photo").getAsString();
 		order.product_type = item.get("type").getAsInt();
-		order.seller_uid = item.get("seller_uid").getAsString();
+		order.seller_uid = item.get("uid").getAsString();
 		order.cate_name = pkg.get("package_name").getAsString();
 		order.trip_time = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(good.get("date").getAsLong() * 1000));
 		order.adult_num = adults;
@@ -282,7 +291,7 @@ public class OrderApi {
 			info.addProperty("py_middle_name", guest.ming);
 			info.addProperty("sex", guest.sex);
 			info.addProperty("date", guest.date);
-			boolean passport = !guest.passport_card.isEmpty();
+			boolean passport = guest.passport_card != null && !guest.passport_card.isEmpty();
 			info.addProperty("id_type", passport ? "护照" : "身份证");
 			info.addProperty("id_card", passport ? guest.passport_card : guest.id_card);
 			infos.add(info);
@@ -336,6 +345,7 @@ public class OrderApi {
 		return ok(usable);
 	}
 
+	/** The traveller of the user that UserApi keeps under that id, or null. */
 	static UserApi.Guest guest(int uid, int id) {
 		for (UserApi.Guest guest : UserApi.guests) {
 			if (guest.uid == uid && guest.id == id) {
@@ -345,13 +355,15 @@ public class OrderApi {
 		return null;
 	}
 
-	/** uid, authcode → the user's addresses, as UserApi keeps them. */
+	/** uid, authcode → the user's addresses that UserApi keeps. */
 	static String addressList(Map<String, String> p) {
 		String uid = String.valueOf(auth(p).id);
 		List<Map<String, String>> mine = new ArrayList<Map<String, String>>();
 		for (Map<String, String> address : UserApi.addresses) {
-			if (address.get("uid").equals(uid)) {
-				mine.add(address);
+			if (uid.equals(address.get("uid"))) {
+				Map<String, String> item = new LinkedHashMap<String, String>(address);
+				item.remove("uid");
+				mine.add(item);
 			}
 		}
 		return ok(mine);
@@ -361,7 +373,7 @@ public class OrderApi {
 	static String deleteAddress(Map<String, String> p) {
 		String uid = String.valueOf(auth(p).id);
 		for (Map<String, String> address : UserApi.addresses) {
-			if (address.get("uid").equals(uid) && address.get("id").equals(param(p, "id"))) {
+			if (uid.equals(address.get("uid")) && param(p, "id").equals(address.get("id"))) {
 				UserApi.addresses.remove(address);
 				return ok(new JsonObject());
 			}

@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import com.almevia.AppTestBase;
 import com.almevia.R;
+import com.almevia.activity.order.OrderAddGuestActivity;
 import com.almevia.activity.order.OrderAddressListActivity;
 import com.almevia.activity.order.OrderFillActivity;
 import com.almevia.activity.order.OrderGuestListActivity;
@@ -31,9 +32,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OrderFillTest extends AppTestBase {
 
-	/** The order form for 2 adults on the first day of product 101, for a signed-in user. */
+	/** The order form for 2 adults on the first day of product 102, for a signed-in user. */
 	private OrderFillActivity form(Store.User[] user) {
-		SelectDateAndPkgActivity select = book("101", "东京五日自由行");
+		SelectDateAndPkgActivity select = book("102");
 		user[0] = signIn(select);
 		idle();
 		tapDay(select, 3);
@@ -47,11 +48,20 @@ public class OrderFillTest extends AppTestBase {
 		Store.User[] user = new Store.User[1];
 		OrderFillActivity fill = form(user);
 		OrderScreens.guest(user[0], "张三", "E1234");
-		OrderScreens.guest(user[0], "李四", "E5678");
 		OrderScreens.address(user[0], "王五");
 
 		fill.findViewById(R.id.ll_guests).performClick();
 		OrderGuestListActivity guests = next(fill, OrderGuestListActivity.class);
+		idle();
+		guests.findViewById(R.id.btn_add_guest).performClick();
+		OrderAddGuestActivity add = next(guests, OrderAddGuestActivity.class);
+		((EditText) add.findViewById(R.id.et_guest_name)).setText("李四");
+		((EditText) add.findViewById(R.id.et_guest_xing)).setText("li");
+		((EditText) add.findViewById(R.id.et_guest_ming)).setText("si");
+		((EditText) add.findViewById(R.id.et_guest_passport)).setText("E5678");
+		add.findViewById(R.id.bar_right).performClick();
+		idle();
+		returnResult(guests, add);
 		idle();
 		tapInRow(guests, R.id.lv_order_guest, 0, R.id.iv_select_guest);
 		tapInRow(guests, R.id.lv_order_guest, 1, R.id.iv_select_guest);
@@ -64,7 +74,7 @@ public class OrderFillTest extends AppTestBase {
 		idle();
 		tapInRow(coupons, R.id.select_coupon_listview, 0, R.id.iv_select_coupon);
 		returnResult(fill, coupons);
-		assertEquals("7948", text(fill, R.id.allprice));
+		assertEquals("9148", text(fill, R.id.allprice));
 
 		fill.findViewById(R.id.ll_invoice_address).performClick();
 		OrderAddressListActivity addresses = next(fill, OrderAddressListActivity.class);
@@ -81,7 +91,7 @@ public class OrderFillTest extends AppTestBase {
 		assertTrue(AppState.loginInProgress);
 		OrderApi.Order order = OrderApi.orders.get(pay.getIntent().getStringExtra("extra_order_id"));
 		assertEquals(2, order.guests.size());
-		assertEquals(7948, order.price, 0);
+		assertEquals(9148, order.price, 0);
 		assertEquals("1", order.status);
 	}
 

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.almevia.AppTestBase;
 import com.almevia.R;
+import com.almevia.activity.product.ProductDetailActivity;
 import com.almevia.activity.order.SelectDateAndPkgActivity;
 
 import org.robolectric.Robolectric;
@@ -18,15 +20,16 @@ import java.util.Date;
  * Steps the order tests share: the book button's start of the package screen and a tap on a day of
  * its calendar.
  */
-class OrderScreens {
+abstract class OrderScreens extends AppTestBase {
 
-	/** SelectDateAndPkgActivity with the extras ProductDetailActivity's book button puts. */
-	static SelectDateAndPkgActivity book(String productId, String productName) {
-		Intent intent = new Intent();
-		intent.putExtra("extra.product.id", productId);
-		intent.putExtra("product_name", productName);
-		SelectDateAndPkgActivity activity = Robolectric.buildActivity(SelectDateAndPkgActivity.class, intent).setup().get();
-		return activity;
+	/** The package and date choice, opened by the book button of the product's detail. */
+	static SelectDateAndPkgActivity book(String productId) {
+		Intent intent = new Intent().putExtra("extra.product.id", productId);
+		ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+		idle();
+		detail.findViewById(R.id.tv_detail_reserve).performClick();
+		Intent book = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+		return Robolectric.buildActivity(SelectDateAndPkgActivity.class, book).setup().get();
 	}
 
 	/** Taps the calendar day that lies the given number of days after today. */
@@ -60,7 +63,7 @@ class OrderScreens {
 	}
 
 	/** A traveller of the user on the backend, with a passport number. */
-	static backend.UserApi.Guest guest(backend.Store.User user, String name, String passport) {
+	static void guest(backend.Store.User user, String name, String passport) {
 		backend.UserApi.Guest guest = new backend.UserApi.Guest();
 		guest.id = backend.Store.nextId();
 		guest.uid = user.id;
@@ -69,22 +72,24 @@ class OrderScreens {
 		guest.ming = "san";
 		guest.passport_card = passport;
 		backend.UserApi.guests.add(guest);
-		return guest;
 	}
 
-	/** An address of the user on the backend. */
-	static java.util.Map<String, String> address(backend.Store.User user, String name) {
+	/** An address of the user on the backend, in Beijing's Chaoyang district. */
+	static void address(backend.Store.User user, String name) {
 		java.util.Map<String, String> address = new java.util.LinkedHashMap<String, String>();
 		address.put("id", String.valueOf(backend.Store.nextId()));
 		address.put("uid", String.valueOf(user.id));
 		address.put("name", name);
 		address.put("phone", "13800000000");
-		address.put("address", "北京市朝阳区一号");
+		address.put("address", "建国路一号");
+		address.put("zipcode", "100020");
 		address.put("proid", "11");
 		address.put("cityid", "1101");
-		address.put("areaid", "110101");
+		address.put("areaid", "110105");
+		address.put("province", "北京");
+		address.put("city", "北京市");
+		address.put("area", "朝阳区");
 		backend.UserApi.addresses.add(address);
-		return address;
 	}
 
 	/** Taps the view with that id in row i of the list. */
@@ -109,10 +114,10 @@ class OrderScreens {
 		order.order_no = "AL" + order.id;
 		order.uid = user.id;
 		order.status = status;
-		order.pid = "101";
-		order.product_name = "东京五日自由行";
+		order.pid = "102";
+		order.product_name = "日本北海道自由行五日";
 		order.cate_name = "标准双人间";
-		order.pic = "http://img.tripshop.example/p/101";
+		order.pic = "http://img.tripshop.example/product/102.jpg";
 		order.trip_time = "2027-01-05";
 		order.adult_num = 2;
 		order.product_type = 142;

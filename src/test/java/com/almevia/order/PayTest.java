@@ -68,7 +68,7 @@ public class PayTest extends AppTestBase {
 		Store.User user = signIn(RuntimeEnvironment.getApplication());
 		OrderApi.Order order = order(user, "1");
 		PayActivity pay = payPage(order);
-		assertTrue(visibleTexts(pay).contains("东京五日自由行"));
+		assertTrue(visibleTexts(pay).contains("日本北海道自由行五日"));
 		assertTrue(visibleTexts(pay).contains("出行人:2成人"));
 		assertTrue(visibleTexts(pay).contains("¥7998"));
 		assertTrue(visibleTexts(pay).contains("支付宝"));
@@ -92,7 +92,7 @@ public class PayTest extends AppTestBase {
 		PayActivity pay = payPage(order);
 		payWith(pay, 1);
 		PaySuccessActivity success = next(pay, PaySuccessActivity.class);
-		assertTrue(visibleTexts(success).contains("东京五日自由行"));
+		assertTrue(visibleTexts(success).contains("日本北海道自由行五日"));
 		assertTrue(visibleTexts(success).contains("￥7998.0"));
 		assertTrue(pay.isFinishing());
 	}
