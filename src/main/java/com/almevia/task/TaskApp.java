@@ -3,7 +3,9 @@ package com.almevia.task;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 
 import app.ui.PrefsHelper;
 import chat.AppDataManager;
@@ -20,6 +22,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.almevia.R;
 import com.almevia.im.domain.User;
+import com.almevia.receiver.NetReceiver;
 import com.almevia.views.AvatarDisplayer;
 
 import java.io.File;
@@ -53,6 +56,8 @@ public class TaskApp extends Application {
 		instance = this;
 		//初始化环信
 		dataManager.init(this);
+		// 网络监听: CONNECTIVITY_ACTION reaches only receivers registered in code (Android 7.0+)
+		registerReceiver(new NetReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/**

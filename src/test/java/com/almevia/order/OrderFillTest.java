@@ -96,6 +96,33 @@ public class OrderFillTest extends AppTestBase {
 	}
 
 	@Test
+	public void theSingleRoomSupplementIsInEveryTotal() {
+		SelectDateAndPkgActivity select = book("101");
+		Store.User user = signIn(select);
+		idle();
+		tapDay(select, 7);
+		assertEquals("7199", text(select, R.id.allprice));
+		select.findViewById(R.id.toorderfill).performClick();
+		OrderFillActivity fill = next(select, OrderFillActivity.class);
+		idle();
+		assertEquals("7199", text(fill, R.id.allprice));
+		OrderScreens.guest(user, "张三", "E1234");
+		fill.findViewById(R.id.ll_guests).performClick();
+		OrderGuestListActivity guests = next(fill, OrderGuestListActivity.class);
+		idle();
+		tapInRow(guests, R.id.lv_order_guest, 0, R.id.iv_select_guest);
+		guests.findViewById(R.id.btn_sure).performClick();
+		returnResult(fill, guests);
+		((EditText) fill.findViewById(R.id.et_contact_name)).setText("张三");
+		((EditText) fill.findViewById(R.id.et_contact_phone)).setText("13800000000");
+		fill.findViewById(R.id.btn_submit).performClick();
+		idle();
+		PayActivity pay = next(fill, PayActivity.class);
+		idle();
+		assertTrue(visibleTexts(pay).contains("¥7199"));
+	}
+
+	@Test
 	public void theTravellerCountMustMatchTheBooking() {
 		Store.User[] user = new Store.User[1];
 		OrderFillActivity fill = form(user);

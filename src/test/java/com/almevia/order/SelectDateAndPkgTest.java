@@ -29,7 +29,7 @@ public class SelectDateAndPkgTest extends AppTestBase {
 		idle();
 		assertTrue(visibleTexts(activity).contains("标准双人间"));
 		tapDay(activity, 3);
-		assertEquals("4599", text(activity, R.id.allprice));
+		assertEquals("5399", text(activity, R.id.allprice));
 		activity.findViewById(R.id.adultadd).performClick();
 		activity.findViewById(R.id.childadd).performClick();
 		// 2 adults and 1 child take 2 rooms of 2: one empty bed adds the single-room supplement.

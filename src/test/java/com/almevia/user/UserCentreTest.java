@@ -47,6 +47,7 @@ import chat.AppDataManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The My tab's entries and the screens behind them: profile, head, settings, about, coupons, messages. */
@@ -91,6 +92,17 @@ public class UserCentreTest extends AppTestBase {
 	}
 
 	@Test
+	public void everyEntryOpensADeclaredScreen() {
+		signIn(home);
+		for (int entry : new int[] {R.id.my_head, R.id.my_collect, R.id.my_order, R.id.my_prepare, R.id.my_coupon,
+				R.id.my_common, R.id.my_address, R.id.my_message, R.id.my_set, R.id.my_about}) {
+			home.findViewById(entry).performClick();
+			Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+			assertNotNull(intent.getComponent().getClassName(), home.getPackageManager().resolveActivity(intent, 0));
+		}
+	}
+
+	@Test
 	public void profileLoadsAndSaves() {
 		Store.User user = signIn(home);
 		user.telephone = "13800138000";
@@ -100,6 +112,7 @@ public class UserCentreTest extends AppTestBase {
 
 		((EditText) info.findViewById(R.id.et_user_nickname)).setText("旅行者");
 		((EditText) info.findViewById(R.id.et_user_email)).setText("a@b.cn");
+		assertEquals("保存", text(info, R.id.bar_right));
 		info.findViewById(R.id.bar_right).performClick();
 		idle();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -195,6 +208,7 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("102", detail.getStringExtra("extra.product.id"));
 
+		assertEquals("编辑", text(favorites, R.id.bar_right));
 		favorites.findViewById(R.id.bar_right).performClick();
 		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		first.findViewById(R.id.tv_product_del).performClick();

@@ -63,6 +63,7 @@ public class OrderAddGuestActivity extends BaseActivity {
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.btn_back);
+        ((TextView) findViewById(R.id.bar_right)).setText(getString(R.string.save));
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -584,7 +584,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
                 // order_type is sent as its decimal string.
                 orderRequestInfo.setP_param(String.valueOf(data.data.product.order_type));
 
-                orderRequestInfo.setAllPrice(allPrice);
+                orderRequestInfo.setAllPrice(allPrice + singleMoney);
                 orderRequestInfo.setCredential_type(data.data.product.credential_type);
                 intent.putExtra(ORDERREQUESTINFO, orderRequestInfo);
 
@@ -1090,9 +1090,9 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
                 break;
         }
 
-        // This writes the final total text for the date just picked. It replaces any total text
-        // that calculateDiffPrice set earlier in this method.
-        allprice.setText(String.valueOf(ActivityUtils.formatPrice(allPrice)));
+        // This writes the final total text for the date just picked, with the single-room
+        // supplement that calculateDiffPrice set earlier in this method.
+        allprice.setText(String.valueOf(ActivityUtils.formatPrice(allPrice + singleMoney)));
     }
 
 
@@ -1123,8 +1123,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
                 singleroomprice.setText("+￥" + ActivityUtils.formatPrice(singleMoney));
             }
         }
-        // The shown total is allPrice plus singleMoney, but allPrice itself never includes the
-        // single-room supplement. toFill sends allPrice alone.
+        // The shown total is allPrice plus singleMoney; toFill sends the same sum.
         allprice.setText(ActivityUtils.formatPrice(allPrice + singleMoney));
     }
 

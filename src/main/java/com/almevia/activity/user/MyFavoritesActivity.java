@@ -71,6 +71,7 @@ public class MyFavoritesActivity extends BaseActivity implements PullToRefreshBa
             }
         });
 
+        bar_right.setText(getString(R.string.edit));
         bar_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

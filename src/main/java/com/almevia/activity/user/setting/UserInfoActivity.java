@@ -79,6 +79,7 @@ public class UserInfoActivity extends BaseActivity {
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.btn_back);
         title.setText(getString(R.string.user_info_title));
+        ((TextView) findViewById(R.id.bar_right)).setText(getString(R.string.save));
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
