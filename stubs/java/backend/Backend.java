@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -26,7 +27,7 @@ import java.util.Map;
 
 /**
  * The server: routes a POST by its path to a handler, checks the request sign and signs every reply
- * the way SignUtils.verifySign checks it.
+ * the way SignUtils.verifySign checks it; answers a GET with a picture or a topic page (get).
  */
 public class Backend {
 
@@ -103,6 +104,10 @@ public class Backend {
 
     private static void serve(HttpExchange exchange) {
         try {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                get(exchange);
+                return;
+            }
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             Handler handler = routes.get(path);
@@ -135,6 +140,39 @@ public class Backend {
             e.printStackTrace();
             exchange.close();
         }
+    }
+
+    /**
+     * A GET at its whole URL (the proxy passes it on): an uploaded head, as UserApi keeps it; a picture
+     * address of the catalogue, with or without the size the app appends ("/640x423"), as the solid
+     * placeholder of its folder (stubs/data/backend/pictures/<folder>.png); a topic page of HomeApi;
+     * else 404.
+     */
+    private static void get(HttpExchange exchange) throws Exception {
+        String url = exchange.getRequestURI().toString().replaceFirst("/\\d+x\\d+$", "");
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        InputStream placeholder = path.length > 2 && catalogue.toString().contains("\"" + url + "\"")
+                ? Backend.class.getResourceAsStream("/backend/pictures/" + path[1] + ".png") : null;
+        String type = "image/png";
+        byte[] body;
+        synchronized (Store.class) {
+            body = UserApi.headPhotos.get(url);
+        }
+        if (body != null) {
+            type = "image/jpeg";
+        } else if (placeholder != null) {
+            body = placeholder.readAllBytes();
+        } else if ((body = HomeApi.topic(url)) != null) {
+            type = "text/html; charset=utf-8";
+        }
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+        }
+        exchange.close();
     }
 
     /**

@@ -1,10 +1,11 @@
 // Replacement backend: a stand-in for the app's server at api.tripshop.example, which cannot be had.
-// The home area's endpoints: the home feed, search, filter by departure city and product type.
+// The home area's endpoints: the home feed and its topic pages, search, filter by departure city and product type.
 package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -57,6 +58,25 @@ public class HomeApi {
 		data.put("page", page);
 		data.put("list", page(feed, p));
 		return ok(data);
+	}
+
+	/**
+	 * The page at the address of a feed topic (ctype 3): its title and text, and a link to the
+	 * product its detail names, in the form TopicActivity opens as the native detail; or null.
+	 */
+	static byte[] topic(String url) {
+		for (JsonElement element : catalogue.getAsJsonArray("home_feed")) {
+			JsonObject given = element.getAsJsonObject();
+			JsonObject detail = given.getAsJsonObject("detail");
+			if (given.get("ctype").getAsInt() == 3 && detail.get("url").getAsString().equals(url)) {
+				String title = detail.get("title").getAsString();
+				String pid = detail.get("pid").getAsString();
+				return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+						+ "</h1><p>" + given.get("desn").getAsString() + "</p><p><a href=\"http://p.travel.example/index/detail/id/"
+						+ pid + "\">" + productRow(pid).get("title").getAsString() + "</a></p></body></html>").getBytes(StandardCharsets.UTF_8);
+			}
+		}
+		return null;
 	}
 
 	/**

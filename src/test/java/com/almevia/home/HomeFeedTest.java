@@ -100,7 +100,7 @@ public class HomeFeedTest extends AppTestBase {
 	}
 
 	@Test
-	public void tappedRowsOpenTheProductTheTopicAndTheSeller() {
+	public void tappedRowsOpenTheProductTheTopicAndTheSeller() throws Exception {
 		HomeActivity home = home();
 		ListView list = pullList(home).getRefreshableView();
 
@@ -122,9 +122,14 @@ public class HomeFeedTest extends AppTestBase {
 		WebView web = topic.findViewById(R.id.wv_topic);
 		assertEquals("http://www.tripshop.example/topic/1", Shadows.shadowOf(web).getLastLoadedUrl());
 
-		Shadows.shadowOf(web).getWebViewClient().onPageStarted(web, "http://p.travel.example/index/detail/id/105", null);
+		// the WebView loads no page here: the page is fetched as it would, and its link followed
+		String page = new String(new java.net.URL(Shadows.shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+		assertTrue(page, page.contains("春日赏樱专题") && page.contains("樱花季赏樱路线全攻略"));
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+		assertTrue(page, link.find());
+		Shadows.shadowOf(web).getWebViewClient().onPageStarted(web, link.group(1), null);
 		Intent linked = Shadows.shadowOf(topic).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), linked.getComponent().getClassName());
-		assertEquals("105", linked.getStringExtra("extra.product.id"));
+		assertEquals("101", linked.getStringExtra("extra.product.id"));
 	}
 }

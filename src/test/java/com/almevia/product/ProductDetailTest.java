@@ -119,6 +119,7 @@ public class ProductDetailTest extends AppTestBase {
 		pager.setCurrentItem(2);
 		idle();
 		ImageView photo = (ImageView) pager.getChildAt(pager.getChildCount() - 1);
+		assertEquals(android.graphics.Color.CYAN, ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(0, 0));
 		tap(photo, 0);
 		tap(photo, 100);
 		assertEquals(ImageView.ScaleType.MATRIX, photo.getScaleType());

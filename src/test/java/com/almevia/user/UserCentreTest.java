@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,13 +56,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest extends AppTestBase {
 
+	private org.robolectric.android.controller.ActivityController<HomeActivity> homeScreen;
 	private HomeActivity home;
 
 	@Before
 	public void openMyTab() {
 		TaskApp.dataManager = new AppDataManager();
 		PrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+		home = homeScreen.get();
 		home.findViewById(R.id.tab_my).performClick();
 	}
 
@@ -120,7 +125,9 @@ public class UserCentreTest extends AppTestBase {
 
 		File picture = new File(info.getCacheDir(), "gallery.jpg");
 		FileOutputStream out = new FileOutputStream(picture);
-		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		Bitmap gallery = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		gallery.eraseColor(Color.RED);
+		gallery.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		Shadows.shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		CropActivity crop = next(info, CropActivity.class);
@@ -131,6 +138,17 @@ public class UserCentreTest extends AppTestBase {
 
 		assertTrue(user.head_ico.endsWith(".jpg"));
 		assertEquals(user.head_ico, PrefsHelper.getString(info, "head_ico"));
+		assertShowsRed(info.findViewById(R.id.iv_user_head));
+		homeScreen.pause().resume();
+		idle();
+		assertShowsRed(home.findViewById(R.id.my_head_image));
+	}
+
+	/** The head view shows a loaded picture (drawn as a circle of its bitmap), red as the crop. */
+	private static void assertShowsRed(ImageView head) {
+		Bitmap shown = ReflectionHelpers.getField(ReflectionHelpers.getField(head.getDrawable(), "bitmapShader"), "mBitmap");
+		int colour = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+		assertTrue(Integer.toHexString(colour), Color.red(colour) > 200 && Color.green(colour) < 60 && Color.blue(colour) < 60);
 	}
 
 	@Test
