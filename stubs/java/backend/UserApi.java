@@ -127,7 +127,8 @@ public class UserApi {
 
     /**
      * uid, authcode, page, length → FavoriteList.Data: the user's favourites (ProductApi keeps them),
-     * newest first, joined with their products; status 3 while the catalogue sells the product.
+     * newest first, joined with their products (a product without photos has no cover); status 3 while
+     * the catalogue sells the product.
      */
     static String favorites(Map<String, String> p) {
         Store.User user = Backend.auth(p);
@@ -146,7 +147,9 @@ public class UserApi {
                 product.put("title", detail.get("title").getAsString());
                 product.put("low_price", detail.get("low_price").getAsDouble());
                 product.put("type", detail.get("type").getAsInt());
-                product.put("cover_photo_url", detail.getAsJsonArray("product_photo_list").get(0).getAsString());
+                if (!detail.getAsJsonArray("product_photo_list").isEmpty()) {
+                    product.put("cover_photo_url", detail.getAsJsonArray("product_photo_list").get(0).getAsString());
+                }
                 product.put("status", 3);
             } catch (Backend.Failure gone) {
                 product.put("status", 0);

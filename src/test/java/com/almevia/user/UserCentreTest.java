@@ -200,13 +200,14 @@ public class UserCentreTest extends AppTestBase {
 	@Test
 	public void favouritesListOpenAndDelete() {
 		Store.User user = signIn(home);
+		favourite(user, "108");
 		favourite(user, "101");
 		favourite(user, "102");
 		favourite(user, "999");
 		MyFavoritesActivity favorites = open(R.id.my_collect, MyFavoritesActivity.class);
 		ListView list = favorites.findViewById(android.R.id.list);
-		assertTrue(visibleTexts(favorites).containsAll(java.util.Arrays.asList("日本北海道自由行五日", "日本东京大阪六日跟团游")));
-		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertTrue(visibleTexts(favorites).containsAll(java.util.Arrays.asList("日本北海道自由行五日", "日本东京大阪六日跟团游", "新加坡环球影城门票")));
+		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
 		list.performItemClick(null, 1, 0);
 		Intent detail = Shadows.shadowOf(favorites).getNextStartedActivity();
@@ -222,9 +223,8 @@ public class UserCentreTest extends AppTestBase {
 		for (backend.ProductApi.Favorite favorite : backend.ProductApi.favorites) {
 			left += favorite.uid == user.id ? 1 : 0;
 		}
-		assertEquals(2, left);
-		assertEquals(java.util.Collections.singletonList("日本东京大阪六日跟团游"),
-				texts(list, R.id.tv_product_title));
+		assertEquals(3, left);
+		assertEquals(java.util.Arrays.asList("日本东京大阪六日跟团游", "新加坡环球影城门票"), texts(list, R.id.tv_product_title));
 	}
 
 	private static java.util.List<String> texts(ListView list, int id) {
