@@ -17,7 +17,8 @@ import static backend.Backend.param;
 
 /**
  * A product's detail is its catalogue card ("products", when the home feed lists it) with its seller
- * from "trackers" by the card's uid, overlaid by its entry in "product_details"; its comments are "product_comments" by product id, 10 to a page.
+ * from "trackers" by the card's uid, overlaid by its entry in "product_details"; valid_goods is 1 when
+ * "order_goods" has the product. Its comments are "product_comments" by product id, 10 to a page.
  */
 public class ProductApi {
 
@@ -114,7 +115,7 @@ public class ProductApi {
 		JsonObject data = new JsonObject();
 		data.addProperty("id", Integer.parseInt(id));
 		data.addProperty("pid", Integer.parseInt(id));
-		data.addProperty("valid_goods", 1);
+		data.addProperty("valid_goods", Backend.catalogue.getAsJsonObject("order_goods").has(id) ? 1 : 0);
 		if (cards != null && cards.has(id)) {
 			JsonObject card = cards.getAsJsonObject(id);
 			data.add("title", card.get("title"));

@@ -74,7 +74,7 @@ public class ProductDetailTest extends AppTestBase {
 
 	@Test
 	public void soldOutProductCannotBeBooked() {
-		TextView reserve = open("108").findViewById(R.id.tv_detail_reserve);
+		TextView reserve = open("103").findViewById(R.id.tv_detail_reserve);
 		assertFalse(reserve.isEnabled());
 		assertEquals("已售罄", reserve.getText().toString());
 	}
