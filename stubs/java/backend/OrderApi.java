@@ -49,7 +49,7 @@ public class OrderApi {
 		public transient List<UserApi.Guest> guests = new ArrayList<UserApi.Guest>();
 	}
 
-	/** A comment on a paid order's product. */
+	/** A comment on a paid order's product; its star is on the 10-point scale (1–10). */
 	public static class Comment {
 		public String pid;
 		public int uid;
@@ -300,7 +300,7 @@ public class OrderApi {
 		return ok(data);
 	}
 
-	/** order_no, star, content → a comment on the product of a paid order. */
+	/** order_no, star (1–10), content → a comment on the product of a paid order. */
 	static String addComment(Map<String, String> p) {
 		Store.User user = auth(p);
 		Order order = null;
@@ -318,7 +318,7 @@ public class OrderApi {
 		Comment comment = new Comment();
 		comment.pid = order.pid;
 		comment.uid = user.id;
-		comment.star = Math.max(1, Math.min(5, intParam(p, "star", 5)));
+		comment.star = Math.max(1, Math.min(10, intParam(p, "star", 10)));
 		comment.content = param(p, "content");
 		comment.addtime = System.currentTimeMillis() / 1000;
 		comments.add(comment);

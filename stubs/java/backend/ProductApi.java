@@ -18,7 +18,8 @@ import static backend.Backend.param;
 /**
  * A product's detail is its catalogue card ("products", when the home feed lists it) with its seller
  * from "trackers" by the card's uid, overlaid by its entry in "product_details"; valid_goods is 1 when
- * "order_goods" has the product. Its comments are "product_comments" by product id, 10 to a page.
+ * "order_goods" has the product. Its comments are those OrderApi keeps, newest first, then
+ * "product_comments" by product id, 10 to a page.
  */
 public class ProductApi {
 
@@ -54,11 +55,24 @@ public class ProductApi {
 	}
 
 	/**
-	 * id, page → {comment: {comment: [CommentItem], pager: {page, length = total}}}.
+	 * id, page → {comment: {comment: [CommentItem], pager: {page, length = total}}}: the comments
+	 * OrderApi keeps, newest first, with their user's name and head, then the catalogue's.
 	 */
 	static String comments(Map<String, String> p) {
 		JsonObject all = Backend.catalogue.getAsJsonObject("product_comments");
-		JsonArray comments = all != null && all.has(param(p, "id")) ? all.getAsJsonArray(param(p, "id")) : new JsonArray();
+		JsonArray comments = new JsonArray();
+		for (int i = OrderApi.comments.size() - 1; i >= 0; i--) {
+			OrderApi.Comment given = OrderApi.comments.get(i);
+			if (given.pid.equals(param(p, "id"))) {
+				JsonObject comment = Backend.gson.toJsonTree(given).getAsJsonObject();
+				comment.addProperty("username", Store.users.get(given.uid).nikename);
+				comment.addProperty("headphoto", Store.users.get(given.uid).head_ico);
+				comments.add(comment);
+			}
+		}
+		if (all != null && all.has(param(p, "id"))) {
+			comments.addAll(all.getAsJsonArray(param(p, "id")));
+		}
 		int page = Math.max(1, Backend.intParam(p, "page", 1));
 		JsonArray rows = new JsonArray();
 		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(comments.size(), page * PAGE_SIZE); i++) {

@@ -1,7 +1,10 @@
 package com.almevia.order;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.almevia.AppTestBase;
 import com.almevia.R;
@@ -9,7 +12,11 @@ import com.almevia.activity.HomeActivity;
 import com.almevia.activity.order.CommentActivity;
 import com.almevia.activity.order.MyOrderDetailActivity;
 import com.almevia.activity.order.MyOrderListActivity;
+import com.almevia.activity.product.ProCommentActivity;
+import com.almevia.activity.product.ProductDetailActivity;
 import com.almevia.activity.user.login.LinkUpActivity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,11 +86,23 @@ public class MyOrdersTest extends AppTestBase {
 		comment.findViewById(R.id.btn_comment_submit).performClick();
 		assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
 		int before = OrderApi.comments.size();
+		((RatingBar) comment.findViewById(R.id.rb_comment_star)).setRating(4);
 		((EditText) comment.findViewById(R.id.et_comment)).setText("行程安排很好");
 		comment.findViewById(R.id.btn_comment_submit).performClick();
 		idle();
 		assertEquals(before + 1, OrderApi.comments.size());
-		assertEquals("行程安排很好", OrderApi.comments.get(before).content);
 		assertTrue(comment.isFinishing());
+
+		// the product's comments show it first, with its 4 stars
+		ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class,
+				new Intent().putExtra("extra.product.id", "102")).setup().get();
+		idle();
+		product.findViewById(R.id.iv_head_comment).performClick();
+		ProCommentActivity comments = next(product, ProCommentActivity.class);
+		idle();
+		ListView rows = ((PullToRefreshListView) comments.findViewById(R.id.lv_comment)).getRefreshableView();
+		View first = rows.getAdapter().getView(1, null, rows);
+		assertEquals("行程安排很好", ((TextView) first.findViewById(R.id.tv_comment_content)).getText().toString());
+		assertEquals(4f, ((RatingBar) first.findViewById(R.id.rb_comment_star)).getRating(), 0);
 	}
 }

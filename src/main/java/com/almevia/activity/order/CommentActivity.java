@@ -23,7 +23,8 @@ import com.almevia.base.BaseActivity;
 import java.util.HashMap;
 
 /**
- * Comments on a paid order: a star rating and a text, sent with the order number.
+ * Comments on a paid order: a star rating (sent on the 10-point scale) and a text, sent with the
+ * order number.
  */
 public class CommentActivity extends BaseActivity {
 
@@ -74,7 +75,7 @@ public class CommentActivity extends BaseActivity {
 		params.put("uid", PrefsHelper.getString(this, "uid"));
 		params.put("authcode", PrefsHelper.getString(this, "authcode"));
 		params.put("order_no", orderNo);
-		params.put("star", String.valueOf((int) star.getRating()));
+		params.put("star", String.valueOf((int) (star.getRating() * 2)));
 		params.put("content", content);
 		ApiClient.post(ApiClient.ApiUrls.commentAddUrl, params, new ResponseCallback(this, "") {
 			@Override
