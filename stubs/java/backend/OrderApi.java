@@ -44,6 +44,8 @@ public class OrderApi {
 		public String contact_name;
 		public String contact_mobile;
 		public String contact_email;
+		/** The invoice address, an id of UserApi.addresses ("" without one). */
+		public String address_id;
 		public long create_time;
 		public String seller_uid;
 		public transient List<UserApi.Guest> guests = new ArrayList<UserApi.Guest>();
@@ -223,6 +225,7 @@ public class OrderApi {
 		order.contact_name = param(p, "contact_name");
 		order.contact_mobile = param(p, "contact_mobile");
 		order.contact_email = param(p, "contact_email");
+		order.address_id = param(p, "address_id");
 		order.create_time = System.currentTimeMillis() / 1000;
 		orders.put(order.id, order);
 		JsonObject data = Backend.gson.toJsonTree(order).getAsJsonObject();

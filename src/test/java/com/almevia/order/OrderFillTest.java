@@ -93,6 +93,7 @@ public class OrderFillTest extends AppTestBase {
 		assertEquals(2, order.guests.size());
 		assertEquals(9148, order.price, 0);
 		assertEquals("1", order.status);
+		assertEquals(backend.UserApi.addresses.get(backend.UserApi.addresses.size() - 1).get("id"), order.address_id);
 	}
 
 	@Test
