@@ -18,8 +18,9 @@ import static backend.Backend.ok;
 import static backend.Backend.param;
 
 /**
- * Reads the catalogue's products (keyed by id), home_feed, dep_citys and product_types (the
- * filter's type groups, in the order of the app's product_type_list: pindex is an index into it).
+ * Reads the catalogue's products (keyed by id), home_feed, dep_citys and product_types (the type
+ * groups of the filter and the search, in the order of the app's product_type_list: pindex is an
+ * index into it).
  * Lists come in pages of 10, counted from 1.
  */
 public class HomeApi {
@@ -82,7 +83,7 @@ public class HomeApi {
 	/**
 	 * keywords, [ptype], page → SearchResultData: the products whose title, cities or type name
 	 * hold the keywords, of type ptype ("0" or none: all types), and the types of all matches,
-	 * "全部" first.
+	 * "全部" first. A type is a group of product_types, its id the group's type ids ("141,145").
 	 */
 	static String search(Map<String, String> p) {
 		String keywords = param(p, "keywords").trim();
@@ -96,7 +97,14 @@ public class HomeApi {
 					+ " " + product.get("typenames").getAsString();
 			if (!keywords.isEmpty() && text.contains(keywords)) {
 				String type = product.get("type").getAsString();
-				types.put(type, product.get("typenames").getAsString());
+				String name = product.get("typenames").getAsString();
+				for (JsonElement group : catalogue.getAsJsonArray("product_types")) {
+					if (group.getAsJsonObject().getAsJsonArray("types").contains(product.get("type"))) {
+						type = group.getAsJsonObject().getAsJsonArray("types").toString().replaceAll("[\\[\\]]", "");
+						name = group.getAsJsonObject().get("name").getAsString();
+					}
+				}
+				types.put(type, name);
 				if (ptype.isEmpty() || "0".equals(ptype) || ptype.equals(type)) {
 					matches.add(product);
 				}

@@ -65,7 +65,8 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void keywordSearchShowsOneTabPerTypeAndEachTabItsProducts() {
-		SearchResultActivity result = search(openSearch(), "日本");
+		SearchHistoryActivity history = openSearch();
+		SearchResultActivity result = search(history, "日本");
 		assertEquals("[全部, 跟团游, 自由行, 签证]", tabs(result).toString());
 		assertEquals(3, HomeFeedTest.rows(HomeFeedTest.pullList(page(result, 0).getView())).getCount());
 
@@ -76,6 +77,11 @@ public class SearchTest extends AppTestBase {
 		Intent product = Shadows.shadowOf(result).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("102", product.getStringExtra("extra.product.id"));
+
+		// types 141 and 145 are both 跟团游 in the catalogue: one tab lists them all
+		SearchResultActivity capital = search(history, "京");
+		assertEquals("[全部, 跟团游, 门票, 签证, 酒店, 自由行]", tabs(capital).toString());
+		assertEquals(3, HomeFeedTest.rows(HomeFeedTest.pullList(page(capital, 1).getView())).getCount());
 	}
 
 	@Test
