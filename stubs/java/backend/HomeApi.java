@@ -1,10 +1,11 @@
 // Replacement backend: a stand-in for the app's server at api.tripshop.example, which cannot be had.
-// The home area's endpoints: the home feed, search, filter by departure city and product type.
+// The home area's endpoints: the home feed and its topic pages, search, filter by departure city and product type.
 package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,8 +18,9 @@ import static backend.Backend.ok;
 import static backend.Backend.param;
 
 /**
- * Reads the catalogue's products (keyed by id), home_feed, dep_citys and product_types (the
- * filter's type groups, in the order of the app's product_type_list: pindex is an index into it).
+ * Reads the catalogue's products (keyed by id), home_feed, dep_citys and product_types (the type
+ * groups of the filter and the search, in the order of the app's product_type_list: pindex is an
+ * index into it).
  * Lists come in pages of 10, counted from 1.
  */
 public class HomeApi {
@@ -60,9 +62,28 @@ public class HomeApi {
 	}
 
 	/**
+	 * The page at the address of a feed topic (ctype 3): its title and text, and a link to the
+	 * product its detail names, in the form TopicActivity opens as the native detail; or null.
+	 */
+	static byte[] topic(String url) {
+		for (JsonElement element : catalogue.getAsJsonArray("home_feed")) {
+			JsonObject given = element.getAsJsonObject();
+			JsonObject detail = given.getAsJsonObject("detail");
+			if (given.get("ctype").getAsInt() == 3 && detail.get("url").getAsString().equals(url)) {
+				String title = detail.get("title").getAsString();
+				String pid = detail.get("pid").getAsString();
+				return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+						+ "</h1><p>" + given.get("desn").getAsString() + "</p><p><a href=\"http://p.travel.example/index/detail/id/"
+						+ pid + "\">" + productRow(pid).get("title").getAsString() + "</a></p></body></html>").getBytes(StandardCharsets.UTF_8);
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * keywords, [ptype], page → SearchResultData: the products whose title, cities or type name
 	 * hold the keywords, of type ptype ("0" or none: all types), and the types of all matches,
-	 * "全部" first.
+	 * "全部" first. A type is a group of product_types, its id the group's type ids ("141,145").
 	 */
 	static String search(Map<String, String> p) {
 		String keywords = param(p, "keywords").trim();
@@ -76,7 +97,14 @@ public class HomeApi {
 					+ " " + product.get("typenames").getAsString();
 			if (!keywords.isEmpty() && text.contains(keywords)) {
 				String type = product.get("type").getAsString();
-				types.put(type, product.get("typenames").getAsString());
+				String name = product.get("typenames").getAsString();
+				for (JsonElement group : catalogue.getAsJsonArray("product_types")) {
+					if (group.getAsJsonObject().getAsJsonArray("types").contains(product.get("type"))) {
+						type = group.getAsJsonObject().getAsJsonArray("types").toString().replaceAll("[\\[\\]]", "");
+						name = group.getAsJsonObject().get("name").getAsString();
+					}
+				}
+				types.put(type, name);
 				if (ptype.isEmpty() || "0".equals(ptype) || ptype.equals(type)) {
 					matches.add(product);
 				}

@@ -17,7 +17,9 @@ import static backend.Backend.param;
 
 /**
  * A product's detail is its catalogue card ("products", when the home feed lists it) with its seller
- * from "trackers" by the card's uid, overlaid by its entry in "product_details"; its comments are "product_comments" by product id, 10 to a page.
+ * from "trackers" by the card's uid, overlaid by its entry in "product_details"; valid_goods is 1 when
+ * "order_goods" has the product. Its comments are those OrderApi keeps, newest first, then
+ * "product_comments" by product id, 10 to a page.
  */
 public class ProductApi {
 
@@ -53,11 +55,24 @@ public class ProductApi {
 	}
 
 	/**
-	 * id, page → {comment: {comment: [CommentItem], pager: {page, length = total}}}.
+	 * id, page → {comment: {comment: [CommentItem], pager: {page, length = total}}}: the comments
+	 * OrderApi keeps, newest first, with their user's name and head, then the catalogue's.
 	 */
 	static String comments(Map<String, String> p) {
 		JsonObject all = Backend.catalogue.getAsJsonObject("product_comments");
-		JsonArray comments = all != null && all.has(param(p, "id")) ? all.getAsJsonArray(param(p, "id")) : new JsonArray();
+		JsonArray comments = new JsonArray();
+		for (int i = OrderApi.comments.size() - 1; i >= 0; i--) {
+			OrderApi.Comment given = OrderApi.comments.get(i);
+			if (given.pid.equals(param(p, "id"))) {
+				JsonObject comment = Backend.gson.toJsonTree(given).getAsJsonObject();
+				comment.addProperty("username", Store.users.get(given.uid).nikename);
+				comment.addProperty("headphoto", Store.users.get(given.uid).head_ico);
+				comments.add(comment);
+			}
+		}
+		if (all != null && all.has(param(p, "id"))) {
+			comments.addAll(all.getAsJsonArray(param(p, "id")));
+		}
 		int page = Math.max(1, Backend.intParam(p, "page", 1));
 		JsonArray rows = new JsonArray();
 		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(comments.size(), page * PAGE_SIZE); i++) {
@@ -114,7 +129,7 @@ public class ProductApi {
 		JsonObject data = new JsonObject();
 		data.addProperty("id", Integer.parseInt(id));
 		data.addProperty("pid", Integer.parseInt(id));
-		data.addProperty("valid_goods", 1);
+		data.addProperty("valid_goods", Backend.catalogue.getAsJsonObject("order_goods").has(id) ? 1 : 0);
 		if (cards != null && cards.has(id)) {
 			JsonObject card = cards.getAsJsonObject(id);
 			data.add("title", card.get("title"));

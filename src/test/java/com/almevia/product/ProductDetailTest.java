@@ -74,7 +74,7 @@ public class ProductDetailTest extends AppTestBase {
 
 	@Test
 	public void soldOutProductCannotBeBooked() {
-		TextView reserve = open("108").findViewById(R.id.tv_detail_reserve);
+		TextView reserve = open("103").findViewById(R.id.tv_detail_reserve);
 		assertFalse(reserve.isEnabled());
 		assertEquals("已售罄", reserve.getText().toString());
 	}
@@ -119,6 +119,7 @@ public class ProductDetailTest extends AppTestBase {
 		pager.setCurrentItem(2);
 		idle();
 		ImageView photo = (ImageView) pager.getChildAt(pager.getChildCount() - 1);
+		assertEquals(android.graphics.Color.CYAN, ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(0, 0));
 		tap(photo, 0);
 		tap(photo, 100);
 		assertEquals(ImageView.ScaleType.MATRIX, photo.getScaleType());
