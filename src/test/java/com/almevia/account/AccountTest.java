@@ -12,6 +12,7 @@ import com.almevia.activity.user.login.LoginActivity;
 import com.almevia.activity.user.login.LoginWayActivity;
 import com.almevia.activity.user.login.RegisterActivity;
 import com.almevia.activity.user.setting.AlertPwdActivity;
+import com.almevia.task.AppState;
 import com.almevia.task.TaskApp;
 
 import org.junit.Before;
@@ -81,6 +82,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(register.isFinishing());
 		Store.User user = Store.userByName(name);
 		assertEquals(PasswordEncryptor.encrypt("secret1"), user.password);
+		assertFalse(register.getSharedPreferences(PrefsHelper.PREFS_NAME, 0).getAll().containsValue("secret1"));
 		assertEquals(user.id + "", PrefsHelper.getString(register, "uid"));
 		assertEquals(user.authcode, PrefsHelper.getString(register, "authcode"));
 		assertEquals(user.id + "", TaskApp.getInstance().getSessionId());
@@ -166,6 +168,15 @@ public class AccountTest extends AppTestBase {
 		idle();
 		assertTrue(again.isFinishing());
 		assertEquals(uid, PrefsHelper.getString(again, "uid"));
+	}
+
+	@Test
+	public void offlineNewUserLeavesTheOldUserChoiceOpen() {
+		LoginWayActivity way = Robolectric.buildActivity(LoginWayActivity.class).setup().get();
+		AppState.networkAvailable = false;
+		way.findViewById(R.id.tv_new_user).performClick();
+		AppState.networkAvailable = true;
+		assertTrue(way.findViewById(R.id.tv_old_user).isClickable());
 	}
 
 	@Test

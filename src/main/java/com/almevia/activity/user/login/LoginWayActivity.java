@@ -107,6 +107,7 @@ public class LoginWayActivity extends BaseActivity {
 
     private void bind() {
         if (!AppState.networkAvailable) {
+            tv_old_user.setClickable(true);
             DialogHelper.showToast(this, getResources().getString(R.string.no_net), false);
             return;
         }
@@ -163,6 +164,7 @@ public class LoginWayActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogHelper.showToast(mContext, getResources().getString(R.string.login_fail), false);
                 }
             }
 

@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity {
                     RegsiterData registerData = JsonUtils.fromJson2(result, RegsiterData.class);
                     if (registerData.error_code == 0) {
                         DialogHelper.showToast(RegisterActivity.this, getString(R.string.register_success), true);
-                        PrefsHelper.putString2(RegisterActivity.this, "registerpassword", p2);
+                        PrefsHelper.putString2(RegisterActivity.this, "registerpassword", PasswordEncryptor.encrypt(p2));
                         PrefsHelper.putString2(RegisterActivity.this, "registername", name);
                         login();
                     } else if (700 == registerData.error_code) {
