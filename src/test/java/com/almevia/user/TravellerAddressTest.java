@@ -149,6 +149,28 @@ public class TravellerAddressTest extends AppTestBase {
 	}
 
 	@Test
+	public void aYearChangeKeepsTheDayInsideFebruary() {
+		PassengerListActivity list = travellers();
+		list.findViewById(R.id.passenger_list_add_area).performClick();
+		OrderAddGuestActivity add = next(list, OrderAddGuestActivity.class);
+		add.findViewById(R.id.tv_guest_birthday).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		float row = 40 * add.getResources().getDisplayMetrics().density;
+		int shown = Calendar.getInstance().get(Calendar.YEAR) - 30;
+		int leap = shown;
+		while (!java.time.Year.isLeap(leap)) {
+			leap--;
+		}
+		View year = dialog.findViewById(R.id.year);
+		drag(year, 10, row, 10, (1 + shown - leap) * row);
+		drag(dialog.findViewById(R.id.month), 10, 2 * row, 10, row);
+		drag(dialog.findViewById(R.id.day), 10, 31 * row, 10, row);
+		drag(year, 10, row, 10, 2 * row);
+		dialog.findViewById(R.id.confirm).performClick();
+		assertEquals((leap - 1) + "-2-28", text(add, R.id.tv_guest_birthday));
+	}
+
+	@Test
 	public void anAddressIsSavedWithTheAreaPicked() {
 		home.findViewById(R.id.my_address).performClick();
 		AddAddressActivity address = next(home, AddAddressActivity.class);

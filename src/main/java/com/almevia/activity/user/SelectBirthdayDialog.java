@@ -81,6 +81,7 @@ public class SelectBirthdayDialog extends Dialog implements View.OnClickListener
 			@Override
 			public void onSelect(String text) {
 				selectedYear = Integer.valueOf(text);
+				setDays(selectedYear, selectedMonth);
 			}
 		});
 		month.setOnSelectListener(new OnSelectListener() {
@@ -88,7 +89,7 @@ public class SelectBirthdayDialog extends Dialog implements View.OnClickListener
 			@Override
 			public void onSelect(String text) {
 				selectedMonth = Integer.valueOf(text);
-				// Only a month change rebuilds the day list. The year used is whatever was last
+				// A month or year change rebuilds the day list. The year used is whatever was last
 				// picked.
 				setDays(selectedYear, selectedMonth);
 			}
@@ -130,6 +131,7 @@ public class SelectBirthdayDialog extends Dialog implements View.OnClickListener
 		for(int i=1;i<=days;i++){
 			dayData.add(i+"");
 		}
+		day.invalidate();
 		// A day past the new month's end moves to its last day, as the day picker shows it.
 		selectedDay = Math.min(selectedDay, days);
 		
