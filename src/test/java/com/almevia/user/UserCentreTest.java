@@ -27,7 +27,9 @@ import com.almevia.activity.user.setting.AlertPwdActivity;
 import com.almevia.activity.user.setting.CropActivity;
 import com.almevia.activity.user.setting.UserInfoActivity;
 import com.almevia.activity.user.setting.UserSettingActivity;
+import com.almevia.task.AppState;
 import com.almevia.task.TaskApp;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -258,6 +260,19 @@ public class UserCentreTest extends AppTestBase {
 		String expiry = visibleTexts(coupons).toString();
 		assertTrue(expiry, expiry.contains("失效时间:永不过期"));
 		assertTrue(expiry, expiry.matches(".*失效时间:20\\d\\d-.*"));
+	}
+
+	@Test
+	public void anOfflinePullOnCouponsClosesItsHeader() {
+		signIn(home);
+		MyRedEnvelopesActivity coupons = open(R.id.my_coupon, MyRedEnvelopesActivity.class);
+		PullToRefreshListView pull = coupons.findViewById(R.id.pullToRefreshListView);
+		AppState.networkAvailable = false;
+		pull.setRefreshing();
+		coupons.onPullDownToRefresh(pull);
+		AppState.networkAvailable = true;
+		idle();
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test

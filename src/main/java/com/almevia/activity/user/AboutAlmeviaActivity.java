@@ -92,6 +92,13 @@ public class AboutAlmeviaActivity extends BaseActivity {
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        UmengUpdateAgent.setUpdateListener(null);
+        super.onDestroy();
+    }
+
     public String getVersion() {
         String versionName = getString(R.string.version_name);
         try {

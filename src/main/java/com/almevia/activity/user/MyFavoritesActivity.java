@@ -119,6 +119,7 @@ public class MyFavoritesActivity extends BaseActivity implements PullToRefreshBa
     protected void getProductList(final int page) {
         if (!AppState.networkAvailable) {
             DialogHelper.showToast(MyFavoritesActivity.this, getResources().getString(R.string.no_net), false);
+            listView.onRefreshComplete();
             return;
         }
         HashMap<String, String> map = new HashMap<String, String>();
@@ -214,6 +215,7 @@ public class MyFavoritesActivity extends BaseActivity implements PullToRefreshBa
                 @Override
                 public void onSuccess(ResponseInfo<String> arg0) {
                     DialogHelper.dismissAll();
+                    deletePro.clear();
                     String result = arg0.result;
                     if (!SignUtils.verifySign(result)) {
                         DialogHelper.showToast(MyFavoritesActivity.this, getString(R.string.illegal_request), false);
@@ -230,6 +232,7 @@ public class MyFavoritesActivity extends BaseActivity implements PullToRefreshBa
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogHelper.showToast(MyFavoritesActivity.this, getString(R.string.data_error), false);
                     }
                 }
 

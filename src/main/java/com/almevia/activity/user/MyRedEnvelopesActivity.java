@@ -111,6 +111,10 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
     private void getRedEnvelopes(final boolean isShowProgressDialog){
         if(!AppState.networkAvailable){
             DialogHelper.showToast(MyRedEnvelopesActivity.this,getResources().getString(R.string.no_net),false);
+            pullToRefreshListView.onRefreshComplete();
+            if(currentPage > 1){
+                currentPage--;
+            }
             return;
         }
         ApiClient.post(ApiClient.ApiUrls.couponUrl, getFindParams(), new RequestCallBack<String>() {
@@ -135,6 +139,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
+                    DialogHelper.showToast(MyRedEnvelopesActivity.this,getString(R.string.data_error),false);
                 }
             }
 
@@ -142,6 +147,9 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
             public void onFailure(HttpException e, String s) {
                 DialogHelper.dismissAll();
                 pullToRefreshListView.onRefreshComplete();
+                if(currentPage > 1){
+                    currentPage--;
+                }
                 DialogHelper.showToast(MyRedEnvelopesActivity.this,getString(R.string.http_request_failure),false);
             }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import app.ui.DialogHelper;
 import app.ui.ImageUtils;
 
 import com.freak.crop.ClipImageView;
@@ -80,8 +81,8 @@ public class CropActivity extends BaseActivity {
             case R.id.tv_ok:
                 try {
                     // The clipped bitmap overwrites the file at headUrl, which is the same path
-                    // returned to the caller. If saving throws, the error is only logged and the
-                    // screen stays open with no result set.
+                    // returned to the caller. If saving throws, a toast says so and the screen
+                    // stays open with no result set.
                     ImageUtils.saveBitmap(headUrl, clipImageView.clip());
                     Intent intent = new Intent(CropActivity.this, UserInfoActivity.class);
                     intent.putExtra("head_ico", headUrl);
@@ -89,6 +90,7 @@ public class CropActivity extends BaseActivity {
                     finish();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    DialogHelper.showToast(this, "保存失败", false);
                 }
                 break;
             default:
