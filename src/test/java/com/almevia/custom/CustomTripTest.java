@@ -15,6 +15,7 @@ import com.almevia.activity.custom.SubmissionRequirementsActivity;
 import com.almevia.activity.product.ProductDetailActivity;
 import com.almevia.activity.tracker.TravelTrackerDetailActivity;
 import com.almevia.fragment.tab.CustomizedFragment;
+import com.almevia.task.AppState;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ import app.ui.PrefsHelper;
 import backend.CustomApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +97,7 @@ public class CustomTripTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFailedLoadMoreAsksForTheSamePageAgain() {
+	public void aFailedOrOfflineLoadMoreStopsAndAsksForTheSamePageAgain() {
 		HomeActivity home = openCustomTab();
 		CustomizedFragment tab = (CustomizedFragment) home.getSupportFragmentManager()
 				.findFragmentByTag(String.valueOf(R.id.tab_customized));
@@ -107,6 +109,15 @@ public class CustomTripTest extends AppTestBase {
 		idleUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
 		System.setProperty("http.proxyPort", port);
 		assertEquals(failure, ShadowToast.getTextOfLatestToast());
+
+		AppState.networkAvailable = false;
+		try {
+			pull.setRefreshing(false);
+			tab.onPullUpToRefresh(pull);
+		} finally {
+			AppState.networkAvailable = true;
+		}
+		assertFalse(pull.isRefreshing());
 
 		tab.onPullUpToRefresh(pull);
 		idleUntilProducts(home, 12);

@@ -164,6 +164,23 @@ public class PrepareTest extends AppTestBase {
 	}
 
 	@Test
+	public void aCityTypedOverAPickedOneIsCheckedAndSent() {
+		signIn(RuntimeEnvironment.getApplication());
+		AddTravelPrepareActivity add = Robolectric.buildActivity(AddTravelPrepareActivity.class).setup().get();
+		idle();
+		((ListView) add.findViewById(R.id.add_travel_prepare_place_lv)).performItemClick(null, 0, 0);
+		((EditText) add.findViewById(R.id.add_travel_prepare_city)).setText("首尔");
+		add.findViewById(R.id.add_travel_prepare_time_layout).performClick();
+		add.findViewById(R.id.datepicker_confirm).performClick();
+		add.findViewById(R.id.add_travel_prepare_type_layout).performClick();
+		add.findViewById(R.id.type_confirm).performClick();
+		add.findViewById(R.id.title_bar_right_textview).performClick();
+		idle();
+		Intent sent = Shadows.shadowOf(add).getNextStartedActivity();
+		assertEquals("102", sent.getStringExtra(PrepareTravelListActivity.EXTRA_CITYID));
+	}
+
+	@Test
 	public void tickedItemsAreSavedWithTheList() {
 		ActivityController<PrepareCardsActivity> cards = cards(withTrip());
 		card(cards.get(), 1).getView().performClick();

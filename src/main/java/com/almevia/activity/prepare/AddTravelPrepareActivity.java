@@ -4,7 +4,9 @@ import android.app.ActionBar;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
@@ -133,6 +135,21 @@ public class AddTravelPrepareActivity extends BaseActivity implements DatePicker
 				} else {
 					citiesLv.setVisibility(View.GONE);
 				}
+			}
+		});
+		// 城市名一改动，原先的城市id作废，点击“完成”时会重新验证
+		travelCity.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				selectedCityId = "";
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
 			}
 		});
 		citiesLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -385,7 +402,8 @@ public class AddTravelPrepareActivity extends BaseActivity implements DatePicker
 		int currentMonth = ActivityUtils.getCurrentMonth(calendar);
 		int currentDay = ActivityUtils.getCurrentDay(calendar);
 
-		if (year < currentYear || year == currentYear && month < currentMonth) {
+		if (year < currentYear || year == currentYear && month < currentMonth
+				|| year == currentYear && month == currentMonth && day < currentDay) {
 			DialogHelper.showToast(AddTravelPrepareActivity.this, "不能小于当前时间", false);
 		} else if (year - currentYear > 1 || year - currentYear == 1 && month > currentMonth) {
 			DialogHelper.showToast(AddTravelPrepareActivity.this, "只能选择一年之内的时间", false);

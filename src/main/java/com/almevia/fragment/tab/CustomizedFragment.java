@@ -93,6 +93,11 @@ public class CustomizedFragment extends BaseFragment implements PullToRefreshBas
     private void loadData(final boolean isLoading) {
 
         if (!AppState.networkAvailable) {
+            // As on a failed request: a pull-up asks for this page again and its spinner stops.
+            if (currentPage > 1) {
+                currentPage--;
+            }
+            pullToRefreshScrollView.onRefreshComplete();
             DialogHelper.showToast(activity, getResources().getString(R.string.no_net), false);
             return;
         }
@@ -144,7 +149,7 @@ public class CustomizedFragment extends BaseFragment implements PullToRefreshBas
 
                     }
                 }catch (Exception e){
-
+                    DialogHelper.showToast(activity, getString(R.string.data_error), false);
                 }
 
             }
