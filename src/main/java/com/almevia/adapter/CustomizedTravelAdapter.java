@@ -62,6 +62,10 @@ public class CustomizedTravelAdapter extends BaseAdapter {
         CustomTrip.Desc desc = descs.get(position);
         if (!TextUtils.isEmpty(desc.desc_photo)) {
             ImageLoader.getInstance().displayImage(desc.desc_photo, holder.icon);
+        } else {
+            // A recycled row must not keep, or still receive, the previous entry's image.
+            ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+            holder.icon.setImageDrawable(null);
         }
         holder.introduction.setText(desc.desc_value);
         // The divider is hidden only on the last row. It is set back to VISIBLE on other rows

@@ -457,6 +457,7 @@ public class SubmissionRequirementsActivity extends BaseActivity{
             @Override
             public void onFailure(HttpException e, String s) {
                 DialogHelper.dismissLoading();
+                DialogHelper.showToast(SubmissionRequirementsActivity.this, getString(R.string.http_request_failure), false);
             }
 
             @Override

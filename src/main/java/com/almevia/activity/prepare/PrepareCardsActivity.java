@@ -208,7 +208,7 @@ public class PrepareCardsActivity extends BaseActivity {
         // and the pager is left as it was.
         if (SignUtils.verifySign(data)) {
             try {
-                String errorCode = new JSONObject(data).getString("error_code");
+                String errorCode = new JSONObject(data).optString("error_code");
                 if (!TextUtils.isEmpty(errorCode) && "0".equals(errorCode)) {
                     PrepareCitiesList citiesList = JsonUtils.fromJson2(data, PrepareCitiesList.class);
                     // An empty or missing data list leaves only the add card, and cityList keeps

@@ -105,8 +105,8 @@ public class SimplePrepareListActivity extends BaseActivity {
 				try {
 					String errorCode = new JSONObject(result).getString("error_code");
 					// An empty or non-"0" error_code closes the screen after the toast. A missing
-					// key throws JSONException, which is caught below and leaves the list as it
-					// was.
+					// key throws JSONException, which is caught below: a toast, and the list stays
+					// as it was.
 					if (TextUtils.isEmpty(errorCode) || !"0".equals(errorCode)) {
 						DialogHelper.showToast(mContext, getResources().getString(R.string.prepare_list_null), false);
 						SimplePrepareListActivity.this.finish();
@@ -125,6 +125,7 @@ public class SimplePrepareListActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					DialogHelper.showToast(mContext, getResources().getString(R.string.data_error), false);
 				}
 			}
 
