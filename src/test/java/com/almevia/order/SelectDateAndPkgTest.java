@@ -2,6 +2,7 @@ package com.almevia.order;
 
 import com.almevia.AppTestBase;
 import com.almevia.R;
+import com.almevia.activity.order.ChooseDateDialog;
 import com.almevia.activity.order.OrderFillActivity;
 import com.almevia.activity.order.SelectDateAndPkgActivity;
 import com.almevia.activity.user.login.LinkUpActivity;
@@ -9,12 +10,14 @@ import com.almevia.domain.order.ExtraDataForFillOrder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.almevia.order.OrderScreens.book;
 import static com.almevia.order.OrderScreens.tapDay;
 import static com.almevia.order.OrderScreens.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,5 +105,44 @@ public class SelectDateAndPkgTest extends AppTestBase {
 		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.childpriceparent).getVisibility());
 		tapDay(activity, 5);
 		assertEquals(android.view.View.GONE, activity.findViewById(R.id.childpriceparent).getVisibility());
+	}
+
+	/** A date dialog for 2000 to 2030 opened at 2025, which writes the confirmed date into date. */
+	private static ChooseDateDialog dateDialog(final int[] date) {
+		ChooseDateDialog dialog = new ChooseDateDialog(Robolectric.buildActivity(android.app.Activity.class).setup().get(), 2000, 2030, 2025);
+		dialog.setOnSelectedDateListener(new ChooseDateDialog.OnSelectedDateListener() {
+			@Override
+			public void selectedDate(int selectedYear, int selectedMonth, int selectedDay) {
+				date[0] = selectedYear;
+				date[1] = selectedMonth;
+				date[2] = selectedDay;
+			}
+		});
+		return dialog;
+	}
+
+	/** Turns the wheel by that many rows (up to later entries). */
+	private static void turn(android.view.View wheel, int rows) {
+		float row = 40 * wheel.getResources().getDisplayMetrics().density;
+		long now = android.os.SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 5 * row, 0));
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 10, (5 - rows) * row, 0));
+	}
+
+	@Test
+	public void theDateDialogKeepsTheDayInsideTheMonth() {
+		int[] date = new int[3];
+		ChooseDateDialog dialog = dateDialog(date);
+		turn(dialog.findViewById(R.id.day), -1);
+		turn(dialog.findViewById(R.id.month), 3);
+		dialog.findViewById(R.id.confirm).performClick();
+		assertArrayEquals(new int[] {2025, 4, 30}, date);
+
+		// a preset 30 April: in April's wheel the 1st follows the 30th
+		dialog = dateDialog(date);
+		dialog.setSelectDate(2025, 4, 30);
+		turn(dialog.findViewById(R.id.day), 1);
+		dialog.findViewById(R.id.confirm).performClick();
+		assertArrayEquals(new int[] {2025, 4, 1}, date);
 	}
 }

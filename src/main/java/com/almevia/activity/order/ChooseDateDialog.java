@@ -129,6 +129,7 @@ public class ChooseDateDialog extends Dialog implements android.view.View.OnClic
                             selectedDay = 28;
                         }
                     }
+                    day.setSelected(dayData.indexOf(selectedDay + "日"));
                     day.invalidate();
                 }
             }
@@ -148,7 +149,10 @@ public class ChooseDateDialog extends Dialog implements android.view.View.OnClic
                         day.setSelected(13);
                         selectedDay = 28;
                     }
+                } else if (selectedDay > dayData.size()) {
+                    selectedDay = dayData.size();
                 }
+                day.setSelected(dayData.indexOf(selectedDay + "日"));
                 day.invalidate();
             }
         });
@@ -246,13 +250,13 @@ public class ChooseDateDialog extends Dialog implements android.view.View.OnClic
     }
 
     /**
-     * This does not call setDays, so the day is looked up in whichever day list setDays last
-     * built.
+     * The day list is rebuilt for the given month before the day is looked up in it.
      */
     public void setSelectDate(int tmpSelectedYear, int tmpSelectedMonth, int tmpSelectedDay) {
         selectedYear = tmpSelectedYear;
         selectedMonth = tmpSelectedMonth;
         selectedDay = tmpSelectedDay;
+        setDays(selectedYear, selectedMonth);
 
         year.setSelected(yearData.indexOf(selectedYear + "年"));
         month.setSelected(monthData.indexOf(selectedMonth + "月"));
