@@ -80,6 +80,19 @@ public class PayTest extends AppTestBase {
 	}
 
 	@Test
+	public void anOrderTheServerNoLongerHasIsReported() {
+		Store.User user = signIn(RuntimeEnvironment.getApplication());
+		OrderApi.Order order = order(user, "1");
+		MyOrderListActivity list = myOrders();
+		idle();
+		OrderApi.orders.remove(order.id);
+		tapText(list, "去支付");
+		PayActivity pay = next(list, PayActivity.class);
+		idle();
+		assertEquals(pay.getString(R.string.http_request_failure), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aPaymentTheServiceTakesLeadsToPaySuccess() throws Exception {
 		service().set(null, new PayService() {
 			@Override

@@ -130,7 +130,7 @@ public class PayActivity extends BaseActivity implements PayProvider.PayCallback
                 } else {
                     // The body is parsed twice. It is read first as BaseResponse only to check
                     // error_code, and mapped to PayOrderResp only when that code is 0. On any
-                    // other code nothing is shown and payOrder keeps its old value.
+                    // other code the failure is shown and payOrder keeps its old value.
                     BaseResponse resp2 = JsonUtils.fromJson2(responseInfo.result, BaseResponse.class);
                     if (resp2.error_code == 0) {
                         PayOrderResp response = JsonUtils.fromJson2(responseInfo.result, PayOrderResp.class);
@@ -140,6 +140,8 @@ public class PayActivity extends BaseActivity implements PayProvider.PayCallback
                         if (payOrder != null) {
                             setData();
                         }
+                    } else {
+                        DialogHelper.showToast(PayActivity.this, getString(R.string.http_request_failure), false);
                     }
                 }
 
