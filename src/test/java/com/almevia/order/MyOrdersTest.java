@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import static com.almevia.order.OrderScreens.myOrders;
 import static com.almevia.order.OrderScreens.order;
 import static com.almevia.order.OrderScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,18 @@ public class MyOrdersTest extends AppTestBase {
 		assertEquals("未支付", text(detail, R.id.order_state));
 		assertEquals("成人2", text(detail, R.id.travel_num));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.pay_layout).getVisibility());
+	}
+
+	@Test
+	public void theTravelManagerRowOfAnOrderThatFailedToLoadDoesNothing() {
+		Store.User user = signIn(RuntimeEnvironment.getApplication());
+		OrderApi.Order order = order(user, "1");
+		MyOrderListActivity list = myOrders();
+		idle();
+		OrderApi.orders.remove(order.id);
+		MyOrderDetailActivity detail = detail(list);
+		detail.findViewById(R.id.travel_manager_layout).performClick();
+		assertNull(Shadows.shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test

@@ -220,7 +220,10 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		// Every branch reads orderListItem, which is null until the order response has been
-		// handled.
+		// handled, so a tap before then does nothing.
+		if (orderListItem == null) {
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.travel_manager_layout:
 				Intent intent = new Intent(this, TravelTrackerDetailActivity.class);
