@@ -13,6 +13,7 @@ import com.almevia.AppTestBase;
 import com.almevia.R;
 import com.almevia.activity.HomeActivity;
 import com.almevia.activity.order.OrderAddGuestActivity;
+import com.almevia.activity.order.OrderGuestListActivity;
 import com.almevia.activity.user.AddAddressActivity;
 import com.almevia.activity.user.PassengerListActivity;
 import com.almevia.activity.user.SelectAreaActivity;
@@ -146,6 +147,31 @@ public class TravellerAddressTest extends AppTestBase {
 		dialog.findViewById(R.id.confirm).performClick();
 		int year = Calendar.getInstance().get(Calendar.YEAR) - 30;
 		assertEquals(year + "-2-" + (java.time.Year.isLeap(year) ? 29 : 28), text(add, R.id.tv_guest_birthday));
+	}
+
+	@Test
+	public void aGuestRowShowsOnlyItsOwnSpelledName() {
+		backend.UserApi.Guest spelled = new backend.UserApi.Guest();
+		spelled.id = Store.nextId();
+		spelled.uid = user.id;
+		spelled.name = "张三";
+		spelled.xing = "zhang";
+		spelled.ming = "san";
+		backend.UserApi.guests.add(spelled);
+		backend.UserApi.Guest unspelled = new backend.UserApi.Guest();
+		unspelled.id = Store.nextId();
+		unspelled.uid = user.id;
+		unspelled.name = "李四";
+		backend.UserApi.guests.add(unspelled);
+		OrderGuestListActivity guests = Robolectric.buildActivity(OrderGuestListActivity.class,
+				new android.content.Intent().putExtra("credentialtype", "id_card")).setup().get();
+		idle();
+		ListView rows = guests.findViewById(R.id.lv_order_guest);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("ZHANG.SAN", ((android.widget.TextView) row.findViewById(R.id.tv_guest_pinyin)).getText().toString());
+		row = rows.getAdapter().getView(1, row, rows);
+		assertEquals("李四", ((android.widget.TextView) row.findViewById(R.id.tv_guest_name)).getText().toString());
+		assertEquals("", ((android.widget.TextView) row.findViewById(R.id.tv_guest_pinyin)).getText().toString());
 	}
 
 	@Test

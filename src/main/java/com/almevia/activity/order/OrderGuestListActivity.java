@@ -405,10 +405,12 @@ public class OrderGuestListActivity extends BaseActivity {
             }
             holder.tv_guest_name.setText(item.getName());
             // The pinyin line reads XING.MING in upper case; for example, "zhang" and "san" give
-            // "ZHANG.SAN". It is written only when ming is non-empty.
+            // "ZHANG.SAN". It is written only when ming is non-empty, and cleared otherwise.
             if(!TextUtils.isEmpty(item.getMing())){
                 holder.tv_guest_pinyin.setText(item.getXing().toUpperCase()+"."
                         +item.getMing().toUpperCase());
+            }else{
+                holder.tv_guest_pinyin.setText("");
             }
 
             // The label and number follow the credential type the order needs. A missing number
