@@ -47,7 +47,10 @@ public class ProductDetailAdapter extends AlmeviaBaseAdapter<ProductDetail.DayTr
     }
 
     public int getCount() {
-        isExpand = new boolean[super.getCount()];
+        // The flags are kept while the day count stays the same; a new count starts them all false.
+        if (isExpand == null || isExpand.length != super.getCount()) {
+            isExpand = new boolean[super.getCount()];
+        }
         return super.getCount();
     }
 

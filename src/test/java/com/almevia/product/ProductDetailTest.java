@@ -14,6 +14,8 @@ import com.almevia.activity.product.ProCommentActivity;
 import com.almevia.activity.product.ProductDetailActivity;
 import com.almevia.activity.tracker.TravelTrackerDetailActivity;
 import com.almevia.activity.user.login.LinkUpActivity;
+import com.almevia.adapter.ProductDetailAdapter;
+import com.almevia.domain.product.ProductDetail;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -152,6 +154,27 @@ public class ProductDetailTest extends AppTestBase {
 		assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(2, intent.getStringArrayListExtra("list").size());
 		assertEquals(0, intent.getIntExtra("position", -1));
+	}
+
+	@Test
+	public void aRecycledDayRowShowsOnlyItsOwnDay() {
+		ProductDetailActivity detail = open("101");
+		ListView days = detail.findViewById(R.id.lv_trip);
+		// the last day has the end mark, a picture and text; day 3 has no picture, and here no text
+		((ProductDetail.DayTrip) days.getAdapter().getItem(2)).content.clear();
+		View row = days.getAdapter().getView(3, null, days);
+		days.getAdapter().getView(2, row, days);
+		assertEquals(View.GONE, row.findViewById(R.id.iv_date_end).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.siv_pic1).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.expand_text_view).getVisibility());
+	}
+
+	@Test
+	public void aDaysFlagOutlivesTheRepaintItAsksFor() {
+		ListView days = open("101").findViewById(R.id.lv_trip);
+		ProductDetailAdapter adapter = (ProductDetailAdapter) days.getAdapter();
+		adapter.changeState(1);
+		assertTrue(adapter.getIsExpand()[1]);
 	}
 
 	@Test
