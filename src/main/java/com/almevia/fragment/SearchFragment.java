@@ -159,6 +159,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 	 */
 	private void request(final int upOrDown) {
 		if (!AppState.networkAvailable) {
+			pullToRefreshListView.onRefreshComplete();
 			DialogHelper.showToast(ct, getResources().getString(R.string.no_net), false);
 		} else {
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -179,7 +180,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 						JSONObject object = new JSONObject(result);
 						String errorCode = object.getString("error_code");
 						// Only error_code "0" counts as success. A missing error_code throws
-						// JSONException, which is only printed, and the list stays unchanged.
+						// JSONException, which shows the failure toast, and the list stays unchanged.
 						if (!TextUtils.isEmpty(errorCode) && "0".equals(errorCode)) {
 							resultData = JsonUtils.fromJson2(result, SearchResultData.class);
 							// An empty page shows a toast on load-more. On refresh, the old list
@@ -212,6 +213,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DialogHelper.showToast(ct, getResources().getString(R.string.http_request_failure), false);
 					}
 
 				}

@@ -11,6 +11,7 @@ import com.almevia.activity.HomeActivity;
 import com.almevia.activity.product.ProductDetailActivity;
 import com.almevia.activity.product.TopicActivity;
 import com.almevia.activity.tracker.TravelTrackerDetailActivity;
+import com.almevia.task.AppState;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -26,6 +27,7 @@ import java.util.List;
 import app.ui.PrefsHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -97,6 +99,19 @@ public class HomeFeedTest extends AppTestBase {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			assertTrue(adapter.getItemViewType(i) < adapter.getViewTypeCount());
 		}
+	}
+
+	@Test
+	public void aPullWithoutNetworkEnds() throws Exception {
+		PullToRefreshListView pull = pullList(home());
+		AppState.networkAvailable = false;
+		try {
+			pull.setRefreshing();
+			pullUp(pull);
+		} finally {
+			AppState.networkAvailable = true;
+		}
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import com.almevia.activity.product.ProductDetailActivity;
 import com.almevia.activity.search.SearchHistoryActivity;
 import com.almevia.activity.search.SearchResultActivity;
 import com.almevia.fragment.SearchFragment;
+import com.almevia.task.AppState;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -93,6 +96,23 @@ public class SearchTest extends AppTestBase {
 		result.findViewById(R.id.pageroot).performClick();
 		assertEquals(SubmissionRequirementsActivity.class.getName(),
 				Shadows.shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPullWithoutNetworkEnds() {
+		SearchResultActivity result = search(openSearch(), "日本");
+		SearchFragment all = page(result, 0);
+		PullToRefreshListView pull = HomeFeedTest.pullList(all.getView());
+		AppState.networkAvailable = false;
+		try {
+			// what a pull gesture does: the header shows refreshing and the listener is called
+			pull.setRefreshing();
+			all.onPullDownToRefresh(pull);
+			idle();
+		} finally {
+			AppState.networkAvailable = true;
+		}
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test

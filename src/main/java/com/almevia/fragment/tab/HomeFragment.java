@@ -197,6 +197,7 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
 		// Without a network no request is sent and success stays false, so the next onResume tries
 		// again.
 		if (!AppState.networkAvailable) {
+			pullToRefreshListView.onRefreshComplete();
 			DialogHelper.showToast(ct,
 					getResources().getString(R.string.no_net), false);
 			return;
