@@ -90,6 +90,28 @@ public class DestinationsTest extends AppTestBase {
 	}
 
 	@Test
+	public void theNoProductsPanelGoesWhenProductsCome() {
+		DestinationDetailActivity japan = country(destinationTab(), "日本");
+		PullToRefreshListView list = japan.findViewById(R.id.lv_destination_detail);
+		com.google.gson.JsonObject japanData = backend.Backend.catalogue.getAsJsonArray("dest_areas").get(0).getAsJsonObject()
+				.getAsJsonArray("countrys").get(0).getAsJsonObject();
+		com.google.gson.JsonElement pids = japanData.remove("pids");
+		japanData.add("pids", new com.google.gson.JsonArray());
+		try {
+			// the server has no products for the country for a while
+			japan.onPullDownToRefresh(list);
+			idle();
+			assertEquals(View.VISIBLE, japan.findViewById(R.id.ll_no_destination).getVisibility());
+		} finally {
+			japanData.add("pids", pids);
+		}
+		japan.onPullDownToRefresh(list);
+		idle();
+		assertEquals(10, rows(list).getCount());
+		assertEquals(View.GONE, japan.findViewById(R.id.ll_no_destination).getVisibility());
+	}
+
+	@Test
 	public void searchPicksACountryFromTheGridOrByName() {
 		HomeActivity home = destinationTab();
 		home.findViewById(R.id.destination_searchEt).performClick();

@@ -174,6 +174,7 @@ public class DestinationDetailActivity extends BaseActivity implements AbsListVi
                             DestinationDetail detail = JsonUtils.fromJson2(result, DestinationDetail.class);
                             cid=detail.data.info.cid;//获取圈子id
                             if (detail.data.list!=null&&detail.data.list.size()>0){
+                                ll_no_destination.setVisibility(View.GONE);
                                 // Page 1, whether from a pull-down, a tab change or the first
                                 // load, replaces the list. Later pages append to it.
                                 if (1==page){  // 首次加载需要清空原数据
@@ -214,7 +215,11 @@ public class DestinationDetailActivity extends BaseActivity implements AbsListVi
                                 adapter.notifyDataSetChanged();
                             }else{
                                 // An empty list still sets isComplete below, so this panel is not
-                                // retried on resume.
+                                // retried on resume. An empty page 1 clears the rows of the last one.
+                                if (1==page){
+                                    productLists.clear();
+                                    adapter.notifyDataSetChanged();
+                                }
                                 ll_no_destination.setVisibility(View.VISIBLE);
                                 tv_no_area_name.setText(detail.data.info.name);
                             }
@@ -223,13 +228,21 @@ public class DestinationDetailActivity extends BaseActivity implements AbsListVi
                             ll_no_destination.setVisibility(View.VISIBLE);
                             tv_no_area_name.setText("搜索结果");
                         }else {
-                            // For other codes, "data" must be a JSON string holding "msg". A
-                            // JSONException from any branch is only printed.
+                            // For other codes, "data" must be a JSON string holding "msg". The
+                            // page of a pull-up is rolled back, as onFailure does.
                             JSONObject json = new JSONObject(jsonObject.getString("data"));
                             DialogHelper.showToast(DestinationDetailActivity.this, json.getString("msg"), false);
+                            if (page>1){
+                                page--;
+                            }
                         }
                     } catch (JSONException e) {
+                        // A reply that cannot be read rolls the page back and says the request failed.
                         e.printStackTrace();
+                        if (page>1){
+                            page--;
+                        }
+                        DialogHelper.showToast(DestinationDetailActivity.this, getString(R.string.http_request_failure), false);
                     }
                 } else {
                     DialogHelper.showToast(DestinationDetailActivity.this, getString(R.string.illegal_request), true);
@@ -446,10 +459,10 @@ public class DestinationDetailActivity extends BaseActivity implements AbsListVi
         if (!isHeadShow&&head_photo.getHeight()+headphotoLocation[1]<=location[1]+mToolbarHeight){
             isHeadShow=true;
             mToolbar.setVisibility(View.VISIBLE);
-            ObjectAnimator.ofFloat(mToolbar,"alpha",0,100).setDuration(1500).start();
+            ObjectAnimator.ofFloat(mToolbar,"alpha",0,1).setDuration(1500).start();
         }else if(isHeadShow&&head_photo.getHeight()+headphotoLocation[1]>location[1]+mToolbarHeight){
             isHeadShow=false;
-            ObjectAnimator.ofFloat(mToolbar,"alpha",100,0).setDuration(1500).start();
+            ObjectAnimator.ofFloat(mToolbar,"alpha",1,0).setDuration(1500).start();
             mToolbar.setVisibility(View.GONE);
         }
         // The floating tab bar replaces the header tabs once their top reaches the toolbar's
