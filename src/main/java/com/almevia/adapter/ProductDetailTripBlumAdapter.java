@@ -39,10 +39,10 @@ public class ProductDetailTripBlumAdapter extends AlmeviaBaseAdapter<ProductDeta
         holder.dateButton.setText(String.valueOf("D" + dayTrip.day));
         // The first row hides line1 and the last row hides line2, so the timeline has no loose
         // ends. Every branch sets both lines because rows are recycled. With one day only this
-        // branch runs.
+        // branch runs, and that row is the last too.
         if (position == 0) {
             holder.line1.setVisibility(View.INVISIBLE);
-            holder.line2.setVisibility(View.VISIBLE);
+            holder.line2.setVisibility(position == (datas.size() - 1) ? View.INVISIBLE : View.VISIBLE);
         } else if (position == (datas.size() - 1)) {
             holder.line1.setVisibility(View.VISIBLE);
             holder.line2.setVisibility(View.INVISIBLE);
@@ -53,6 +53,8 @@ public class ProductDetailTripBlumAdapter extends AlmeviaBaseAdapter<ProductDeta
         // Only the first content line is shown, as a summary.
         if (dayTrip.content != null && dayTrip.content.size() > 0) {
             holder.content.setText(dayTrip.content.get(0));
+        } else {
+            holder.content.setText("");
         }
         // A new listener on every bind carries this row's position, so a reused view never reports
         // an old one.

@@ -103,8 +103,8 @@ public class LoopViewPager extends LinearLayout implements ViewPager.OnPageChang
 		viewPager.setAdapter(pagerAdapter);
 		// Page 0 is the copy of the last image, so page 1 is the first real image.
 		viewPager.setCurrentItem(1);
-		// Only one auto-scroll thread is ever started per view, and only when there is more than
-		// one image. Later setData calls keep the existing thread.
+		// Only one auto-scroll thread runs per view, and only when there is more than one image.
+		// Later setData calls keep the existing thread.
 		if (thread == null && imageUrlList!=null && imageUrlList.size() >1 ) {
 			thread = new Thread(new AutoScrollTask(this, activity));
 			thread.start();
@@ -169,6 +169,19 @@ public class LoopViewPager extends LinearLayout implements ViewPager.OnPageChang
 
 	public void stopLoop() {
 		flag = false;
+	}
+
+	/**
+	 * A view taken off its window is done: the auto-scroll thread is interrupted, so it lets go of
+	 * the view and the activity. A later setData starts a new one.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (thread != null) {
+			thread.interrupt();
+			thread = null;
+		}
 	}
 
 	/**

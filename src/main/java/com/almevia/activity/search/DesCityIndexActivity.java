@@ -173,7 +173,8 @@ public class DesCityIndexActivity extends BaseActivity {
 						try {
 							JSONObject object = new JSONObject(result);
 							// getString throws JSONException when error_code is absent. That path
-							// only prints the trace, and the dialog is already closed by then.
+							// prints the trace and shows the failure toast; the dialog is already
+							// closed by then.
 							String error_code = object.getString("error_code");
 							if (!TextUtils.isEmpty(error_code)
 									&& "0".equals(error_code)) {
@@ -199,6 +200,7 @@ public class DesCityIndexActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							DialogHelper.showToast(mContext, getResources().getString(R.string.http_request_failure), false);
 						}
 					}
 
