@@ -81,7 +81,7 @@ public class SignUtils {
     /**
      * 构建加签的参数字符串
      */
-    private static String buildSignPayload(String dataResult) {
+    private static String buildSignPayload(String dataResult) throws JSONException {
         String paramsStr = "";
         try {
             LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
@@ -110,13 +110,13 @@ public class SignUtils {
                             sbuf1.delete(0, sbuf1.length());
                         } else if (isArrayJson(k)) {
                             // 如果是JSONArray
-                            jsonArray = new JSONArray(k);
-                            for (int j = 0; j < jsonArray.length(); j++) {
-                                String k1 = jsonArray.getString(j);
+                            JSONArray innerArray = new JSONArray(k);
+                            for (int j = 0; j < innerArray.length(); j++) {
+                                String k1 = innerArray.getString(j);
                                 if (isObjectJson(k1)) {
                                     // 如果是JSONObject
                                     sbuf2.append(j + "=" + buildParamString(k1, true));
-                                    linkedHashMap.put(String.valueOf(j), sbuf2.toString());
+                                    linkedHashMap.put(String.valueOf(i), sbuf2.toString());
                                 } else if (!TextUtils.isEmpty(k1)) {
                                     if ("true".equals(k1)) {
                                         k1 = "1";
@@ -126,6 +126,7 @@ public class SignUtils {
                                     sbuf3.append(j + "=" + k1 + "&");
                                 }
                             }
+                            sbuf2.delete(0, sbuf2.length());
                             if (sbuf3.length() > 0) {
                                 sbuf3.deleteCharAt(sbuf3.length() - 1);
                                 linkedHashMap.put(String.valueOf(i), sbuf3.toString());
@@ -235,6 +236,7 @@ public class SignUtils {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
         return paramsStr;
     }
@@ -265,6 +267,7 @@ public class SignUtils {
                         // 如果是JSONObject
                         sbuf1.append(buildParamString(value, false));
                         paramsHashMap.put(key, sbuf1.toString());
+                        sbuf1.delete(0, sbuf1.length());
                         continue;
                     } else if (isArrayJson(value)) {
                         // 如果是JSONArray
@@ -289,10 +292,12 @@ public class SignUtils {
                         if (sbuf2.length() > 0) {
                             sbuf2.deleteCharAt(sbuf2.length() - 1);
                             paramsHashMap.put(key, sbuf2.toString());
+                            sbuf2.delete(0, sbuf2.length());
                         }
                         if (sbuf3.length() > 0) {
                             sbuf3.deleteCharAt(sbuf3.length() - 1);
                             paramsHashMap.put(key, sbuf3.toString());
+                            sbuf3.delete(0, sbuf3.length());
                         }
                     } else {
                         paramsHashMap.put(key, value);
