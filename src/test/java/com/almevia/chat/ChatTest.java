@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.almevia.AppTestBase;
@@ -21,6 +22,7 @@ import com.almevia.R;
 import com.almevia.activity.HomeActivity;
 import com.almevia.im.at.ChatActivity;
 import com.almevia.im.at.ShowBigImage;
+import com.almevia.views.photoView.PhotoView;
 import com.almevia.activity.product.DestinationDetailActivity;
 import com.almevia.activity.tracker.TravelTrackerDetailActivity;
 import com.almevia.activity.tracker.TravelTrackerListActivity;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.chat.media.PhotoLoadTask;
 import app.ui.PrefsHelper;
 import chat.AppDataManager;
 
@@ -207,6 +210,14 @@ public class ChatTest extends AppTestBase {
 		ShowBigImage big = next(chat, ShowBigImage.class);
 		idle();
 		assertNotNull(bigImage(big).getDrawable());
+	}
+
+	@Test
+	public void aPhotoTaskStartedWithoutArgumentsShowsTheImage() throws Exception {
+		PhotoView view = new PhotoView(home);
+		new PhotoLoadTask(home, picture("room.png").getPath(), view, new ProgressBar(home), 100, 100).execute();
+		idle();
+		assertNotNull(view.getDrawable());
 	}
 
 	@Test
