@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 import app.ui.PrefsHelper;
@@ -156,6 +158,12 @@ public class DestinationsTest extends AppTestBase {
 		Intent product = Shadows.shadowOf(tracker).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("503", product.getStringExtra("extra.product.id"));
+	}
+
+	@Test
+	public void aTrackersLoadedProductsCanBeSerialized() throws Exception {
+		TravelTrackerDetailActivity tracker = tracker(0);
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(tracker.products);
 	}
 
 	@Test

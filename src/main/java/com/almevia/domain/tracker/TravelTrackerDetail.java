@@ -10,7 +10,7 @@ public class TravelTrackerDetail extends BaseResponse implements Serializable{
 
 	public DataEntity data;
 	
-	public class DataEntity{
+	public class DataEntity implements Serializable{
 		public int uid;
 		public float star;
 		public int service_times;
@@ -25,7 +25,7 @@ public class TravelTrackerDetail extends BaseResponse implements Serializable{
 		 * Doubly inner class. Creating one needs a DataEntity, which in turn needs a
 		 * TravelTrackerDetail.
 		 */
-		public class ProductEntity{
+		public class ProductEntity implements Serializable{
 			public int pid;
 			public String title;
 			public String subtitle;
