@@ -696,7 +696,7 @@ public class AppTracker2 {
 		for (int i = 0; i < trace.length; i++) {
 			temp.append("\tat ").append(trace[i].toString()).append("\r\n");
 		}
-		params.append("&ozerrmsg=").append(urlEncode(ex.getMessage()));
+		params.append("&ozerrmsg=").append(encodeValue(ex.getMessage()));
 		params.append("&ozerrtype=").append(urlEncode(ex.getClass().getName()));
 		params.append("&ozerrstack=").append(urlEncode(temp.toString()));
 		return urlEncode(params.toString());

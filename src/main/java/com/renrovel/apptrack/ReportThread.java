@@ -24,12 +24,13 @@ class ReportThread extends Thread{
 	
 	@Override
     public void run() {
-		HttpURLConnection urlConn;
+		HttpURLConnection urlConn = null;
 		try {
 			// Remaining "+" become %20; setters already turned base-URL "+" into %2B.
 			urlConn = (HttpURLConnection) new URL(url.replaceAll("\\+", "%20"))
                     .openConnection();
 			urlConn.setConnectTimeout(3000);
+			urlConn.setReadTimeout(3000);
             urlConn.setUseCaches(false);
         	ConnectivityManager connectionManager = (ConnectivityManager) AppTracker2.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetInfo = connectionManager.getActiveNetworkInfo();
@@ -44,6 +45,9 @@ class ReportThread extends Thread{
             }
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 	}
 }
