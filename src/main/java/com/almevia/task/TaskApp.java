@@ -11,7 +11,9 @@ import app.ui.PrefsHelper;
 import chat.AppDataManager;
 
 import com.easemob.EMCallBack;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -26,6 +28,7 @@ import com.almevia.receiver.NetReceiver;
 import com.almevia.views.AvatarDisplayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 import java.util.Stack;
 
@@ -68,6 +71,12 @@ public class TaskApp extends Application {
 		// The path is relative to the app's own cache location; the disk cache below writes into
 		// it.
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "imageloader/Cache");
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiskCache(cacheDir);
+		}
 
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
@@ -92,8 +101,8 @@ public class TaskApp extends Application {
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.diskCacheFileCount(100) // 可以缓存的文件最大个数
-				.diskCache(new UnlimitedDiskCache(cacheDir))
-				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.diskCache(diskCache)
+				.defaultDisplayImageOptions(options)
 				.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000))
 				.build();
 		ImageLoader.getInstance().init(config);
