@@ -66,6 +66,7 @@ public abstract class ResponseCallback extends RequestCallBack<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            DialogHelper.showToast(mContext, mContext.getResources().getString(R.string.data_error), true);
         }
     }
 
