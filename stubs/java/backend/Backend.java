@@ -1,5 +1,5 @@
 // Replacement backend: a stand-in for the app's server at api.tripshop.example, which cannot be had.
-// It listens on loopback and the app reaches it through the JVM's http proxy settings.
+// It listens on loopback and the app reaches it through the JVM's http and https proxy settings.
 package backend;
 
 import app.ui.SignUtils;
@@ -11,19 +11,31 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * The server: routes a POST by its path to a handler, checks the request sign and signs every reply
@@ -62,10 +74,24 @@ public class Backend {
      */
     public static HttpServer server;
 
+    /**
+     * The CONNECT tunnel that the https proxy properties name; it leads into an HttpsServer with the
+     * same handler, whose certificate (stubs/data/backend/api.p12) the app trusts as its trust store.
+     */
+    private static ServerSocket tunnel;
+
+    private static String trustStore;
+
+    /**
+     * "https" or "http": how the last POST reached the server.
+     */
+    public static volatile String lastScheme;
+
     private static final Map<String, Handler> routes = new HashMap<String, Handler>();
 
     /**
-     * Starts the server once per JVM and points the http proxy properties at it. Returns the port.
+     * Starts the server once per JVM and points the http and https proxy properties and the trust
+     * store at it. Returns the http port.
      */
     public static synchronized int start() {
         if (server == null) {
@@ -83,6 +109,25 @@ public class Backend {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", Backend::serve);
                 server.start();
+                trustStore = Paths.get(Backend.class.getResource("/backend/api.p12").toURI()).toString();
+                char[] password = "backend".toCharArray();
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                keys.load(new FileInputStream(trustStore), password);
+                KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keyManagers.init(keys, password);
+                SSLContext tls = SSLContext.getInstance("TLS");
+                tls.init(keyManagers.getKeyManagers(), null, null);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                https.setHttpsConfigurator(new HttpsConfigurator(tls));
+                https.createContext("/", Backend::serve);
+                https.start();
+                tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+                daemon(() -> {
+                    while (true) {
+                        Socket client = tunnel.accept();
+                        daemon(() -> connect(client, https.getAddress().getPort()));
+                    }
+                });
             } catch (Exception e) {
                 throw new IllegalStateException("backend did not start", e);
             }
@@ -91,11 +136,57 @@ public class Backend {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", trustStore);
+        System.setProperty("javax.net.ssl.trustStorePassword", "backend");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return port;
+    }
+
+    private interface Job {
+        void run() throws Exception;
+    }
+
+    private static void daemon(Job job) {
+        Thread thread = new Thread(() -> {
+            try {
+                job.run();
+            } catch (Exception e) {
+                // a closed socket ends its pipe
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /**
+     * One CONNECT: skips the request head, answers 200, then pipes the bytes both ways between the
+     * client and the HttpsServer until either side closes.
+     */
+    private static void connect(Socket client, int httpsPort) throws Exception {
+        try (client; Socket https = new Socket(InetAddress.getLoopbackAddress(), httpsPort)) {
+            InputStream in = client.getInputStream();
+            for (int last4 = 0; last4 != 0x0d0a0d0a; ) {
+                int c = in.read();
+                if (c < 0) {
+                    return;
+                }
+                last4 = last4 << 8 | c;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> {
+                try (client) {
+                    https.getInputStream().transferTo(client.getOutputStream());
+                }
+            });
+            in.transferTo(https.getOutputStream());
+        }
     }
 
     public static void main(String[] args) {
         System.out.println(start());
+        System.out.println(tunnel.getLocalPort());
     }
 
     public static void route(String path, Handler handler) {
@@ -108,6 +199,7 @@ public class Backend {
                 get(exchange);
                 return;
             }
+            lastScheme = exchange instanceof HttpsExchange ? "https" : "http";
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             Handler handler = routes.get(path);
@@ -143,14 +235,17 @@ public class Backend {
     }
 
     /**
-     * A GET at its whole URL (the proxy passes it on): an uploaded head, as UserApi keeps it; a picture
+     * A GET at its whole URL (the http proxy passes it on; over TLS it is rebuilt from the Host
+     * header): an uploaded head, as UserApi keeps it; a picture
      * address of the catalogue, with or without the size the app appends ("/640x423"), as the solid
      * placeholder of its folder (stubs/data/backend/pictures/<folder>.png); a topic page of HomeApi;
      * else 404.
      */
     private static void get(HttpExchange exchange) throws Exception {
-        String url = exchange.getRequestURI().toString().replaceFirst("/\\d+x\\d+$", "");
-        String[] path = exchange.getRequestURI().getPath().split("/");
+        URI uri = exchange.getRequestURI();
+        String url = (uri.isAbsolute() ? uri.toString() : "https://" + exchange.getRequestHeaders().getFirst("Host") + uri)
+                .replaceFirst("/\\d+x\\d+$", "");
+        String[] path = uri.getPath().split("/");
         InputStream placeholder = path.length > 2 && catalogue.toString().contains("\"" + url + "\"")
                 ? Backend.class.getResourceAsStream("/backend/pictures/" + path[1] + ".png") : null;
         String type = "image/png";

@@ -82,224 +82,224 @@ public class ApiClient {
         /**
          * 添加评价
          */
-        public final static String commentAddUrl = "http://api.tripshop.example/v7/ucenter/comment/add";
+        public final static String commentAddUrl = "https://api.tripshop.example/v7/ucenter/comment/add";
 
-        public final static String userInfoUrl = "http://api.tripshop.example/v7/ucenter/info/getinfo";
+        public final static String userInfoUrl = "https://api.tripshop.example/v7/ucenter/info/getinfo";
 
-        public final static String addGuestsUrl = "http://api.tripshop.example/ucenter/index/addGuests";
+        public final static String addGuestsUrl = "https://api.tripshop.example/ucenter/index/addGuests";
 
         /**
          * 收藏接口
          */
-        public final static String favoriteUrl = "http://api.tripshop.example/v7/ucenter/favorite";
+        public final static String favoriteUrl = "https://api.tripshop.example/v7/ucenter/favorite";
 
         /**
          * 取订单
          */
-        public final static String orderByIdUrl = "http://api.tripshop.example/v7/order/index/getById";
+        public final static String orderByIdUrl = "https://api.tripshop.example/v7/order/index/getById";
 
         /**
          * 添加收藏
          */
-        public final static String sellerFavoriteAddUrl = "http://api.tripshop.example/seller/favorite/add";
+        public final static String sellerFavoriteAddUrl = "https://api.tripshop.example/seller/favorite/add";
 
         /**
          * 删除收藏
          */
-        public final static String sellerFavoriteDelUrl = "http://api.tripshop.example/seller/favorite/del";
+        public final static String sellerFavoriteDelUrl = "https://api.tripshop.example/seller/favorite/del";
 
         /**
          * 取卖家
          */
-        public final static String sellerByUuidUrl = "http://api.tripshop.example/v7/seller/index/getbyuuid";
+        public final static String sellerByUuidUrl = "https://api.tripshop.example/v7/seller/index/getbyuuid";
 
         /**
          * 搜索接口
          */
-        public final static String searchUrl = "http://api.tripshop.example/v7/index/search";
+        public final static String searchUrl = "https://api.tripshop.example/v7/index/search";
 
         /**
          * 取商品详情
          */
-        public final static String productDetailUrl = "http://api.tripshop.example/v7/product/detail";
+        public final static String productDetailUrl = "https://api.tripshop.example/v7/product/detail";
 
         /**
          * 取商品评论
          */
-        public final static String productCommentsUrl = "http://api.tripshop.example/v7/product/detail/morecomment";
+        public final static String productCommentsUrl = "https://api.tripshop.example/v7/product/detail/morecomment";
 
-        public final static String productGoodsUrl = "http://api.tripshop.example/v7/product/goods";
+        public final static String productGoodsUrl = "https://api.tripshop.example/v7/product/goods";
 
         /**
          * 提交 / 确认订单
          */
-        public final static String orderSubmitUrl = "http://api.tripshop.example/v7/order/index/submit";
+        public final static String orderSubmitUrl = "https://api.tripshop.example/v7/order/index/submit";
 
-        public final static String orderPayDefaultUrl = "http://api.tripshop.example/order/pay/default";
+        public final static String orderPayDefaultUrl = "https://api.tripshop.example/order/pay/default";
 
-        public final static String payUrl = "http://api.tripshop.example/v7/pay";
+        public final static String payUrl = "https://api.tripshop.example/v7/pay";
 
         /**
          * 主页信息
          */
-        public final static String indexUrl = "http://api.tripshop.example/v7/index";
+        public final static String indexUrl = "https://api.tripshop.example/v7/index";
 
-        public final static String depCitysUrl = "http://api.tripshop.example/v7/index/getDepCitys";
+        public final static String depCitysUrl = "https://api.tripshop.example/v7/index/getDepCitys";
 
-        public final static String filterUrl = "http://api.tripshop.example/v7/index/filter";
+        public final static String filterUrl = "https://api.tripshop.example/v7/index/filter";
 
-        public final static String topCitiesUrl = "http://api.tripshop.example/v7/tools/city/gettopcity";
+        public final static String topCitiesUrl = "https://api.tripshop.example/v7/tools/city/gettopcity";
 
-        public final static String checkCityUrl = "http://api.tripshop.example/v7/tools/city/checkcity";
+        public final static String checkCityUrl = "https://api.tripshop.example/v7/tools/city/checkcity";
 
-        public final static String myCityListUrl = "http://api.tripshop.example/v7/tools/index/getmylist";
+        public final static String myCityListUrl = "https://api.tripshop.example/v7/tools/index/getmylist";
 
-        public final static String saveStepOneUrl = "http://api.tripshop.example/v7/tools/index/saveStepOne";
+        public final static String saveStepOneUrl = "https://api.tripshop.example/v7/tools/index/saveStepOne";
 
-        public final static String cityListDetailUrl = "http://api.tripshop.example/v7/tools/index/getlistdetail";
+        public final static String cityListDetailUrl = "https://api.tripshop.example/v7/tools/index/getlistdetail";
 
-        public final static String saveStepTwoUrl = "http://api.tripshop.example/v7/tools/index/saveStepTwo";
+        public final static String saveStepTwoUrl = "https://api.tripshop.example/v7/tools/index/saveStepTwo";
 
-        public final static String deleteCityUrl = "http://api.tripshop.example/v7/tools/index/deletecity";
+        public final static String deleteCityUrl = "https://api.tripshop.example/v7/tools/index/deletecity";
 
-        public final static String likeCityUrl = "http://api.tripshop.example/v7/tools/index/likecity";
+        public final static String likeCityUrl = "https://api.tripshop.example/v7/tools/index/likecity";
 
-        public final static String baseUrl = "http://api.tripshop.example";
+        public final static String baseUrl = "https://api.tripshop.example";
         /**
          * 取城市列表
          */
-        public final static String cityListUrl = "http://api.tripshop.example/v7/tools/city/getcitylist";
+        public final static String cityListUrl = "https://api.tripshop.example/v7/tools/city/getcitylist";
 
-        public final static String oauthUrl = "http://api.tripshop.example/login/oauth";
+        public final static String oauthUrl = "https://api.tripshop.example/login/oauth";
 
-        public final static String oauthBindUrl = "http://api.tripshop.example/login/oauth/bind";
+        public final static String oauthBindUrl = "https://api.tripshop.example/login/oauth/bind";
 
-        public final static String customMadeSubmitUrl = "http://api.tripshop.example/v7/ucenter/custommade/submit";
+        public final static String customMadeSubmitUrl = "https://api.tripshop.example/v7/ucenter/custommade/submit";
 
-        public final static String customMadeUrl = "http://api.tripshop.example/v7/ucenter/custommade";
+        public final static String customMadeUrl = "https://api.tripshop.example/v7/ucenter/custommade";
 
-        public final static String filterTypesUrl = "http://api.tripshop.example/v7/index/filterTypes";
+        public final static String filterTypesUrl = "https://api.tripshop.example/v7/index/filterTypes";
         /**
          * 增加客户资料
          */
-        public final static String addGuestsV7Url = "http://api.tripshop.example/v7/ucenter/index/addGuests";
+        public final static String addGuestsV7Url = "https://api.tripshop.example/v7/ucenter/index/addGuests";
 
-        public final static String getGuestsUrl = "http://api.tripshop.example/v7/ucenter/index/getGuests";
+        public final static String getGuestsUrl = "https://api.tripshop.example/v7/ucenter/index/getGuests";
 
-        public final static String delGuestsUrl = "http://api.tripshop.example/v7/ucenter/index/delGuests";
+        public final static String delGuestsUrl = "https://api.tripshop.example/v7/ucenter/index/delGuests";
 
-        public final static String feedbackUrl = "http://api.tripshop.example/v7/ucenter/index/feedback";
+        public final static String feedbackUrl = "https://api.tripshop.example/v7/ucenter/index/feedback";
 
-        public final static String payShowUrl = "http://api.tripshop.example/v7/order/pay/show";
+        public final static String payShowUrl = "https://api.tripshop.example/v7/order/pay/show";
 
         /**
          * 登陆接口
          */
-        public final static String loginUrl = "http://api.tripshop.example/login/index";
+        public final static String loginUrl = "https://api.tripshop.example/login/index";
         /**
          * 注册
          */
-        public final static String registerUrl = "http://api.tripshop.example/login/index/register";
+        public final static String registerUrl = "https://api.tripshop.example/login/index/register";
 
-        public final static String cityDetailUrl = "http://api.tripshop.example/v7/tools/city/getdetail";
+        public final static String cityDetailUrl = "https://api.tripshop.example/v7/tools/city/getdetail";
 
-        public final static String areaListUrl = "http://api.tripshop.example/v7/tools/city/getAreaList";
+        public final static String areaListUrl = "https://api.tripshop.example/v7/tools/city/getAreaList";
 
-        public final static String upPsUrl = "http://api.tripshop.example/ucenter/index/upps";
+        public final static String upPsUrl = "https://api.tripshop.example/ucenter/index/upps";
 
         /**
          * 获取个人基本信息
          */
-        public final static String userDetailUrl = "http://api.tripshop.example/v7/ucenter/info/getDetailInfo";
+        public final static String userDetailUrl = "https://api.tripshop.example/v7/ucenter/info/getDetailInfo";
 
         /**
          * 更新个人资料
          */
-        public final static String updateInfoUrl = "http://api.tripshop.example/v7/ucenter/info/upinfo";
+        public final static String updateInfoUrl = "https://api.tripshop.example/v7/ucenter/info/upinfo";
 
         /**
          * 获取地址列表
          */
-        public final static String addressListUrl = "http://api.tripshop.example/v7/ucenter/address/getList";
+        public final static String addressListUrl = "https://api.tripshop.example/v7/ucenter/address/getList";
 
         /**
          * 删除地址
          */
-        public final static String addressDeleteUrl = "http://api.tripshop.example/v7/ucenter/address/del";
+        public final static String addressDeleteUrl = "https://api.tripshop.example/v7/ucenter/address/del";
 
         /**
          * 取地址详情
          */
-        public final static String addressInfoUrl = "http://api.tripshop.example/v7/ucenter/address/getInfo";
+        public final static String addressInfoUrl = "https://api.tripshop.example/v7/ucenter/address/getInfo";
 
         /**
          * 添加编辑地址
          */
-        public final static String addressSaveUrl = "http://api.tripshop.example/v7/ucenter/address/save";
+        public final static String addressSaveUrl = "https://api.tripshop.example/v7/ucenter/address/save";
 
         /**
          * 取卖家列表
          */
-        public final static String sellerListUrl = "http://api.tripshop.example/v7/seller/index/sellerlist";
+        public final static String sellerListUrl = "https://api.tripshop.example/v7/seller/index/sellerlist";
 
         /**
          * 取卖家详情
          */
-        public final static String sellerDetailUrl = "http://api.tripshop.example/v7/seller/index/sellerdetail";
+        public final static String sellerDetailUrl = "https://api.tripshop.example/v7/seller/index/sellerdetail";
 
         /**
          * 加载卖家评价
          */
-        public final static String sellerCommentsUrl = "http://api.tripshop.example/v7/seller/index/morecomment";
+        public final static String sellerCommentsUrl = "https://api.tripshop.example/v7/seller/index/morecomment";
 
         /**
          * 发现目的地列表
          */
-        public final static String destListUrl = "http://api.tripshop.example/v7/dest/index/clist";
+        public final static String destListUrl = "https://api.tripshop.example/v7/dest/index/clist";
 
         /**
          * 发现国家
          */
-        public final static String countriesUrl = "http://api.tripshop.example/v7/dest/index/countrys";
+        public final static String countriesUrl = "https://api.tripshop.example/v7/dest/index/countrys";
 
         /**
          * 发现默认页
          */
-        public final static String destDefaultUrl = "http://api.tripshop.example/v7/dest/index/default";
+        public final static String destDefaultUrl = "https://api.tripshop.example/v7/dest/index/default";
 
         /**
          * 订单列表
          */
-        public final static String ordersByUidUrl = "http://api.tripshop.example/v7/order/index/getByUid";
+        public final static String ordersByUidUrl = "https://api.tripshop.example/v7/order/index/getByUid";
 
         /**
          * 省券列表
          */
-        public final static String couponUrl = "http://api.tripshop.example/v7/ucenter/coupon/getcoupon";
+        public final static String couponUrl = "https://api.tripshop.example/v7/ucenter/coupon/getcoupon";
 
         /**
          * 可用优惠券
          */
-        public final static String availCouponUrl = "http://api.tripshop.example/ucenter/coupon/getAvailCoupon";
+        public final static String availCouponUrl = "https://api.tripshop.example/ucenter/coupon/getAvailCoupon";
 
         /**
          * 获取客人列表
          */
-        public final static String ucenterGetGuestsUrl = "http://api.tripshop.example/ucenter/index/getGuests";
+        public final static String ucenterGetGuestsUrl = "https://api.tripshop.example/ucenter/index/getGuests";
 
         /**
          * 删除收藏
          */
-        public final static String deleteFavoriteUrl = "http://api.tripshop.example/v7/ucenter/favorite/delfavor";
+        public final static String deleteFavoriteUrl = "https://api.tripshop.example/v7/ucenter/favorite/delfavor";
 
         /**
          * 上传头像
          */
-        public final static String uploadAvatarUrl = "http://api.tripshop.example/ucenter/index/uploadHeadphoto";
+        public final static String uploadAvatarUrl = "https://api.tripshop.example/ucenter/index/uploadHeadphoto";
 
-        public final static String systemMsgUrl = "http://api.tripshop.example/v7/ucenter/msg/getsystem";
+        public final static String systemMsgUrl = "https://api.tripshop.example/v7/ucenter/msg/getsystem";
 
-        public final static String msgDetailUrl = "http://api.tripshop.example/ucenter/msg/getDetailById";
+        public final static String msgDetailUrl = "https://api.tripshop.example/ucenter/msg/getDetailById";
     }
 
 }

@@ -100,12 +100,12 @@ public class CustomTripTest extends AppTestBase {
 		CustomizedFragment tab = (CustomizedFragment) home.getSupportFragmentManager()
 				.findFragmentByTag(String.valueOf(R.id.tab_customized));
 		PullToRefreshScrollView pull = home.findViewById(R.id.pullToRefreshScrollView);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1");
 		tab.onPullUpToRefresh(pull);
 		String failure = home.getString(R.string.http_request_failure);
 		idleUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
-		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyPort", port);
 		assertEquals(failure, ShadowToast.getTextOfLatestToast());
 
 		tab.onPullUpToRefresh(pull);
