@@ -100,22 +100,11 @@ public class AccountTest extends AppTestBase {
 		login.findViewById(R.id.tv_login).performClick();
 		idle();
 		assertTrue(login.isFinishing());
+		assertEquals("https", Backend.lastScheme);
 		assertTrue(AppDataManager.getInstance().isLoggedIn());
 		assertTrue(Robolectric.buildActivity(LinkUpActivity.class).setup().get().isFinishing());
 		home.pause().resume();
 		assertTrue(visibleTexts(home.get()).contains(user.nikename));
-	}
-
-	@Test
-	public void loginReachesTheBackendOverTls() {
-		Store.User user = user("secret1");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_username, user.username);
-		type(login, R.id.et_pwd, "secret1");
-		login.findViewById(R.id.tv_login).performClick();
-		idle();
-		assertTrue(login.isFinishing());
-		assertEquals("https", Backend.lastScheme);
 	}
 
 	@Test
