@@ -69,6 +69,13 @@ public class TravellerAddressTest extends AppTestBase {
 		return list;
 	}
 
+	/** The traveller form, opened from the list's add button. */
+	private OrderAddGuestActivity newTraveller() {
+		PassengerListActivity list = travellers();
+		list.findViewById(R.id.passenger_list_add_area).performClick();
+		return next(list, OrderAddGuestActivity.class);
+	}
+
 	/** Adds a traveller through the list's add button and returns to the list. */
 	private OrderAddGuestActivity addTraveller(PassengerListActivity list, String name) {
 		list.findViewById(R.id.passenger_list_add_area).performClick();
@@ -124,9 +131,7 @@ public class TravellerAddressTest extends AppTestBase {
 
 	@Test
 	public void aTravellerNeedsTheSpelledName() {
-		PassengerListActivity list = travellers();
-		list.findViewById(R.id.passenger_list_add_area).performClick();
-		OrderAddGuestActivity add = next(list, OrderAddGuestActivity.class);
+		OrderAddGuestActivity add = newTraveller();
 		type(add, R.id.et_guest_name, "李四");
 		add.findViewById(R.id.bar_right).performClick();
 		assertEquals("请填写姓名拼音", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -135,9 +140,7 @@ public class TravellerAddressTest extends AppTestBase {
 
 	@Test
 	public void theBirthdayPickerKeepsTheDayInsideTheMonth() {
-		PassengerListActivity list = travellers();
-		list.findViewById(R.id.passenger_list_add_area).performClick();
-		OrderAddGuestActivity add = next(list, OrderAddGuestActivity.class);
+		OrderAddGuestActivity add = newTraveller();
 		add.findViewById(R.id.tv_guest_birthday).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		float row = 40 * add.getResources().getDisplayMetrics().density;
@@ -151,9 +154,7 @@ public class TravellerAddressTest extends AppTestBase {
 
 	@Test
 	public void aYearChangeKeepsTheDayInsideFebruary() {
-		PassengerListActivity list = travellers();
-		list.findViewById(R.id.passenger_list_add_area).performClick();
-		OrderAddGuestActivity add = next(list, OrderAddGuestActivity.class);
+		OrderAddGuestActivity add = newTraveller();
 		add.findViewById(R.id.tv_guest_birthday).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		float row = 40 * add.getResources().getDisplayMetrics().density;
