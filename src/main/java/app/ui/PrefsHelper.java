@@ -18,7 +18,7 @@ public class PrefsHelper {
 
     private static SharedPreferences sharedPreferences;
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
@@ -32,7 +32,7 @@ public class PrefsHelper {
         return sharedPreferences.getString(key, "");
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }

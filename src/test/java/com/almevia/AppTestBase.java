@@ -37,11 +37,11 @@ public abstract class AppTestBase {
 	protected static backend.Store.User signIn(android.content.Context context) {
 		backend.Store.User user = backend.Store.addUser("u" + System.nanoTime(), "pw", "nick");
 		user.authcode = java.util.UUID.randomUUID().toString();
-		PrefsHelper.putBoolean2(context, "islogin", true);
-		PrefsHelper.putString2(context, "uid", user.id + "");
-		PrefsHelper.putString2(context, "username", user.username);
-		PrefsHelper.putString2(context, "nikename", user.nikename);
-		PrefsHelper.putString2(context, "authcode", user.authcode);
+		PrefsHelper.putBoolean(context, "islogin", true);
+		PrefsHelper.putString(context, "uid", user.id + "");
+		PrefsHelper.putString(context, "username", user.username);
+		PrefsHelper.putString(context, "nikename", user.nikename);
+		PrefsHelper.putString(context, "authcode", user.authcode);
 		return user;
 	}
 

@@ -81,7 +81,7 @@ public class GuideActivity extends BaseActivity{
 				container.findViewById(R.id.guide_button).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						PrefsHelper.putBoolean2(mContext,"hasFirstLaucher",true);
+						PrefsHelper.putBoolean(mContext,"hasFirstLaucher",true);
 						goHome();
 					}
 				});
@@ -89,7 +89,7 @@ public class GuideActivity extends BaseActivity{
 			container.findViewById(R.id.ib_guide_close).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PrefsHelper.putBoolean2(mContext,"hasFirstLaucher",true);
+					PrefsHelper.putBoolean(mContext,"hasFirstLaucher",true);
 					goHome();
 				}
 			});

@@ -63,54 +63,54 @@ public class ViewHolder {
 	}
 
 	// 设置文本 ok
-	public ViewHolder setText2(int viewId, String text) {
+	public ViewHolder setText(int viewId, String text) {
 		TextView tv = findView(viewId);
 		tv.setText(text);
 		return this;
 	}
 
 	// 设置图片 ok
-	public ViewHolder setImageResource2(int viewId, int res) {
+	public ViewHolder setImageResource(int viewId, int res) {
 		ImageView imageView = findView(viewId);
 		imageView.setImageResource(res);
 		return this;
 	}
 
-	public ViewHolder setImageBitmap2(int viewId, Bitmap bm) {
+	public ViewHolder setImageBitmap(int viewId, Bitmap bm) {
 		ImageView imageView = findView(viewId);
 		imageView.setImageBitmap(bm);
 		return this;
 	}
 
 	// 设置背景颜色 ok
-	public ViewHolder setBackgroundColor2(int viewId, int color) {
+	public ViewHolder setBackgroundColor(int viewId, int color) {
 		View view = findView(viewId);
 		view.setBackgroundColor(color);
 		return this;
 	}
 
 	// 设置背景图 ok
-	public ViewHolder setBackgroundResource2(int viewId, int backgroundRes) {
+	public ViewHolder setBackgroundResource(int viewId, int backgroundRes) {
 		View view = findView(viewId);
 		view.setBackgroundResource(backgroundRes);
 		return this;
 	}
 
 	// 设置文本颜色 ok
-	public ViewHolder setTextColor2(int viewId, int textColor) {
+	public ViewHolder setTextColor(int viewId, int textColor) {
 		TextView tv = findView(viewId);
 		tv.setTextColor(textColor);
 		return this;
 	}
 
 	// 设置rating
-	public ViewHolder setRating2(int viewId, float rating) {
+	public ViewHolder setRating(int viewId, float rating) {
 		RatingBar ratingBar = findView(viewId);
 		ratingBar.setRating(rating);
 		return this;
 	}
 
-	public ViewHolder displayImage2(int viewId, String url,
+	public ViewHolder displayImage(int viewId, String url,
 			DisplayImageOptions options) {
 		ImageView imageView = findView(viewId);
 		ImageLoader.getInstance().displayImage(url, imageView, options);

@@ -95,15 +95,15 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 
 			@Override
 			public void convert(ViewHolder holder, final ProductItem item) {
-				holder.setText2(R.id.tv_pro_type, item.getTypenames()).setText2(R.id.tv_line_title, item.getTitle())
-						.setText2(R.id.tv_line_price, ActivityUtils.formatPrice(item.getPrice()))
-						.displayImage2(R.id.iv_line_head, item.getSeller_photo(), TaskApp.getInstance().createUserHeadOptions())
-						.displayImage2(R.id.home_line_bg, item.getCover_photo(), TaskApp.getInstance().createDefaultOptions());
+				holder.setText(R.id.tv_pro_type, item.getTypenames()).setText(R.id.tv_line_title, item.getTitle())
+						.setText(R.id.tv_line_price, ActivityUtils.formatPrice(item.getPrice()))
+						.displayImage(R.id.iv_line_head, item.getSeller_photo(), TaskApp.getInstance().createUserHeadOptions())
+						.displayImage(R.id.home_line_bg, item.getCover_photo(), TaskApp.getInstance().createDefaultOptions());
 				if (TextUtils.isEmpty(item.getCity_names())) {
 					holder.findView(R.id.tv_line_start_place).setVisibility(View.INVISIBLE);
 				} else {
 					holder.findView(R.id.tv_line_start_place).setVisibility(View.VISIBLE);
-					holder.setText2(R.id.tv_line_start_place, item.getCity_names());
+					holder.setText(R.id.tv_line_start_place, item.getCity_names());
 				}
 				holder.findView(R.id.iv_line_head).setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -182,7 +182,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 						// Only error_code "0" counts as success. A missing error_code throws
 						// JSONException, which shows the failure toast, and the list stays unchanged.
 						if (!TextUtils.isEmpty(errorCode) && "0".equals(errorCode)) {
-							resultData = JsonUtils.fromJson2(result, SearchResultData.class);
+							resultData = JsonUtils.fromJson(result, SearchResultData.class);
 							// An empty page shows a toast on load-more. On refresh, the old list
 							// is kept and is not cleared.
 							if (resultData.getData().getList() == null || resultData.getData().getList().size() <= 0) {// 当前页无数据时

@@ -224,21 +224,21 @@ public class TaskApp extends Application {
 	public void logout(final EMCallBack callback) {
 		dataManager.logout(callback);
 
-		PrefsHelper.putBoolean2(this, "islogin", false);
+		PrefsHelper.putBoolean(this, "islogin", false);
 
-		PrefsHelper.putString2(this, "uid", "");
-		PrefsHelper.putString2(this, "username", "");
-		PrefsHelper.putString2(this, "nikename", "");
-		PrefsHelper.putString2(this, "email", "");
-		PrefsHelper.putString2(this, "telephone", "");
-		PrefsHelper.putString2(this, "head_ico", "");
-		PrefsHelper.putString2(this, "src", "");
-		PrefsHelper.putString2(this, "device", "");
-		PrefsHelper.putString2(this, "groupid", "");
-		PrefsHelper.putString2(this, "addtime", "");
-		PrefsHelper.putString2(this, "updatetime", "");
-		PrefsHelper.putString2(this, "authcode", "");
-		PrefsHelper.putString2(this, "name", "");
+		PrefsHelper.putString(this, "uid", "");
+		PrefsHelper.putString(this, "username", "");
+		PrefsHelper.putString(this, "nikename", "");
+		PrefsHelper.putString(this, "email", "");
+		PrefsHelper.putString(this, "telephone", "");
+		PrefsHelper.putString(this, "head_ico", "");
+		PrefsHelper.putString(this, "src", "");
+		PrefsHelper.putString(this, "device", "");
+		PrefsHelper.putString(this, "groupid", "");
+		PrefsHelper.putString(this, "addtime", "");
+		PrefsHelper.putString(this, "updatetime", "");
+		PrefsHelper.putString(this, "authcode", "");
+		PrefsHelper.putString(this, "name", "");
 	}
 
 	public String getSessionId() {

@@ -44,7 +44,7 @@ public class AccountTest extends AppTestBase {
 	@Before
 	public void openHome() {
 		TaskApp.dataManager = new AppDataManager();
-		PrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
+		PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
 		home = Robolectric.buildActivity(HomeActivity.class).setup();
 	}
 

@@ -68,7 +68,7 @@ public class ChatTest extends AppTestBase {
 	@Before
 	public void openHome() {
 		TaskApp.dataManager = new AppDataManager();
-		PrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
+		PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 
@@ -165,9 +165,9 @@ public class ChatTest extends AppTestBase {
 
 	@Test
 	public void aChatUserTheServerDoesNotKnowIsTold() {
-		PrefsHelper.putBoolean2(home, "islogin", true);
-		PrefsHelper.putString2(home, "uid", "999999");
-		PrefsHelper.putString2(home, "nikename", "nobody");
+		PrefsHelper.putBoolean(home, "islogin", true);
+		PrefsHelper.putString(home, "uid", "999999");
+		PrefsHelper.putString(home, "nikename", "nobody");
 		steward().findViewById(R.id.iv_travel_detail_message).performClick();
 		idle();
 		assertEquals("聊天服务器登录失败，请稍后重试！", ShadowToast.getTextOfLatestToast());

@@ -42,7 +42,7 @@ public class CustomTripTest extends AppTestBase {
 
 	/** The launcher, past the guide, with the custom tab open and its first page loaded. */
 	private static HomeActivity openCustomTab() {
-		PrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
+		PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.tab_customized).performClick();
 		idleUntilProducts(home, 10);

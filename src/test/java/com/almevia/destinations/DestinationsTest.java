@@ -233,7 +233,7 @@ public class DestinationsTest extends AppTestBase {
 
 	/** The launcher, past the guide, with the destination tab shown and loaded. */
 	private static HomeActivity destinationTab() {
-		PrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
+		PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.tab_destination).performClick();
 		idle();

@@ -36,7 +36,7 @@ public class HomeFeedTest extends AppTestBase {
 
 	/** The launcher after the guide, with the home tab's first page loaded. */
 	static HomeActivity home() {
-		PrefsHelper.putBoolean2(org.robolectric.RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
+		PrefsHelper.putBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		idle();
 		return home;

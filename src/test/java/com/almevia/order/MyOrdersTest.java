@@ -82,7 +82,7 @@ public class MyOrdersTest extends AppTestBase {
 
 	@Test
 	public void myOrdersAskASignedOutUserToSignIn() {
-		PrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
+		PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.tab_my).performClick();
 		home.findViewById(R.id.my_order).performClick();

@@ -132,7 +132,7 @@ abstract class OrderScreens extends AppTestBase {
 	/** My orders, reached from the launcher's My tab. */
 	static com.almevia.activity.order.MyOrderListActivity myOrders() {
 		android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
-		app.ui.PrefsHelper.putBoolean2(context, "hasFirstLaucher", true);
+		app.ui.PrefsHelper.putBoolean(context, "hasFirstLaucher", true);
 		com.almevia.activity.HomeActivity home = Robolectric.buildActivity(com.almevia.activity.HomeActivity.class).setup().get();
 		home.findViewById(R.id.tab_my).performClick();
 		home.findViewById(R.id.my_order).performClick();

@@ -244,7 +244,7 @@ public class PrepareTest extends AppTestBase {
 
 	/** The launcher past its guide. */
 	private static HomeActivity home() {
-		PrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
+		PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.tab_my).performClick();
 		return home;

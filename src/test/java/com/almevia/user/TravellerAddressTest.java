@@ -52,7 +52,7 @@ public class TravellerAddressTest extends AppTestBase {
 	@Before
 	public void signInOnMyTab() {
 		TaskApp.dataManager = new AppDataManager();
-		PrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
+		PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		user = signIn(home);
 		home.findViewById(R.id.tab_my).performClick();

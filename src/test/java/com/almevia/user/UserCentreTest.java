@@ -65,7 +65,7 @@ public class UserCentreTest extends AppTestBase {
 	@Before
 	public void openMyTab() {
 		TaskApp.dataManager = new AppDataManager();
-		PrefsHelper.putBoolean2(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
+		PrefsHelper.putBoolean(RuntimeEnvironment.getApplication(), "hasFirstLaucher", true);
 		homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
 		home = homeScreen.get();
 		home.findViewById(R.id.tab_my).performClick();

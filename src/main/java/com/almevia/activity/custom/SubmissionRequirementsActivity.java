@@ -430,7 +430,7 @@ public class SubmissionRequirementsActivity extends BaseActivity{
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 DialogHelper.dismissLoading();
-                SubmitRequirementRes res = JsonUtils.fromJson2(responseInfo.result, SubmitRequirementRes.class);
+                SubmitRequirementRes res = JsonUtils.fromJson(responseInfo.result, SubmitRequirementRes.class);
                 // The confirmation dialog is shown only when error_code is 0. Any other code just
                 // closes the loading indicator and leaves the form open.
                 if (res.error_code == 0){

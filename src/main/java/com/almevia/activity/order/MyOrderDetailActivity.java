@@ -112,7 +112,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void dealResponseInfo(String response) {
 				// orderListItem is assigned only here, once the order response arrives.
-				OrderDetailData data = JsonUtils.fromJson2(response, OrderDetailData.class);
+				OrderDetailData data = JsonUtils.fromJson(response, OrderDetailData.class);
 				orderListItem = data.data;
 				fillViews();
 			}

@@ -74,9 +74,9 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
                 // listener again. Only status "1" (unpaid) gets a pay button. The other branches
                 // clear the listener so a recycled row cannot keep a stale pay action.
                 if (status.equals("1")) {
-                    holder.setBackgroundResource2(R.id.pay_state, R.drawable.shape_ff6b6b_bg);
-                    holder.setText2(R.id.pay_state, getString(R.string.pay_state_go_pay));
-                    holder.setTextColor2(R.id.pay_state, getResources().getColor(R.color.white));
+                    holder.setBackgroundResource(R.id.pay_state, R.drawable.shape_ff6b6b_bg);
+                    holder.setText(R.id.pay_state, getString(R.string.pay_state_go_pay));
+                    holder.setTextColor(R.id.pay_state, getResources().getColor(R.color.white));
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -87,24 +87,24 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
                 } else if (status.equals("2")) {
                     // Background 0 removes the drawable that an unpaid row may have left on this
                     // view.
-                    holder.setBackgroundResource2(R.id.pay_state, 0);
-                    holder.setText2(R.id.pay_state, getString(R.string.pay_state_cancel));
-                    holder.setTextColor2(R.id.pay_state, getResources().getColor(R.color.almevia_color_999999));
+                    holder.setBackgroundResource(R.id.pay_state, 0);
+                    holder.setText(R.id.pay_state, getString(R.string.pay_state_cancel));
+                    holder.setTextColor(R.id.pay_state, getResources().getColor(R.color.almevia_color_999999));
                     view.setOnClickListener(null);
                 } else if (status.equals("3")) {
-                    holder.setBackgroundResource2(R.id.pay_state, 0);
-                    holder.setText2(R.id.pay_state, getString(R.string.pay_state_time_out));
-                    holder.setTextColor2(R.id.pay_state, getResources().getColor(R.color.almevia_color_999999));
+                    holder.setBackgroundResource(R.id.pay_state, 0);
+                    holder.setText(R.id.pay_state, getString(R.string.pay_state_time_out));
+                    holder.setTextColor(R.id.pay_state, getResources().getColor(R.color.almevia_color_999999));
                     view.setOnClickListener(null);
                 } else if (status.equals("4")) {
-                    holder.setBackgroundResource2(R.id.pay_state, 0);
-                    holder.setText2(R.id.pay_state, getString(R.string.pay_state_paied));
-                    holder.setTextColor2(R.id.pay_state, getResources().getColor(R.color.almevia_color_71c4d3));
+                    holder.setBackgroundResource(R.id.pay_state, 0);
+                    holder.setText(R.id.pay_state, getString(R.string.pay_state_paied));
+                    holder.setTextColor(R.id.pay_state, getResources().getColor(R.color.almevia_color_71c4d3));
                     view.setOnClickListener(null);
                 }
-                holder.setText2(R.id.product_name, item.product_name);
-                holder.setText2(R.id.product_date, String.format(getString(R.string.order_date), item.trip_time));
-                holder.setText2(R.id.product_price, "￥" + ActivityUtils.formatPrice(item.price));
+                holder.setText(R.id.product_name, item.product_name);
+                holder.setText(R.id.product_date, String.format(getString(R.string.order_date), item.trip_time));
+                holder.setText(R.id.product_price, "￥" + ActivityUtils.formatPrice(item.price));
             }
         };
         pullToRefreshListView.setAdapter(myOrderAdapter);
@@ -175,7 +175,7 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
                 isRefreshing = false;
                 pullToRefreshListView.onRefreshComplete();
                 isComplete = true;
-                OrderListData data = JsonUtils.fromJson2(responseInfo, OrderListData.class);
+                OrderListData data = JsonUtils.fromJson(responseInfo, OrderListData.class);
                 // Page 1 replaces the list and later pages append to it. For example, with 10
                 // orders loaded, page 2 adds the next batch after them.
                 if (1 == page) {

@@ -93,7 +93,7 @@ public class OrderAddAddressActivity extends BaseActivity {
             ApiClient.post(ApiClient.ApiUrls.addressInfoUrl, map, new ResponseCallback(this, "") {
                 @Override
                 public void dealResponseInfo(String responseInfo) {
-                    GetAddressInfo addressInfo = JsonUtils.fromJson2(responseInfo, GetAddressInfo.class);
+                    GetAddressInfo addressInfo = JsonUtils.fromJson(responseInfo, GetAddressInfo.class);
                     // The stored region ids let an edit be saved without choosing the area again.
                     province_id = addressInfo.data.proid;
                     city_id = addressInfo.data.cityid;

@@ -135,7 +135,7 @@ public class OrderAddressListActivity extends BaseActivity {
 					@Override
 					public void dealResponseInfo(String response) {
 						LogUtils.logWarn("选择地址信息列表数据" + response);
-						AddressListData data = JsonUtils.fromJson2(response,
+						AddressListData data = JsonUtils.fromJson(response,
 								AddressListData.class);
 						// On an empty list nothing changes: earlier rows stay and the container is
 						// not shown here.

@@ -212,7 +212,7 @@ public class OrderFillActivity extends BaseActivity {
 		ApiClient.post(ApiClient.ApiUrls.orderSubmitUrl, params, new ResponseCallback(this, "正在提交订单...") {
 			@Override
 			public void dealResponseInfo(String result) {
-				SubmitOrderData data = JsonUtils.fromJson2(result, SubmitOrderData.class);
+				SubmitOrderData data = JsonUtils.fromJson(result, SubmitOrderData.class);
 				// Back from the pay page now leads to this order's detail, and from there home.
 				AppState.loginInProgress = true;
 				PayActivity.launchActivity(OrderFillActivity.this, data.data.orderid);

@@ -226,7 +226,7 @@ public class OrderGuestListActivity extends BaseActivity {
                 if(!SignUtils.verifySign(response)){
                     DialogHelper.showToast(OrderGuestListActivity.this.mContext,OrderGuestListActivity.this.getString(R.string.illegal_request),false);
                 }else{
-                    GuestListData data= JsonUtils.fromJson2(response,GuestListData.class);
+                    GuestListData data= JsonUtils.fromJson(response,GuestListData.class);
                     // An empty response leaves the current rows, the selection and the parent's
                     // visibility as they were.
                     if(data.getData().size()>0) {
@@ -292,7 +292,7 @@ public class OrderGuestListActivity extends BaseActivity {
                 if(!SignUtils.verifySign(response)){
                     DialogHelper.showToast(OrderGuestListActivity.this.mContext,OrderGuestListActivity.this.getString(R.string.illegal_request),false);
                 }else{
-                    GuestListData data= JsonUtils.fromJson2(response,GuestListData.class);
+                    GuestListData data= JsonUtils.fromJson(response,GuestListData.class);
                     if(data.getData().size()>0) {
                         ViewVisibilityUtils.show(ll_guest_list_parent);
                         guests.clear();

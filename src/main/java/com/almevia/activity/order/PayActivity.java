@@ -131,9 +131,9 @@ public class PayActivity extends BaseActivity implements PayProvider.PayCallback
                     // The body is parsed twice. It is read first as BaseResponse only to check
                     // error_code, and mapped to PayOrderResp only when that code is 0. On any
                     // other code the failure is shown and payOrder keeps its old value.
-                    BaseResponse resp2 = JsonUtils.fromJson2(responseInfo.result, BaseResponse.class);
+                    BaseResponse resp2 = JsonUtils.fromJson(responseInfo.result, BaseResponse.class);
                     if (resp2.error_code == 0) {
-                        PayOrderResp response = JsonUtils.fromJson2(responseInfo.result, PayOrderResp.class);
+                        PayOrderResp response = JsonUtils.fromJson(responseInfo.result, PayOrderResp.class);
                         payOrder = response.data;
                         // setData runs only with data present, so an empty "data" leaves the
                         // screen unfilled.

@@ -631,7 +631,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
 
                 LogUtils.logWarn("产品选择页面数据：" + result);
                 try {
-                    data = JsonUtils.fromJson2(result, FillOrderData.class);
+                    data = JsonUtils.fromJson(result, FillOrderData.class);
                     // Only error_code 0 fills the page. Parse exceptions are only printed, so the
                     // content stays hidden.
                     if (data.error_code == 0) {

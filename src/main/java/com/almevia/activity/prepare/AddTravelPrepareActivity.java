@@ -199,9 +199,9 @@ public class AddTravelPrepareActivity extends BaseActivity implements DatePicker
 					DialogHelper.showToast(AddTravelPrepareActivity.this, getString(R.string.illegal_request), false);
 					return;
 				}
-				BaseResponse baseResponse = JsonUtils.fromJson2(data, BaseResponse.class);
+				BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
 				if (baseResponse.error_code == 0) {
-					RecommendedCityList recommendedCitiesList = JsonUtils.fromJson2(data, RecommendedCityList.class);
+					RecommendedCityList recommendedCitiesList = JsonUtils.fromJson(data, RecommendedCityList.class);
 					recommendedCity = recommendedCitiesList.data;
 					cityAdapter = new RecommenedCityAdapter(recommendedCity, AddTravelPrepareActivity.this);
 					citiesLv.setAdapter(cityAdapter);
@@ -300,9 +300,9 @@ public class AddTravelPrepareActivity extends BaseActivity implements DatePicker
 								false);
 						return;
 					}
-					BaseResponse baseResponse = JsonUtils.fromJson2(data, BaseResponse.class);
+					BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
 					if (baseResponse.error_code == 0) {
-						CheckCity CheckCity = JsonUtils.fromJson2(data, CheckCity.class);
+						CheckCity CheckCity = JsonUtils.fromJson(data, CheckCity.class);
 						int status = CheckCity.data.status;
 						Log.i("aaa", "islike--" + CheckCity.data.islike);
 						if (status == 2) {

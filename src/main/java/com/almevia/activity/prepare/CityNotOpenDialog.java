@@ -79,7 +79,7 @@ public class CityNotOpenDialog extends Dialog implements android.view.View.OnCli
 							DialogHelper.showToast(context, context.getString(R.string.illegal_request), false);
 							return;
 						}
-						Praise praise = JsonUtils.fromJson2(data, Praise.class);
+						Praise praise = JsonUtils.fromJson(data, Praise.class);
 						DialogHelper.showToast(context, praise.data.msg, false);
 						dismiss();
 					}

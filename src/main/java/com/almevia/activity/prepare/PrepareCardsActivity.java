@@ -210,7 +210,7 @@ public class PrepareCardsActivity extends BaseActivity {
             try {
                 String errorCode = new JSONObject(data).optString("error_code");
                 if (!TextUtils.isEmpty(errorCode) && "0".equals(errorCode)) {
-                    PrepareCitiesList citiesList = JsonUtils.fromJson2(data, PrepareCitiesList.class);
+                    PrepareCitiesList citiesList = JsonUtils.fromJson(data, PrepareCitiesList.class);
                     // An empty or missing data list leaves only the add card, and cityList keeps
                     // its previous contents.
                     if (citiesList.data != null && citiesList.data.size() > 0) {

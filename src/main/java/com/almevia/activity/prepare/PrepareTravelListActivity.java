@@ -255,7 +255,7 @@ public class PrepareTravelListActivity extends BaseActivity {
 						// is not fetched again.
 						success = true;
 						if (enterType == 0) {
-							dataWithoutListId = JsonUtils.fromJson2(data,
+							dataWithoutListId = JsonUtils.fromJson(data,
 									PrepareListDataWithoutListId.class);
 							if (dataWithoutListId.data != null
 									&& dataWithoutListId.data.size() > 0) {
@@ -277,7 +277,7 @@ public class PrepareTravelListActivity extends BaseActivity {
 							}
 						}
 						if (enterType == 1) {
-							dataWithListId = JsonUtils.fromJson2(data,
+							dataWithListId = JsonUtils.fromJson(data,
 									PrepareListDataWithListId.class);
 							if (dataWithListId.data.list != null
 									&& dataWithListId.data.list.size() > 0) {

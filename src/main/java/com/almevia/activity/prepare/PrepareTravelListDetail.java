@@ -69,7 +69,7 @@ public class PrepareTravelListDetail extends BaseActivity {
 				new ResponseCallback(this, "") {
 					@Override
 					public void dealResponseInfo(String responseInfo) {
-						GetPrepareDetail getInfo = JsonUtils.fromJson2(
+						GetPrepareDetail getInfo = JsonUtils.fromJson(
 								responseInfo, GetPrepareDetail.class);
 						// An empty cover hides the header image.
 						if (TextUtils.isEmpty(getInfo.data.cover)) {

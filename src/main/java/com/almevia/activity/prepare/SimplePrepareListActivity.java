@@ -112,7 +112,7 @@ public class SimplePrepareListActivity extends BaseActivity {
 						SimplePrepareListActivity.this.finish();
 						return;
 					}
-					PrepareSimpleListData pd = JsonUtils.fromJson2(result,
+					PrepareSimpleListData pd = JsonUtils.fromJson(result,
 							PrepareSimpleListData.class);
 					// Clear and then add, so a repeated load replaces the groups instead of
 					// appending. The adapter holds this same list object.

@@ -157,7 +157,7 @@ public class AvailCouponActivity extends BaseActivity {
 					DialogHelper.showToast(AvailCouponActivity.this,
 							getString(R.string.illegal_request), false);
 				} else {
-					AvailCouponData pd = JsonUtils.fromJson2(strResult,
+					AvailCouponData pd = JsonUtils.fromJson(strResult,
 							AvailCouponData.class);
 					if (pd.error_code == 0) {
 						// A null or empty data list switches to the empty-state layout and stops

@@ -171,7 +171,7 @@ public class DestinationDetailActivity extends BaseActivity implements AbsListVi
                         JSONObject jsonObject=new JSONObject(result);
                         String errorCode=jsonObject.getString("error_code");
                         if ("0".equals(errorCode)) {
-                            DestinationDetail detail = JsonUtils.fromJson2(result, DestinationDetail.class);
+                            DestinationDetail detail = JsonUtils.fromJson(result, DestinationDetail.class);
                             cid=detail.data.info.cid;//获取圈子id
                             if (detail.data.list!=null&&detail.data.list.size()>0){
                                 ll_no_destination.setVisibility(View.GONE);
@@ -279,13 +279,13 @@ public class DestinationDetailActivity extends BaseActivity implements AbsListVi
         adapter = new CommonAdapter<DestinationDetail.ProductList>(this,productLists,R.layout.base_layout_product_item) {
             @Override
             public void convert(ViewHolder viewHolder, final DestinationDetail.ProductList list) {
-                viewHolder.displayImage2(R.id.home_line_bg, list.cover_photo,TaskApp.getInstance().createDefaultOptions());
-                viewHolder.displayImage2(R.id.iv_line_head, list.seller_photo,TaskApp.getInstance().createUserHeadOptions());
-                viewHolder.setText2(R.id.tv_pro_type, list.typenames);
-                viewHolder.setText2(R.id.tv_line_start_place, list.city_names);
+                viewHolder.displayImage(R.id.home_line_bg, list.cover_photo,TaskApp.getInstance().createDefaultOptions());
+                viewHolder.displayImage(R.id.iv_line_head, list.seller_photo,TaskApp.getInstance().createUserHeadOptions());
+                viewHolder.setText(R.id.tv_pro_type, list.typenames);
+                viewHolder.setText(R.id.tv_line_start_place, list.city_names);
                 viewHolder.findView(R.id.tv_line_start_place).setVisibility(View.VISIBLE);
-                viewHolder.setText2(R.id.tv_line_title, list.title);
-                viewHolder.setText2(R.id.tv_line_price, ActivityUtils.formatPrice(list.price));
+                viewHolder.setText(R.id.tv_line_title, list.title);
+                viewHolder.setText(R.id.tv_line_price, ActivityUtils.formatPrice(list.price));
                 viewHolder.getRootView().setOnClickListener(new View.OnClickListener() {  //产品整体
                     @Override
                     public void onClick(View v) {

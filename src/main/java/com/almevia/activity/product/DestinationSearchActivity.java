@@ -68,11 +68,11 @@ public class DestinationSearchActivity extends BaseActivity {
                 // The flag is set before parsing, so a reply that cannot be parsed is not
                 // requested again on resume.
                 isComplete=true;
-                DestinationAreaList areaList=JsonUtils.fromJson2(responseInfo,DestinationAreaList.class);
+                DestinationAreaList areaList=JsonUtils.fromJson(responseInfo,DestinationAreaList.class);
                 gv_destination.setAdapter(new CommonAdapter<DestinationAreaList.Area>(DestinationSearchActivity.this,areaList.data,R.layout.activity_destination_search_item) {
                     @Override
                     public void convert(ViewHolder viewHolder, final DestinationAreaList.Area area) {
-                        viewHolder.setText2(R.id.tv_area_name,area.name);
+                        viewHolder.setText(R.id.tv_area_name,area.name);
                         viewHolder.getRootView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -90,13 +90,13 @@ public class ProCommentActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, ProductDetail.CommentItem commentItem) {
                 ImageLoader.getInstance().displayImage(commentItem.headphoto, (ImageView) holder.findView(R.id.iv_comment_head), TaskApp.getInstance().createUserHeadOptions());
-                holder.setText2(R.id.tv_comment_name, commentItem.username);
-                holder.setText2(R.id.tv_comment_content, commentItem.content);
+                holder.setText(R.id.tv_comment_name, commentItem.username);
+                holder.setText(R.id.tv_comment_content, commentItem.content);
                 // The stored star value is halved for the rating bar, so 7 shows as three and a half stars.
-                holder.setRating2(R.id.rb_comment_star, commentItem.star / 2.0f);
+                holder.setRating(R.id.rb_comment_star, commentItem.star / 2.0f);
                 // addtime is in seconds. The long literal keeps the millisecond product from
                 // overflowing int, since 1500000000 * 1000 exceeds the int range.
-                holder.setText2(R.id.tv_comment_time, ActivityUtils.formatDate(commentItem.addtime * 1000L));
+                holder.setText(R.id.tv_comment_time, ActivityUtils.formatDate(commentItem.addtime * 1000L));
             }
         };
         listView.setAdapter(commentAdapter);
@@ -136,7 +136,7 @@ public class ProCommentActivity extends BaseActivity {
                     DialogHelper.showToast(ProCommentActivity.this, getResources().getString(R.string.http_failure), false);
                     return;
                 }
-                ProCommentData pd = JsonUtils.fromJson2(res, ProCommentData.class);
+                ProCommentData pd = JsonUtils.fromJson(res, ProCommentData.class);
                 // 列表数据有值时
                 if (pd.data.comment != null && pd.data.comment.comment.size() > 0) {
                     // After page 1 the next page is always 2. Later pages follow the server's

@@ -245,7 +245,7 @@ public class ProductDetailActivity extends BaseActivity {
                         finish();
                         return;
                     }
-                    productDetail = JsonUtils.fromJson2(content,
+                    productDetail = JsonUtils.fromJson(content,
                             ProductDetail.class);
                     if (productDetail.error_code == 0) {
                         root.setVisibility(View.VISIBLE);

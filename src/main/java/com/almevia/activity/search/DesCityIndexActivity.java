@@ -178,7 +178,7 @@ public class DesCityIndexActivity extends BaseActivity {
 							String error_code = object.getString("error_code");
 							if (!TextUtils.isEmpty(error_code)
 									&& "0".equals(error_code)) {
-								citiesData = JsonUtils.fromJson2(result,
+								citiesData = JsonUtils.fromJson(result,
 										FilterCitiesData.class);
 								// Cities are appended to the list. initData runs once from
 								// setConentView, so the list starts empty.

@@ -112,7 +112,7 @@ public class FilterActivity extends BaseActivity {
 
 			@Override
 			public void convert(ViewHolder holder, Type type) {
-				holder.setText2(R.id.tv_filter_type, type.getTypeName());
+				holder.setText(R.id.tv_filter_type, type.getTypeName());
 				// A disabled type is drawn disabled whatever its selected flag says.
 				if (!type.isEnable()) {
 					holder.findView(R.id.tv_filter_type).setEnabled(false);
@@ -291,7 +291,7 @@ public class FilterActivity extends BaseActivity {
 								// message.
 								if (!TextUtils.isEmpty(error_code)
 										&& "0".equals(error_code)) {
-									resultData = JsonUtils.fromJson2(result,
+									resultData = JsonUtils.fromJson(result,
 											FilterTypes.class);
 									// Each type is enabled only if the server lists its id. The
 									// selected flag and pindex are left as they were.

@@ -111,14 +111,14 @@ public class FilterResultActivity extends BaseActivity implements
 
 			@Override
 			public void convert(ViewHolder holder, final ProductItem item) {
-				holder.setText2(R.id.tv_pro_type, item.getTypenames())
-						.setText2(R.id.tv_line_title, item.getTitle())
-						.setText2(R.id.tv_line_price,
+				holder.setText(R.id.tv_pro_type, item.getTypenames())
+						.setText(R.id.tv_line_title, item.getTitle())
+						.setText(R.id.tv_line_price,
 								ActivityUtils.formatPrice(item.getPrice()))
-						.displayImage2(R.id.iv_line_head,
+						.displayImage(R.id.iv_line_head,
 								item.getSeller_photo(),
 								TaskApp.getInstance().createUserHeadOptions())
-						.displayImage2(R.id.home_line_bg, item.getCover_photo(),
+						.displayImage(R.id.home_line_bg, item.getCover_photo(),
 								TaskApp.getInstance().createDefaultOptions());
 
 
@@ -126,7 +126,7 @@ public class FilterResultActivity extends BaseActivity implements
 					holder.findView(R.id.tv_line_start_place).setVisibility(View.INVISIBLE);
 				}else {
 					holder.findView(R.id.tv_line_start_place).setVisibility(View.VISIBLE);
-					holder.setText2(R.id.tv_line_start_place, item.getCity_names());
+					holder.setText(R.id.tv_line_start_place, item.getCity_names());
 				}
 
 
@@ -237,7 +237,7 @@ public class FilterResultActivity extends BaseActivity implements
 										.getString("error_code");
 								if (!TextUtils.isEmpty(errorCode)
 										&& "0".equals(errorCode)) {
-									resultData = JsonUtils.fromJson2(result,
+									resultData = JsonUtils.fromJson(result,
 											FilterResultData.class);
 									// If a page comes back empty, nothing is appended and page is
 									// not advanced, so the next pull asks for the same page.

@@ -111,7 +111,7 @@ public class SearchHistoryActivity extends BaseActivity implements AdapterView.O
         adapter = new CommonAdapter<String>(this, historyList, R.layout.search_history_item) {
             @Override
             public void convert(ViewHolder holder, String item) {
-                holder.setText2(R.id.tv_search_name, item);
+                holder.setText(R.id.tv_search_name, item);
             }
         };
 
@@ -158,7 +158,7 @@ public class SearchHistoryActivity extends BaseActivity implements AdapterView.O
 
                 // The whole list is rewritten to preferences after every search.
                 String json = new Gson().toJson(historyList);
-                PrefsHelper.putString2(SearchHistoryActivity.this, SEARCH_HISTORY, json);
+                PrefsHelper.putString(SearchHistoryActivity.this, SEARCH_HISTORY, json);
                 listView.setVisibility(View.VISIBLE);
                 tv_clear_history.setVisibility(View.VISIBLE);
                 Intent intent = new Intent();
@@ -204,7 +204,7 @@ public class SearchHistoryActivity extends BaseActivity implements AdapterView.O
         historyList.add(0, content);
 
         String json = new Gson().toJson(historyList);
-        PrefsHelper.putString2(SearchHistoryActivity.this, SEARCH_HISTORY, json);
+        PrefsHelper.putString(SearchHistoryActivity.this, SEARCH_HISTORY, json);
         adapter.notifyDataSetChanged();
     }
 

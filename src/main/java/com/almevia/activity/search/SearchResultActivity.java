@@ -137,7 +137,7 @@ public class SearchResultActivity extends BaseActivity {
                                 // prints the trace, and no result panel is shown.
                                 String errorCode = jsonObject.getString("error_code");
                                 if (!TextUtils.isEmpty(errorCode) && "0".equals(errorCode)) {
-                                    resultData = JsonUtils.fromJson2(result, SearchResultData.class);
+                                    resultData = JsonUtils.fromJson(result, SearchResultData.class);
                                     // A non-empty list builds the tabs. An empty one shows the
                                     // no-result panel instead.
                                     if (resultData.getData().getList() != null && resultData.getData().getList().size() != 0) {

@@ -165,7 +165,7 @@ public class TravelTrackerDetailActivity extends BaseActivity implements PullToR
                 // LinkUpActivity. A logged-in tap before the detail has loaded does nothing.
                 if (PrefsHelper.getBoolean(this, "islogin")) {
                     if (trackerDetail != null) {
-                        LoginHelper.login2(this, this, trackerDetail.data.uid + "", trackerDetail.data.nickname, trackerDetail.data.headphoto);
+                        LoginHelper.login(this, this, trackerDetail.data.uid + "", trackerDetail.data.nickname, trackerDetail.data.headphoto);
                     }
                 } else {
                     startActivity(new Intent(this, LinkUpActivity.class));
@@ -207,7 +207,7 @@ public class TravelTrackerDetailActivity extends BaseActivity implements PullToR
 
             @Override
             public void dealResponseInfo(String content) {
-                trackerDetail = JsonUtils.fromJson2(content, TravelTrackerDetail.class);
+                trackerDetail = JsonUtils.fromJson(content, TravelTrackerDetail.class);
                 // A null product list leaves the previous adapter and section visibility in place.
                 // An empty list hides the section but still installs an adapter.
                 if (trackerDetail.data.product != null) {
@@ -223,10 +223,10 @@ public class TravelTrackerDetailActivity extends BaseActivity implements PullToR
                         @Override
                         public void convert(ViewHolder vh, final TravelTrackerDetail.DataEntity.ProductEntity data) {
                             ImageLoader.getInstance().displayImage(ActivityUtils.getImageUrl(data.cover_photo) + "/640x423", (ImageView) vh.findView(R.id.iv_travel_detail_product), TaskApp.getInstance().createDefaultOptions());
-                            vh.setText2(R.id.tv_product_title, data.title);
+                            vh.setText(R.id.tv_product_title, data.title);
                             // The price is prefixed with the yen sign and a space.
-                            vh.setText2(R.id.tv_travel_product_price, "\u00a5 " + ActivityUtils.formatPrice(data.low_price));
-                            vh.setText2(R.id.tv_product_subtitle, data.subtitle);
+                            vh.setText(R.id.tv_travel_product_price, "\u00a5 " + ActivityUtils.formatPrice(data.low_price));
+                            vh.setText(R.id.tv_product_subtitle, data.subtitle);
                             vh.getRootView().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

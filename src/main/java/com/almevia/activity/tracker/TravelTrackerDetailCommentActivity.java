@@ -83,12 +83,12 @@ public class TravelTrackerDetailCommentActivity extends BaseActivity implements
             @Override
             public void convert(final ViewHolder vh, TravelTrackerComment.CommentEntity.Comment data) {
                 ImageLoader.getInstance().displayImage(data.headphoto, (ImageView) vh.findView(R.id.iv_comment_head), TaskApp.getInstance().createUserHeadOptions());
-                vh.setText2(R.id.tv_comment_name, data.username);
-                vh.setText2(R.id.tv_comment_content, data.content);
+                vh.setText(R.id.tv_comment_name, data.username);
+                vh.setText(R.id.tv_comment_content, data.content);
                 // The comment star is halved for the rating bar, so 9 shows as 4.5.
-                vh.setRating2(R.id.rb_comment_star, data.star / 2.0f);
+                vh.setRating(R.id.rb_comment_star, data.star / 2.0f);
                 // addtime is multiplied by 1000 before formatting, so 60 becomes 60000.
-                vh.setText2(R.id.tv_comment_time, ActivityUtils.formatTime(data.addtime * 1000l));
+                vh.setText(R.id.tv_comment_time, ActivityUtils.formatTime(data.addtime * 1000l));
             }
         };
         commentListView.setAdapter(commentAdapter);
@@ -118,7 +118,7 @@ public class TravelTrackerDetailCommentActivity extends BaseActivity implements
 
             @Override
             public void dealResponseInfo(String content) {
-                TravelTrackerComment commentData = JsonUtils.fromJson2(content, TravelTrackerComment.class);
+                TravelTrackerComment commentData = JsonUtils.fromJson(content, TravelTrackerComment.class);
                 // Page 1 replaces the list, and later pages append to it.
                 if (1 == page) {
                     comments.clear();

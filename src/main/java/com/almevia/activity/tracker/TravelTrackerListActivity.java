@@ -106,7 +106,7 @@ public class TravelTrackerListActivity extends BaseActivity implements PullToRef
                     seller.clear();
                 }
                 isComplete = true;
-                TravelTracker list = JsonUtils.fromJson2(result, TravelTracker.class);
+                TravelTracker list = JsonUtils.fromJson(result, TravelTracker.class);
                 seller.addAll(list.data.seller);
                 // All items loaded: no more pull-up paging
                 if(seller.size() == list.data.pager.length) {
@@ -129,9 +129,9 @@ public class TravelTrackerListActivity extends BaseActivity implements PullToRef
                                     startActivity(intent);
                                 }
                             });
-                            viewHolder.displayImage2(R.id.iv_travel_list, travelTracker.headphoto, TaskApp.getInstance().createDefaultOptions());
-                            viewHolder.setText2(R.id.tv_area_name, travelTracker.nickname);
-                            viewHolder.setRating2(R.id.rb_star, (float) travelTracker.star / 2);
+                            viewHolder.displayImage(R.id.iv_travel_list, travelTracker.headphoto, TaskApp.getInstance().createDefaultOptions());
+                            viewHolder.setText(R.id.tv_area_name, travelTracker.nickname);
+                            viewHolder.setRating(R.id.rb_star, (float) travelTracker.star / 2);
 
                             viewHolder.findView(R.id.tv_travel_list_tab1).setVisibility(View.INVISIBLE);
                             viewHolder.findView(R.id.tv_travel_list_tab2).setVisibility(View.INVISIBLE);
@@ -141,15 +141,15 @@ public class TravelTrackerListActivity extends BaseActivity implements PullToRef
                                 switch (i){
                                     case 0:
                                         viewHolder.findView(R.id.tv_travel_list_tab1).setVisibility(View.VISIBLE);
-                                        viewHolder.setText2(R.id.tv_travel_list_tab1,travelTracker.des_city.get(i));
+                                        viewHolder.setText(R.id.tv_travel_list_tab1,travelTracker.des_city.get(i));
                                         break;
                                     case 1:
                                         viewHolder.findView(R.id.tv_travel_list_tab2).setVisibility(View.VISIBLE);
-                                        viewHolder.setText2(R.id.tv_travel_list_tab2, travelTracker.des_city.get(i));
+                                        viewHolder.setText(R.id.tv_travel_list_tab2, travelTracker.des_city.get(i));
                                         break;
                                     case 2:
                                         viewHolder.findView(R.id.tv_travel_list_tab3).setVisibility(View.VISIBLE);
-                                        viewHolder.setText2(R.id.tv_travel_list_tab3, travelTracker.des_city.get(i));
+                                        viewHolder.setText(R.id.tv_travel_list_tab3, travelTracker.des_city.get(i));
                                         break;
                                 }
                             }

@@ -93,7 +93,7 @@ public class AddAddressActivity extends BaseActivity {
             ApiClient.post(ApiClient.ApiUrls.addressInfoUrl, params, new ResponseCallback(AddAddressActivity.this,"") {
                 @Override
                 public void dealResponseInfo(String result) {
-                    GetAddressInfo addressInfo = JsonUtils.fromJson2(result, GetAddressInfo.class);
+                    GetAddressInfo addressInfo = JsonUtils.fromJson(result, GetAddressInfo.class);
                     province_id = addressInfo.data.proid;
                     city_id = addressInfo.data.cityid;
                     country_id = addressInfo.data.areaid;

@@ -145,7 +145,7 @@ public class MyFavoritesActivity extends BaseActivity implements PullToRefreshBa
                     DialogHelper.showToast(MyFavoritesActivity.this, getString(R.string.illegal_request), false);
                     return;
                 }
-                FavoriteList favoriteList = JsonUtils.fromJson2(result, FavoriteList.class);
+                FavoriteList favoriteList = JsonUtils.fromJson(result, FavoriteList.class);
                 if (favoriteList.data.favorite != null && favoriteList.data.favorite.size() > 0) {
                     if (page == 1) {
                         mList.clear();

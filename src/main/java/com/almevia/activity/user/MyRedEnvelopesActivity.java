@@ -131,7 +131,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if(jsonObject.getString("error_code").equals("0")){//下载成功
-                        CoupanList couponLists = JsonUtils.fromJson2(result, CoupanList.class);
+                        CoupanList couponLists = JsonUtils.fromJson(result, CoupanList.class);
                         if(currentPage == 1) {
                             couponList.clear();
                         }

@@ -163,7 +163,7 @@ public class PassengerListActivity extends BaseActivity {
                             getString(R.string.illegal_request), false);
                     return;
                 }
-                GuestListData taskListBean = JsonUtils.fromJson2(response,
+                GuestListData taskListBean = JsonUtils.fromJson(response,
                         GuestListData.class);
                 if (taskListBean.getData().size() > 0) {
                     ViewVisibilityUtils.show(ll_guest_list_parent);
@@ -196,7 +196,7 @@ public class PassengerListActivity extends BaseActivity {
                             getString(R.string.illegal_request), false);
                     return;
                 }
-                AddPassengerResp resp = JsonUtils.fromJson2(response, AddPassengerResp.class);
+                AddPassengerResp resp = JsonUtils.fromJson(response, AddPassengerResp.class);
                 if (resp.error_code == 0) {
                     // 删除按钮完成，刷新数据
                     for (Guest guest : guests) {

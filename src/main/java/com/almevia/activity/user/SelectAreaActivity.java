@@ -71,13 +71,13 @@ public class SelectAreaActivity extends BaseActivity {
 
             @Override
             public void dealResponseInfo(String response) {
-                AreaList areaList = JsonUtils.fromJson2(response,AreaList.class);
-                PrefsHelper.putString2(SelectAreaActivity.this,"unixtime",areaList.data.unixtime);
+                AreaList areaList = JsonUtils.fromJson(response,AreaList.class);
+                PrefsHelper.putString(SelectAreaActivity.this,"unixtime",areaList.data.unixtime);
                 if(areaList.data.list != null && areaList.data.list.size()>0){
-                    PrefsHelper.putString2(SelectAreaActivity.this,"arealist",response);
+                    PrefsHelper.putString(SelectAreaActivity.this,"arealist",response);
                     list = areaList.data.list;
                 }else{
-                    AreaList cacheList =JsonUtils.fromJson2(PrefsHelper.getString(SelectAreaActivity.this,"arealist"),AreaList.class);
+                    AreaList cacheList =JsonUtils.fromJson(PrefsHelper.getString(SelectAreaActivity.this,"arealist"),AreaList.class);
                     list = cacheList.data.list;
                 }
                 changeAdapter(1);
@@ -107,7 +107,7 @@ public class SelectAreaActivity extends BaseActivity {
             listView.setAdapter(new CommonAdapter<AreaList.ListEntity>(this,list,R.layout.activity_area_name) {
                 @Override
                 public void convert(ViewHolder viewHolder, final AreaList.ListEntity area) {
-                    viewHolder.setText2(R.id.tv_area_name,area.province);
+                    viewHolder.setText(R.id.tv_area_name,area.province);
                     viewHolder.getRootView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -141,7 +141,7 @@ public class SelectAreaActivity extends BaseActivity {
 
                     @Override
                     public void convert(ViewHolder viewHolder, final AreaList.CityEntity city) {
-                        viewHolder.setText2(R.id.tv_area_name,city.city);
+                        viewHolder.setText(R.id.tv_area_name,city.city);
                         viewHolder.getRootView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class SelectAreaActivity extends BaseActivity {
 
                                     @Override
                                     public void convert(ViewHolder viewHolder, final AreaList.AreaEntity area) {
-                                        viewHolder.setText2(R.id.tv_area_name,area.area);
+                                        viewHolder.setText(R.id.tv_area_name,area.area);
                                         viewHolder.getRootView().setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {

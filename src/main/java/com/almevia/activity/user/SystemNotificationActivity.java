@@ -95,7 +95,7 @@ public class SystemNotificationActivity extends BaseActivity{
 					if(!SignUtils.verifySign(result)){
 						DialogHelper.showToast(SystemNotificationActivity.this,getString(R.string.illegal_request),false);
 					}else{
-						SystemNotificationList notificationList = JsonUtils.fromJson2(result,SystemNotificationList.class);
+						SystemNotificationList notificationList = JsonUtils.fromJson(result,SystemNotificationList.class);
 						if(notificationList.error_code==0){
 							ArrayList<SystemNotificationList.SystemNotification> list = notificationList.data.list;
 							if(list!=null&&list.size()>0){

@@ -68,7 +68,7 @@ public class SystemNotificationDetailActivity extends BaseActivity {
                         DialogHelper.showToast(SystemNotificationDetailActivity.this, getString(R.string.illegal_request), false);
                     } else {
                         LogUtils.logWarn("result--->" + result);
-                        SystemNotificationDetail notificationDetail = JsonUtils.fromJson2(result, SystemNotificationDetail.class);
+                        SystemNotificationDetail notificationDetail = JsonUtils.fromJson(result, SystemNotificationDetail.class);
                         if (notificationDetail.error_code == 0) {
                             SystemNotificationList.SystemNotification notification = notificationDetail.data;
                             // add_time is a string of seconds and is multiplied by 1000 for

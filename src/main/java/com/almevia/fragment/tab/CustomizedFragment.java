@@ -132,7 +132,7 @@ public class CustomizedFragment extends BaseFragment implements PullToRefreshBas
                     JSONObject jo = new JSONObject(result);
                     String code = jo.getString("error_code");
                     if (code.equals("0")){
-                        CustomizedRes customizedRes= JsonUtils.fromJson2(result,CustomizedRes.class);
+                        CustomizedRes customizedRes= JsonUtils.fromJson(result,CustomizedRes.class);
 
                         if(sellers.size()==0){
                             sellers.addAll(customizedRes.data.sellers);

@@ -79,7 +79,7 @@ public class DestinationFragment extends BaseFragment implements PullToRefreshBa
             @Override
            public void dealResponseInfo(String result) {
                 isComplete=true;
-                DestinationList data= JsonUtils.fromJson2(result,DestinationList.class);
+                DestinationList data= JsonUtils.fromJson(result,DestinationList.class);
                 listView.setAdapter(new CommonAdapter<DestinationList.Area>(ct,data.data,R.layout.fragment_main_destination_item) {
 
                     @Override
@@ -90,10 +90,10 @@ public class DestinationFragment extends BaseFragment implements PullToRefreshBa
                         desItem.setDestinationAdapter(new CommonAdapter<DestinationList.Country>(ct, item.countrys, R.layout.fragment_destination_gridview_item) {
                                     @Override
                                     public void convert(ViewHolder helper, final DestinationList.Country item) {
-                                        helper.displayImage2(R.id.iv_country,item.pic, TaskApp.getInstance().createDefaultOptions());
-                                        helper.setText2(R.id.tv_country, item.name);
-                                        helper.setText2(R.id.tv_country_en, item.name_en);
-                                        helper.setText2(R.id.tv_product_number, item.count+"个产品");
+                                        helper.displayImage(R.id.iv_country,item.pic, TaskApp.getInstance().createDefaultOptions());
+                                        helper.setText(R.id.tv_country, item.name);
+                                        helper.setText(R.id.tv_country_en, item.name_en);
+                                        helper.setText(R.id.tv_product_number, item.count+"个产品");
                                         helper.getRootView().setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {

@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment implements AbsListView.OnScrollLi
 					// success is set only once error_code is "0", before the list is read. Until
 					// then every onResume calls loadData(true) again.
 					success = true;
-					pageData = JsonUtils.fromJson2(data, HomePageData.class);
+					pageData = JsonUtils.fromJson(data, HomePageData.class);
 
 					// An empty or missing list leaves pageNum and the pull mode unchanged, so the
 					// next pull asks for the same page again.

@@ -203,7 +203,7 @@ public class ChatActivity extends BaseActivity {
 				localPath = message.getLocalUrl();
 				thumbPath = ImagePathUtil.getThumbImagePath(localPath);
 			} else {
-				localPath = ImagePathUtil.getImagePath2(message.getRemoteUrl());
+				localPath = ImagePathUtil.getImagePath(message.getRemoteUrl());
 				thumbPath = ImagePathUtil.getThumbImagePath(message.getRemoteUrl());
 			}
 			// ChatImageTask tags the view with the thumbnail it shows; a row laid out again keeps it.

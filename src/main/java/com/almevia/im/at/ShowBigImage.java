@@ -66,7 +66,7 @@ public class ShowBigImage extends BaseActivity {
 
 	/** 先从服务器下载大图，再显示 */
 	private void downloadImage(String remotePath) {
-		final String localPath = ImagePathUtil.getImagePath2(remotePath);
+		final String localPath = ImagePathUtil.getImagePath(remotePath);
 		progressBar.setVisibility(View.VISIBLE);
 		EMChatManager.getInstance().downloadFile(remotePath, localPath, new EMCallBack() {
 			@Override

@@ -20,7 +20,7 @@ final class ChatLoginCallback implements EMCallBack{
 	final Activity activity;
 	/**
 	 * Here userId holds the logged-in uid and username holds the chat partner, matching the
-	 * argument order in LoginHelper.login2.
+	 * argument order in LoginHelper.login.
 	 */
 	ChatLoginCallback(String userId, Context context, String username, String nickname, String avatar, Activity activity){
 		this.userId = userId;

@@ -8,7 +8,7 @@ public class ImagePathUtil {
 	 * The file name is the text after the last '/', e.g. ".../a/b.jpg" gives "b.jpg". Without a
 	 * slash the whole string is used.
 	 */
-	public static String getImagePath2(String remoteUrl){
+	public static String getImagePath(String remoteUrl){
 		String imageName = remoteUrl.substring(remoteUrl.lastIndexOf("/") + 1, remoteUrl.length());
 		String path = PathUtil.getInstance().getImagePath()+"/"+imageName;
 		EMLog.d("msg", "image path:" + path);

@@ -44,7 +44,7 @@ public class LoginHelper {
 	 * With a chat session the chat opens at once; otherwise the callback opens it after login. The
 	 * uid goes in as the callback's first argument and the chat partner as its third.
 	 */
-	public static void login2(Context context,Activity activity,String userId,String nickname,String avatar){
+	public static void login(Context context,Activity activity,String userId,String nickname,String avatar){
 		if(isChatLoggedIn(context)){
 			openChat(context,userId,nickname,avatar);
 		} else {
@@ -56,7 +56,7 @@ public class LoginHelper {
 	}
 	
 	/**
-	 * Same login as login2, but no chat is opened and login errors are ignored.
+	 * Same login as the chat login above, but no chat is opened and login errors are ignored.
 	 */
 	public static void loginChatOnly(Context context){
 		if(!isChatLoggedIn(context)){

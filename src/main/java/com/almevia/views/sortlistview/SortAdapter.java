@@ -33,7 +33,7 @@ public class SortAdapter extends CommonAdapter<City> {
 
 	@Override
 	public void convert(ViewHolder holder, City item) {
-		holder.setText2(R.id.tv_city_name, item.getName());
+		holder.setText(R.id.tv_city_name, item.getName());
 	}
 
 	/**

@@ -77,21 +77,21 @@ public class BindActivity extends BaseActivity {
             ApiClient.post(ApiClient.ApiUrls.oauthBindUrl, params, new ResponseCallback(this, getString(R.string.logining)) {
                 @Override
                 public void dealResponseInfo(String result) {
-                    LoginData loginData = JsonUtils.fromJson2(result, LoginData.class);
-                    PrefsHelper.putBoolean2(BindActivity.this, "islogin", true);
-                    PrefsHelper.putString2(BindActivity.this, "uid", loginData.data.id + "");
-                    PrefsHelper.putString2(BindActivity.this, "username", loginData.data.username + "");
-                    PrefsHelper.putString2(BindActivity.this, "nikename", loginData.data.nikename + "");
-                    PrefsHelper.putString2(BindActivity.this, "email", loginData.data.email + "");
-                    PrefsHelper.putString2(BindActivity.this, "telephone", loginData.data.telephone + "");
-                    PrefsHelper.putString2(BindActivity.this, "head_ico", loginData.data.head_ico + "");
-                    PrefsHelper.putString2(BindActivity.this, "src", loginData.data.src + "");
-                    PrefsHelper.putString2(BindActivity.this, "device", loginData.data.device + "");
-                    PrefsHelper.putString2(BindActivity.this, "groupid", loginData.data.groupid + "");
-                    PrefsHelper.putString2(BindActivity.this, "addtime", loginData.data.addtime + "");
-                    PrefsHelper.putString2(BindActivity.this, "updatetime", loginData.data.updatetime + "");
-                    PrefsHelper.putString2(BindActivity.this, "authcode", loginData.data.authcode + "");
-                    PrefsHelper.putString2(BindActivity.this, "coupon", loginData.data.coupon + "");
+                    LoginData loginData = JsonUtils.fromJson(result, LoginData.class);
+                    PrefsHelper.putBoolean(BindActivity.this, "islogin", true);
+                    PrefsHelper.putString(BindActivity.this, "uid", loginData.data.id + "");
+                    PrefsHelper.putString(BindActivity.this, "username", loginData.data.username + "");
+                    PrefsHelper.putString(BindActivity.this, "nikename", loginData.data.nikename + "");
+                    PrefsHelper.putString(BindActivity.this, "email", loginData.data.email + "");
+                    PrefsHelper.putString(BindActivity.this, "telephone", loginData.data.telephone + "");
+                    PrefsHelper.putString(BindActivity.this, "head_ico", loginData.data.head_ico + "");
+                    PrefsHelper.putString(BindActivity.this, "src", loginData.data.src + "");
+                    PrefsHelper.putString(BindActivity.this, "device", loginData.data.device + "");
+                    PrefsHelper.putString(BindActivity.this, "groupid", loginData.data.groupid + "");
+                    PrefsHelper.putString(BindActivity.this, "addtime", loginData.data.addtime + "");
+                    PrefsHelper.putString(BindActivity.this, "updatetime", loginData.data.updatetime + "");
+                    PrefsHelper.putString(BindActivity.this, "authcode", loginData.data.authcode + "");
+                    PrefsHelper.putString(BindActivity.this, "coupon", loginData.data.coupon + "");
                     LoginHelper.loginChatOnly(BindActivity.this);
                     finish();
                 }

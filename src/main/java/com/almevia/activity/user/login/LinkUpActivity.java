@@ -103,24 +103,24 @@ public class LinkUpActivity extends BaseActivity {
         ApiClient.post(ApiClient.ApiUrls.oauthUrl, params, new ResponseCallback(this, getString(R.string.logining)) {
             @Override
             public void dealResponseInfo(String result) {
-                Oauth oauth = JsonUtils.fromJson2(result, Oauth.class);
+                Oauth oauth = JsonUtils.fromJson(result, Oauth.class);
                 if (oauth.data.status == 1) {
                     Oauth.User user = oauth.data.user;
-                    PrefsHelper.putBoolean2(LinkUpActivity.this, "islogin", true);
-                    PrefsHelper.putString2(LinkUpActivity.this, "uid", user.id);
-                    PrefsHelper.putString2(LinkUpActivity.this, "username", user.username);
-                    PrefsHelper.putString2(LinkUpActivity.this, "nikename", user.nikename);
-                    PrefsHelper.putString2(LinkUpActivity.this, "email", user.email);
-                    PrefsHelper.putString2(LinkUpActivity.this, "telephone", user.telephone);
-                    PrefsHelper.putString2(LinkUpActivity.this, "head_ico", user.head_ico);
-                    PrefsHelper.putString2(LinkUpActivity.this, "src", user.src);
-                    PrefsHelper.putString2(LinkUpActivity.this, "device", user.device);
-                    PrefsHelper.putString2(LinkUpActivity.this, "groupid", user.groupid);
-                    PrefsHelper.putString2(LinkUpActivity.this, "addtime", user.addtime);
-                    PrefsHelper.putString2(LinkUpActivity.this, "updatetime", user.updatetime);
-                    PrefsHelper.putString2(LinkUpActivity.this, "authcode", user.authcode);
-                    PrefsHelper.putString2(LinkUpActivity.this, "app_im_uuid", user.app_im_uuid);
-                    PrefsHelper.putString2(LinkUpActivity.this, "coupon", user.coupon);
+                    PrefsHelper.putBoolean(LinkUpActivity.this, "islogin", true);
+                    PrefsHelper.putString(LinkUpActivity.this, "uid", user.id);
+                    PrefsHelper.putString(LinkUpActivity.this, "username", user.username);
+                    PrefsHelper.putString(LinkUpActivity.this, "nikename", user.nikename);
+                    PrefsHelper.putString(LinkUpActivity.this, "email", user.email);
+                    PrefsHelper.putString(LinkUpActivity.this, "telephone", user.telephone);
+                    PrefsHelper.putString(LinkUpActivity.this, "head_ico", user.head_ico);
+                    PrefsHelper.putString(LinkUpActivity.this, "src", user.src);
+                    PrefsHelper.putString(LinkUpActivity.this, "device", user.device);
+                    PrefsHelper.putString(LinkUpActivity.this, "groupid", user.groupid);
+                    PrefsHelper.putString(LinkUpActivity.this, "addtime", user.addtime);
+                    PrefsHelper.putString(LinkUpActivity.this, "updatetime", user.updatetime);
+                    PrefsHelper.putString(LinkUpActivity.this, "authcode", user.authcode);
+                    PrefsHelper.putString(LinkUpActivity.this, "app_im_uuid", user.app_im_uuid);
+                    PrefsHelper.putString(LinkUpActivity.this, "coupon", user.coupon);
                     LoginHelper.loginChatOnly(LinkUpActivity.this);
                     finish();
                 } else {

@@ -123,24 +123,24 @@ public class LoginActivity extends BaseActivity {
             ApiClient.post(ApiClient.ApiUrls.loginUrl, params, new ResponseCallback(this, "正在登录...")  {
                 @Override
                 public void dealResponseInfo(String result) {
-                    LoginData loginData = JsonUtils.fromJson2(result, LoginData.class);
+                    LoginData loginData = JsonUtils.fromJson(result, LoginData.class);
                     if (loginData.error_code == 0) {
-                        PrefsHelper.putBoolean2(LoginActivity.this, "islogin", true);
-                        PrefsHelper.putString2(LoginActivity.this, "uid", loginData.data.id + "");
-                        PrefsHelper.putString2(LoginActivity.this, "username", loginData.data.username + "");
-                        PrefsHelper.putString2(LoginActivity.this, "nikename", loginData.data.nikename + "");
-                        PrefsHelper.putString2(LoginActivity.this, "email", loginData.data.email + "");
-                        PrefsHelper.putString2(LoginActivity.this, "telephone", loginData.data.telephone + "");
-                        PrefsHelper.putString2(LoginActivity.this, "head_ico", loginData.data.head_ico + "");
-                        PrefsHelper.putString2(LoginActivity.this, "src", loginData.data.src + "");
-                        PrefsHelper.putString2(LoginActivity.this, "device", loginData.data.device + "");
-                        PrefsHelper.putString2(LoginActivity.this, "groupid", loginData.data.groupid + "");
-                        PrefsHelper.putString2(LoginActivity.this, "addtime", loginData.data.addtime + "");
-                        PrefsHelper.putString2(LoginActivity.this, "updatetime", loginData.data.updatetime + "");
-                        PrefsHelper.putString2(LoginActivity.this, "authcode", loginData.data.authcode + "");
-                        PrefsHelper.putString2(LoginActivity.this, "app_im_uuid", loginData.data.app_im_uuid + "");
-                        PrefsHelper.putString2(LoginActivity.this, "coupon", loginData.data.coupon + "");
-                        PrefsHelper.putString2(LoginActivity.this, "password", PasswordEncryptor.encrypt(pwd));
+                        PrefsHelper.putBoolean(LoginActivity.this, "islogin", true);
+                        PrefsHelper.putString(LoginActivity.this, "uid", loginData.data.id + "");
+                        PrefsHelper.putString(LoginActivity.this, "username", loginData.data.username + "");
+                        PrefsHelper.putString(LoginActivity.this, "nikename", loginData.data.nikename + "");
+                        PrefsHelper.putString(LoginActivity.this, "email", loginData.data.email + "");
+                        PrefsHelper.putString(LoginActivity.this, "telephone", loginData.data.telephone + "");
+                        PrefsHelper.putString(LoginActivity.this, "head_ico", loginData.data.head_ico + "");
+                        PrefsHelper.putString(LoginActivity.this, "src", loginData.data.src + "");
+                        PrefsHelper.putString(LoginActivity.this, "device", loginData.data.device + "");
+                        PrefsHelper.putString(LoginActivity.this, "groupid", loginData.data.groupid + "");
+                        PrefsHelper.putString(LoginActivity.this, "addtime", loginData.data.addtime + "");
+                        PrefsHelper.putString(LoginActivity.this, "updatetime", loginData.data.updatetime + "");
+                        PrefsHelper.putString(LoginActivity.this, "authcode", loginData.data.authcode + "");
+                        PrefsHelper.putString(LoginActivity.this, "app_im_uuid", loginData.data.app_im_uuid + "");
+                        PrefsHelper.putString(LoginActivity.this, "coupon", loginData.data.coupon + "");
+                        PrefsHelper.putString(LoginActivity.this, "password", PasswordEncryptor.encrypt(pwd));
                         LoginHelper.loginChatOnly(LoginActivity.this);
                         finish();
                     } else if (700 == loginData.error_code) {

@@ -142,21 +142,21 @@ public class LoginWayActivity extends BaseActivity {
                     json = new JSONObject(response);
                     errorCode = json.getString("error_code");
                     if (!TextUtils.isEmpty(errorCode) && "0".equals(errorCode)) {
-                        LoginData loginInfo = JsonUtils.fromJson2(responseInfo.result, LoginData.class);
-                        PrefsHelper.putBoolean2(mContext, "islogin", true);
-                        PrefsHelper.putString2(mContext, "uid", loginInfo.data.id + "");
-                        PrefsHelper.putString2(mContext, "username", loginInfo.data.username + "");
-                        PrefsHelper.putString2(mContext, "nikename", loginInfo.data.nikename + "");
-                        PrefsHelper.putString2(mContext, "email", loginInfo.data.email + "");
-                        PrefsHelper.putString2(mContext, "telephone", loginInfo.data.telephone + "");
-                        PrefsHelper.putString2(mContext, "head_ico", loginInfo.data.head_ico + "");
-                        PrefsHelper.putString2(mContext, "src", loginInfo.data.src + "");
-                        PrefsHelper.putString2(mContext, "device", loginInfo.data.device + "");
-                        PrefsHelper.putString2(mContext, "groupid", loginInfo.data.groupid + "");
-                        PrefsHelper.putString2(mContext, "addtime", loginInfo.data.addtime + "");
-                        PrefsHelper.putString2(mContext, "updatetime", loginInfo.data.updatetime + "");
-                        PrefsHelper.putString2(mContext, "authcode", loginInfo.data.authcode + "");
-                        PrefsHelper.putString2(mContext, "coupon", loginInfo.data.coupon + "");
+                        LoginData loginInfo = JsonUtils.fromJson(responseInfo.result, LoginData.class);
+                        PrefsHelper.putBoolean(mContext, "islogin", true);
+                        PrefsHelper.putString(mContext, "uid", loginInfo.data.id + "");
+                        PrefsHelper.putString(mContext, "username", loginInfo.data.username + "");
+                        PrefsHelper.putString(mContext, "nikename", loginInfo.data.nikename + "");
+                        PrefsHelper.putString(mContext, "email", loginInfo.data.email + "");
+                        PrefsHelper.putString(mContext, "telephone", loginInfo.data.telephone + "");
+                        PrefsHelper.putString(mContext, "head_ico", loginInfo.data.head_ico + "");
+                        PrefsHelper.putString(mContext, "src", loginInfo.data.src + "");
+                        PrefsHelper.putString(mContext, "device", loginInfo.data.device + "");
+                        PrefsHelper.putString(mContext, "groupid", loginInfo.data.groupid + "");
+                        PrefsHelper.putString(mContext, "addtime", loginInfo.data.addtime + "");
+                        PrefsHelper.putString(mContext, "updatetime", loginInfo.data.updatetime + "");
+                        PrefsHelper.putString(mContext, "authcode", loginInfo.data.authcode + "");
+                        PrefsHelper.putString(mContext, "coupon", loginInfo.data.coupon + "");
                         LoginHelper.loginChatOnly(mContext);
                         finish();
                     } else {

@@ -122,11 +122,11 @@ public class RegisterActivity extends BaseActivity {
             ApiClient.post(ApiClient.ApiUrls.registerUrl, params, new ResponseCallback(this, "正在注册...") {
                 @Override
                 public void dealResponseInfo( String result) {
-                    RegsiterData registerData = JsonUtils.fromJson2(result, RegsiterData.class);
+                    RegsiterData registerData = JsonUtils.fromJson(result, RegsiterData.class);
                     if (registerData.error_code == 0) {
                         DialogHelper.showToast(RegisterActivity.this, getString(R.string.register_success), true);
-                        PrefsHelper.putString2(RegisterActivity.this, "registerpassword", PasswordEncryptor.encrypt(p2));
-                        PrefsHelper.putString2(RegisterActivity.this, "registername", name);
+                        PrefsHelper.putString(RegisterActivity.this, "registerpassword", PasswordEncryptor.encrypt(p2));
+                        PrefsHelper.putString(RegisterActivity.this, "registername", name);
                         login();
                     } else if (700 == registerData.error_code) {
                         DialogHelper.showConfirm(RegisterActivity.this, getString(R.string.login_status_700));
@@ -156,23 +156,23 @@ public class RegisterActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> info) {
                 String result = info.result;
                 if (SignUtils.verifySign(result)) {
-                    LoginData loginData = JsonUtils.fromJson2(result, LoginData.class);
+                    LoginData loginData = JsonUtils.fromJson(result, LoginData.class);
                     if (loginData.error_code == 0) {
-                        PrefsHelper.putBoolean2(RegisterActivity.this, "islogin", true);
-                        PrefsHelper.putString2(RegisterActivity.this, "uid", loginData.data.id + "");
-                        PrefsHelper.putString2(RegisterActivity.this, "username", loginData.data.username + "");
-                        PrefsHelper.putString2(RegisterActivity.this, "nikename", loginData.data.nikename + "");
-                        PrefsHelper.putString2(RegisterActivity.this, "email", loginData.data.email + "");
-                        PrefsHelper.putString2(RegisterActivity.this, "telephone", loginData.data.telephone + "");
-                        PrefsHelper.putString2(RegisterActivity.this, "head_ico", loginData.data.head_ico + "");
-                        PrefsHelper.putString2(RegisterActivity.this, "src", loginData.data.src + "");
-                        PrefsHelper.putString2(RegisterActivity.this, "device", loginData.data.device + "");
-                        PrefsHelper.putString2(RegisterActivity.this, "groupid", loginData.data.groupid + "");
-                        PrefsHelper.putString2(RegisterActivity.this, "addtime", loginData.data.addtime + "");
-                        PrefsHelper.putString2(RegisterActivity.this, "updatetime", loginData.data.updatetime + "");
-                        PrefsHelper.putString2(RegisterActivity.this, "authcode", loginData.data.authcode + "");
-                        PrefsHelper.putString2(RegisterActivity.this, "app_im_uuid", loginData.data.app_im_uuid + "");
-                        PrefsHelper.putString2(RegisterActivity.this, "coupon", loginData.data.coupon + "");
+                        PrefsHelper.putBoolean(RegisterActivity.this, "islogin", true);
+                        PrefsHelper.putString(RegisterActivity.this, "uid", loginData.data.id + "");
+                        PrefsHelper.putString(RegisterActivity.this, "username", loginData.data.username + "");
+                        PrefsHelper.putString(RegisterActivity.this, "nikename", loginData.data.nikename + "");
+                        PrefsHelper.putString(RegisterActivity.this, "email", loginData.data.email + "");
+                        PrefsHelper.putString(RegisterActivity.this, "telephone", loginData.data.telephone + "");
+                        PrefsHelper.putString(RegisterActivity.this, "head_ico", loginData.data.head_ico + "");
+                        PrefsHelper.putString(RegisterActivity.this, "src", loginData.data.src + "");
+                        PrefsHelper.putString(RegisterActivity.this, "device", loginData.data.device + "");
+                        PrefsHelper.putString(RegisterActivity.this, "groupid", loginData.data.groupid + "");
+                        PrefsHelper.putString(RegisterActivity.this, "addtime", loginData.data.addtime + "");
+                        PrefsHelper.putString(RegisterActivity.this, "updatetime", loginData.data.updatetime + "");
+                        PrefsHelper.putString(RegisterActivity.this, "authcode", loginData.data.authcode + "");
+                        PrefsHelper.putString(RegisterActivity.this, "app_im_uuid", loginData.data.app_im_uuid + "");
+                        PrefsHelper.putString(RegisterActivity.this, "coupon", loginData.data.coupon + "");
                         LoginHelper.loginChatOnly(RegisterActivity.this);
                         finish();
                     } else if (700 == loginData.error_code) {

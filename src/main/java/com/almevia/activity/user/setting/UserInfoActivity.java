@@ -95,7 +95,7 @@ public class UserInfoActivity extends BaseActivity {
         ApiClient.post(ApiClient.ApiUrls.userDetailUrl, userParams(), new ResponseCallback(this, "") {
             @Override
             public void dealResponseInfo(String result) {
-                DetailInfo info = JsonUtils.fromJson2(result, DetailInfo.class);
+                DetailInfo info = JsonUtils.fromJson(result, DetailInfo.class);
                 et_user_nickname.setText(info.data.nickname);
                 et_user_name.setText(info.data.name);
                 et_user_email.setText(info.data.email);
@@ -113,7 +113,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void showHead(String url) {
-        PrefsHelper.putString2(this, "head_ico", url);
+        PrefsHelper.putString(this, "head_ico", url);
         imageLoader.displayImage(url, iv_user_head, TaskApp.getInstance().createUserHeadOptions());
     }
 
@@ -167,7 +167,7 @@ public class UserInfoActivity extends BaseActivity {
         ApiClient.post(ApiClient.ApiUrls.updateInfoUrl, params, new ResponseCallback(this, "正在保存...") {
             @Override
             public void dealResponseInfo(String result) {
-                PrefsHelper.putString2(UserInfoActivity.this, "nikename", et_user_nickname.getText().toString().trim());
+                PrefsHelper.putString(UserInfoActivity.this, "nikename", et_user_nickname.getText().toString().trim());
                 DialogHelper.showToast(UserInfoActivity.this, "保存成功", false);
             }
         });
@@ -232,7 +232,7 @@ public class UserInfoActivity extends BaseActivity {
         ApiClient.post(ApiClient.ApiUrls.uploadAvatarUrl, params, new ResponseCallback(this, "正在上传头像...") {
             @Override
             public void dealResponseInfo(String result) {
-                UploadHeadImageData upload = JsonUtils.fromJson2(result, UploadHeadImageData.class);
+                UploadHeadImageData upload = JsonUtils.fromJson(result, UploadHeadImageData.class);
                 showHead(upload.data.useravart);
             }
         });
