@@ -341,12 +341,12 @@ public class PrepareTravelListActivity extends BaseActivity {
 		String cityId;
 
 		public PrepareListAdapter(Context context, String cityId,
-				List<PrepareListDataWithListId.GroupItem> list2) {
+				List<PrepareListDataWithListId.GroupItem> list) {
 			this.mContext = context;
 			this.cityId = cityId;
-			this.list = list2;
+			this.list = list;
 			mapList.clear();
-			int size = list2.size();
+			int size = list.size();
 			for (int i = 0; i < size; i++)
 				mapList.add(new WeakHashMap<Integer, View>());
 		}
