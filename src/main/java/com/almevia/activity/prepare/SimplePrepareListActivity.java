@@ -216,8 +216,8 @@ public class SimplePrepareListActivity extends BaseActivity {
 				// These position tags are written only when a row is first inflated; a recycled
 				// row keeps the values from that first bind. A child slot of -1 marks the view as
 				// a group row.
-				convertView.setTag(R.id.rl_group, Integer.valueOf(groupPosition));
-				convertView.setTag(R.id.ll_alter_pwd_rootview, Integer.valueOf(-1));
+				convertView.setTag(R.id.rl_group, groupPosition);
+				convertView.setTag(R.id.ll_alter_pwd_rootview, -1);
 
 			} else {
 				holder = (GroupHolder) convertView.getTag();
@@ -257,8 +257,8 @@ public class SimplePrepareListActivity extends BaseActivity {
 				holder.tv_watch = (TextView) convertView.findViewById(R.id.tv_watch);
 				holder.checkbox = (ImageView) convertView.findViewById(R.id.checkbox);
 				convertView.setTag(holder);
-				convertView.setTag(R.id.rl_group, Integer.valueOf(groupPosition));
-				convertView.setTag(R.id.ll_alter_pwd_rootview, Integer.valueOf(childPosition));
+				convertView.setTag(R.id.rl_group, groupPosition);
+				convertView.setTag(R.id.ll_alter_pwd_rootview, childPosition);
 			} else {
 				holder = (ItemHolder) convertView.getTag();
 			}
