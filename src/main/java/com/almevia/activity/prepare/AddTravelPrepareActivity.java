@@ -302,15 +302,15 @@ public class AddTravelPrepareActivity extends BaseActivity implements DatePicker
 					}
 					BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
 					if (baseResponse.error_code == 0) {
-						CheckCity CheckCity = JsonUtils.fromJson(data, CheckCity.class);
-						int status = CheckCity.data.status;
-						Log.i("aaa", "islike--" + CheckCity.data.islike);
+						CheckCity cityCheck = JsonUtils.fromJson(data, CheckCity.class);
+						int status = cityCheck.data.status;
+						Log.i("aaa", "islike--" + cityCheck.data.islike);
 						if (status == 2) {
-							if (CheckCity.data.islike == 1) {
-								new CityNotOpenDialog(AddTravelPrepareActivity.this, CheckCity.data.cityid, true)
+							if (cityCheck.data.islike == 1) {
+								new CityNotOpenDialog(AddTravelPrepareActivity.this, cityCheck.data.cityid, true)
 										.show();
 							} else {
-								new CityNotOpenDialog(AddTravelPrepareActivity.this, CheckCity.data.cityid, false)
+								new CityNotOpenDialog(AddTravelPrepareActivity.this, cityCheck.data.cityid, false)
 										.show();
 							}
 							// 给selectedCityId赋值，当点击“完成”时，会根据selectedCityId来验证是否需要重新搜索地点
@@ -321,7 +321,7 @@ public class AddTravelPrepareActivity extends BaseActivity implements DatePicker
 							selectedCityId = "";
 						} else {
 							travelCity.clearFocus();
-							selectedCityId = CheckCity.data.cityid;
+							selectedCityId = cityCheck.data.cityid;
 							if (isFromComplete) {
 								completeCheck();
 							}
