@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
@@ -402,13 +403,13 @@ public class SubmissionRequirementsActivity extends BaseActivity{
         }
         // The analytics event carries only the selections and free text, not the name, phone, date
         // or party size.
-        HashMap<String,String> u = new HashMap<>();
-        u.put("area",customized_destination);
-        u.put("days",customized_day);
-        u.put("budget",customized_budget);
-        u.put("type",customized_type);
-        u.put("other",other);
-        MobclickAgent.onEvent(SubmissionRequirementsActivity.this,"c_require_submit",u);
+        HashMap<String,String> eventValues = new HashMap<>();
+        eventValues.put("area",customized_destination);
+        eventValues.put("days",customized_day);
+        eventValues.put("budget",customized_budget);
+        eventValues.put("type",customized_type);
+        eventValues.put("other",other);
+        MobclickAgent.onEvent(SubmissionRequirementsActivity.this,"c_require_submit",eventValues);
 
         HashMap<String,String> param = new HashMap<>();
         param.put("where",customized_destination);
@@ -435,22 +436,22 @@ public class SubmissionRequirementsActivity extends BaseActivity{
                 // closes the loading indicator and leaves the form open.
                 if (res.error_code == 0){
                     // The builder is kept in a field and reused until OK clears it.
-                    if(conflictBuilder == null)
-                        conflictBuilder = new AlertDialog.Builder(SubmissionRequirementsActivity.this);
-                    conflictBuilder.setTitle("提交定制需求");
-                    conflictBuilder.setMessage("您的需求已提交,我们将在一个工作日内与您联系");
-                    conflictBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    if(submittedBuilder == null)
+                        submittedBuilder = new AlertDialog.Builder(SubmissionRequirementsActivity.this);
+                    submittedBuilder.setTitle("提交定制需求");
+                    submittedBuilder.setMessage("您的需求已提交,我们将在一个工作日内与您联系");
+                    submittedBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            conflictBuilder = null;
+                            submittedBuilder = null;
                             SubmissionRequirementsActivity.this.finish();
                         }
                     });
                     // The dialog cannot be cancelled, so OK is the only way out, and it also
                     // finishes the activity.
-                    conflictBuilder.setCancelable(false);
-                    conflictBuilder.create().show();
+                    submittedBuilder.setCancelable(false);
+                    submittedBuilder.create().show();
                 }
             }
 
@@ -470,7 +471,7 @@ public class SubmissionRequirementsActivity extends BaseActivity{
         });
     }
 
-    AlertDialog.Builder conflictBuilder;
+    AlertDialog.Builder submittedBuilder;
 
 
     /**
@@ -547,7 +548,7 @@ public class SubmissionRequirementsActivity extends BaseActivity{
                 t.setBackgroundResource(R.drawable.shape_e0e0e0_bg);
             }else if(selectPosition == position){
                 t.setBackgroundResource(R.drawable.shape_1fb6c4_bg);
-                t.setTextColor(0xffffffff);
+                t.setTextColor(Color.WHITE);
             }else{
                 t.setBackgroundResource(R.drawable.shape_999999_stroke);
                 t.setTextColor(getResources().getColor(R.color.almevia_color_666666));
