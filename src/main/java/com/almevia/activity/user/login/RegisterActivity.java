@@ -17,7 +17,6 @@ import app.ui.PasswordEncryptor;
 import app.ui.PrefsHelper;
 import app.ui.SignUtils;
 
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -113,7 +112,6 @@ public class RegisterActivity extends BaseActivity {
         } else if (!p.equals(p2)) {
             DialogHelper.showConfirm(this, getString(R.string.pwdequals_error));
         } else {
-            HttpUtils http = new HttpUtils();
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("username", name);
             params.put("device", "android");
@@ -147,7 +145,6 @@ public class RegisterActivity extends BaseActivity {
     }
 
     public void login() {
-        HttpUtils http = new HttpUtils();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("username", name);
         params.put("password", PasswordEncryptor.encrypt(p));

@@ -16,7 +16,6 @@ import app.ui.DialogHelper;
 import app.ui.PasswordEncryptor;
 import app.ui.PrefsHelper;
 
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -103,7 +102,6 @@ public class AlertPwdActivity extends BaseActivity {
         } else if (!new_pwd.equals(re_new_pwd)) {
             DialogHelper.showToast(this, this.getResources().getString(R.string.alertpwd_newpwd_error), true);
         } else {
-            HttpUtils httpUtils = new HttpUtils();
             HashMap<String,String> userMap = new HashMap<String, String>();
             userMap.put("uid", PrefsHelper.getString(this, "uid"));
             userMap.put("authcode", PrefsHelper.getString(this, "authcode"));
@@ -111,8 +109,7 @@ public class AlertPwdActivity extends BaseActivity {
             userMap.put("old_ps",PasswordEncryptor.encrypt(old_pwd));
             userMap.put("ps",PasswordEncryptor.encrypt(new_pwd));
             userMap.put("device","android");
-            String url = ApiClient.ApiUrls.upPsUrl;
-            ApiClient.post(url, userMap, new ResponseCallback(this,"正在修改...") {
+            ApiClient.post(ApiClient.ApiUrls.upPsUrl, userMap, new ResponseCallback(this,"正在修改...") {
                 @Override
                 public void dealResponseInfo(String response) {
 
