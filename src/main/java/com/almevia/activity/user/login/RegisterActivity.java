@@ -46,7 +46,7 @@ public class RegisterActivity extends BaseActivity {
     private Toolbar mToolbar;
     @ViewInject(R.id.title)
     private TextView title;
-    private String p;
+    private String password;
     String name;
 
     @Override
@@ -97,25 +97,25 @@ public class RegisterActivity extends BaseActivity {
      */
     public void register() {
         name = user.getText().toString().trim();
-        p = pwd.getText().toString().trim();
-        final String p2 = pwd2.getText().toString().trim();
+        password = pwd.getText().toString().trim();
+        final String password2 = pwd2.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
             DialogHelper.showConfirm(this, getString(R.string.username_empty));
         } else if (!ActivityUtils.isNameFormatValid(name)) {
             DialogHelper.showConfirm(this, getString(R.string.user_formart_error));
         } else if (ActivityUtils.isNameFormatValid(name) && !ActivityUtils.isNameLengthValid(name)) {
             DialogHelper.showConfirm(this, getString(R.string.user_formart_error));
-        } else if (TextUtils.isEmpty(p)) {
+        } else if (TextUtils.isEmpty(password)) {
             DialogHelper.showConfirm(this, getString(R.string.pwd_empty));
-        } else if (p.length() < 6 || p.length() > 18) {
+        } else if (password.length() < 6 || password.length() > 18) {
             DialogHelper.showConfirm(this, getString(R.string.pwd_formart_error));
-        } else if (!p.equals(p2)) {
+        } else if (!password.equals(password2)) {
             DialogHelper.showConfirm(this, getString(R.string.pwdequals_error));
         } else {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("username", name);
             params.put("device", "android");
-            params.put("password", PasswordEncryptor.encrypt(p));
+            params.put("password", PasswordEncryptor.encrypt(password));
             params.put("src", "android");
             ApiClient.post(ApiClient.ApiUrls.registerUrl, params, new ResponseCallback(this, "正在注册...") {
                 @Override
@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity {
                     RegsiterData registerData = JsonUtils.fromJson(result, RegsiterData.class);
                     if (registerData.error_code == 0) {
                         DialogHelper.showToast(RegisterActivity.this, getString(R.string.register_success), true);
-                        PrefsHelper.putString(RegisterActivity.this, "registerpassword", PasswordEncryptor.encrypt(p2));
+                        PrefsHelper.putString(RegisterActivity.this, "registerpassword", PasswordEncryptor.encrypt(password2));
                         PrefsHelper.putString(RegisterActivity.this, "registername", name);
                         login();
                     } else if (700 == registerData.error_code) {
@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity {
     public void login() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("username", name);
-        params.put("password", PasswordEncryptor.encrypt(p));
+        params.put("password", PasswordEncryptor.encrypt(password));
         ApiClient.post(ApiClient.ApiUrls.loginUrl, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> info) {
