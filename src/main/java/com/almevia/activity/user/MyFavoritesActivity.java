@@ -136,11 +136,11 @@ public class MyFavoritesActivity extends BaseActivity implements PullToRefreshBa
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 listView.onRefreshComplete();
 
                 DialogHelper.dismissAll();
-                String result = arg0.result;
+                String result = responseInfo.result;
                 if (!SignUtils.verifySign(result)) {
                     DialogHelper.showToast(MyFavoritesActivity.this, getString(R.string.illegal_request), false);
                     return;
@@ -161,7 +161,7 @@ public class MyFavoritesActivity extends BaseActivity implements PullToRefreshBa
                                 mList.add(favProduct);
                             }
                         }
-                        pageNum = Integer.valueOf(favoriteList.data.pager.page) + 1;
+                        pageNum = favoriteList.data.pager.page + 1;
                     }
 
                 } else {
@@ -175,7 +175,7 @@ public class MyFavoritesActivity extends BaseActivity implements PullToRefreshBa
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String s) {
                 listView.onRefreshComplete();
                 DialogHelper.showToast(MyFavoritesActivity.this, getString(R.string.net_error), true);
                 DialogHelper.dismissAll();
@@ -213,10 +213,10 @@ public class MyFavoritesActivity extends BaseActivity implements PullToRefreshBa
                 }
 
                 @Override
-                public void onSuccess(ResponseInfo<String> arg0) {
+                public void onSuccess(ResponseInfo<String> responseInfo) {
                     DialogHelper.dismissAll();
                     deletePro.clear();
-                    String result = arg0.result;
+                    String result = responseInfo.result;
                     if (!SignUtils.verifySign(result)) {
                         DialogHelper.showToast(MyFavoritesActivity.this, getString(R.string.illegal_request), false);
                         return;
@@ -237,7 +237,7 @@ public class MyFavoritesActivity extends BaseActivity implements PullToRefreshBa
                 }
 
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException e, String s) {
                     DialogHelper.dismissAll();
                     deletePro.clear();
                     DialogHelper.showToast(MyFavoritesActivity.this, getString(R.string.net_error), true);
