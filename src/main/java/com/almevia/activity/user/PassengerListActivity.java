@@ -64,7 +64,7 @@ public class PassengerListActivity extends BaseActivity {
     private void initSwipeMenuListView() {
 
 
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
@@ -163,13 +163,13 @@ public class PassengerListActivity extends BaseActivity {
                             getString(R.string.illegal_request), false);
                     return;
                 }
-                GuestListData taskListBean = JsonUtils.fromJson(response,
+                GuestListData guestListData = JsonUtils.fromJson(response,
                         GuestListData.class);
-                if (taskListBean.getData().size() > 0) {
+                if (guestListData.getData().size() > 0) {
                     ViewVisibilityUtils.show(ll_guest_list_parent);
 
                     guests.clear();
-                    guests.addAll(taskListBean.getData());
+                    guests.addAll(guestListData.getData());
                     mAdapter = new PassengerListAdapter(PassengerListActivity.this, guests, R.layout.listitem_passenger);
                     passengerList.setAdapter(mAdapter);
                 }
