@@ -57,9 +57,9 @@ public class SelectBirthdayDialog extends Dialog implements View.OnClickListener
 		// For current year Y the year list runs Y-100 through Y (101 entries), with Y-30
 		// preselected.
 		int startYear = calendar.get(Calendar.YEAR)-100;
-		int int_year = calendar.get(Calendar.YEAR);
-		selectedYear = int_year-30;
-		for(;startYear<=int_year;startYear++){
+		int currentYear = calendar.get(Calendar.YEAR);
+		selectedYear = currentYear-30;
+		for(;startYear<=currentYear;startYear++){
 			yearData.add(startYear+"");
 		}
 		for(int i = 1;i<13;i++){
