@@ -118,19 +118,19 @@ public class SystemNotificationDetailActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // RESULT_OK tells the list screen to mark the opened notification read. The toolbar
             // arrow finishes without a result, so the row stays unread.
             setResult(RESULT_OK);
             finish();
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
         // Returns true for the back key because it is fully handled here. Other keys use the
         // superclass result.
-        return flag;
+        return handled;
     }
 
 }
