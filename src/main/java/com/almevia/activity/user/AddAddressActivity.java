@@ -139,9 +139,9 @@ public class AddAddressActivity extends BaseActivity {
                 return;
             }
             if (null != bundle) {
-                province_id = bundle.getString("province_id");
-                city_id = bundle.getString("city_id");
-                country_id = bundle.getString("country_id");
+                province_id = bundle.getString(PROVINCE_ID);
+                city_id = bundle.getString(CITY_ID);
+                country_id = bundle.getString(COUNTRY_ID);
             }
         }
 

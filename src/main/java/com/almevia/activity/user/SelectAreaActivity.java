@@ -167,12 +167,12 @@ public class SelectAreaActivity extends BaseActivity {
                                                 country_id  = area.areaid;
                                                 Intent intent = new Intent(SelectAreaActivity.this,AddAddressActivity.class);
                                                 Bundle bundle = new Bundle();
-                                                bundle.putString("province_id",province_id+"");
-                                                bundle.putString("city_id",city_id+"");
-                                                bundle.putString("country_id",country_id+"");
-                                                bundle.putString("province_name",province_name);
-                                                bundle.putString("city_name",city_name);
-                                                bundle.putString("country_name",country_name);
+                                                bundle.putString(AddAddressActivity.PROVINCE_ID,province_id+"");
+                                                bundle.putString(AddAddressActivity.CITY_ID,city_id+"");
+                                                bundle.putString(AddAddressActivity.COUNTRY_ID,country_id+"");
+                                                bundle.putString(AddAddressActivity.PROVINCE_NAME,province_name);
+                                                bundle.putString(AddAddressActivity.CITY_NAME,city_name);
+                                                bundle.putString(AddAddressActivity.COUNTRY_NAME,country_name);
                                                 intent.putExtras(bundle);
                                                 setResult(3,intent);
                                                 finish();
