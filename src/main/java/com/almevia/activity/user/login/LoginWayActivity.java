@@ -136,11 +136,9 @@ public class LoginWayActivity extends BaseActivity {
                     return;
                 }
 
-                JSONObject json;
-                String errorCode;
                 try {
-                    json = new JSONObject(response);
-                    errorCode = json.getString("error_code");
+                    JSONObject json = new JSONObject(response);
+                    String errorCode = json.getString("error_code");
                     if (!TextUtils.isEmpty(errorCode) && "0".equals(errorCode)) {
                         LoginData loginInfo = JsonUtils.fromJson(responseInfo.result, LoginData.class);
                         PrefsHelper.putBoolean(mContext, "islogin", true);
