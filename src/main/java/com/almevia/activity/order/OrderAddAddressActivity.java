@@ -197,9 +197,9 @@ public class OrderAddAddressActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is the platform's cancelled result, which leaves the current area unchanged. Only
+        // A cancelled pick leaves the current area unchanged. Only
         // result 3 carries the picked area.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             if (resultCode == 3) {
                 // The extras are kept so saveAddress can read the ids under the same keys as the
                 // *_ID constants. The request code is not checked here.

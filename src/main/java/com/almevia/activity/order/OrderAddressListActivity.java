@@ -166,8 +166,8 @@ public class OrderAddressListActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is Activity.RESULT_CANCELED, so a cancelled add or edit does not reload.
-		if (resultCode == 0) {
+		// A cancelled add or edit does not reload.
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {

@@ -260,9 +260,9 @@ public class OrderGuestListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is the cancelled result code. Any other code from the add or edit screen triggers a
+        // Any result but a cancelled one from the add or edit screen triggers a
         // refetch.
-        if(resultCode!=0){
+        if(resultCode!=RESULT_CANCELED){
             switch (requestCode){
                 case REQUESTCODE_ADDGUEST:
                     updateList();
