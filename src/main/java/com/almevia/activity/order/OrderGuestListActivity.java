@@ -94,7 +94,7 @@ public class OrderGuestListActivity extends BaseActivity {
         mContext=this;
         initToolbar();
         Intent intent=getIntent();
-        ordermode=intent.getIntExtra("ordermode",1);
+        ordermode=intent.getIntExtra("ordermode",SelectDateAndPkgActivity.ORDERMODE_FREE);
         adultNum=intent.getIntExtra("adultnum",1);
         childNum=intent.getIntExtra("childnum",0);
         credentialType=intent.getStringExtra("credentialtype");
@@ -130,7 +130,7 @@ public class OrderGuestListActivity extends BaseActivity {
                 // selection without a confirm. Otherwise no result is set.
                 if (action==2){
                     Intent intent=new Intent();
-                    intent.putExtra("selectguests", (Serializable) extraGuests);
+                    intent.putExtra(EXTRASTRINGSELECTGUESTS, (Serializable) extraGuests);
                     setResult(2000,intent);
                 }
                 finish();
@@ -151,9 +151,9 @@ public class OrderGuestListActivity extends BaseActivity {
 
     @OnClick(R.id.btn_sure)
     public void sure(View view){
-        // Modes 1 and 2 need exactly adultNum + childNum travellers; for example, 2 adults and 1
-        // child need 3. Mode 3 needs exactly adultNum. Any other mode skips the count check.
-        if(ordermode==1||ordermode==2){
+        // Free and ticket modes need exactly adultNum + childNum travellers; 2 adults and 1 child
+        // need 3. Visa mode needs exactly adultNum. Any other mode skips the count check.
+        if(ordermode==SelectDateAndPkgActivity.ORDERMODE_FREE||ordermode==SelectDateAndPkgActivity.ORDERMODE_TIC){
             if(selectedGuests.size()!=(adultNum+childNum)){
                 if(childNum==0){
                     DialogHelper.showToast(mContext,"请选择"+adultNum+"个成人",false);
@@ -162,7 +162,7 @@ public class OrderGuestListActivity extends BaseActivity {
                 }
                 return;
             }
-        }else if(ordermode==3){
+        }else if(ordermode==SelectDateAndPkgActivity.ORDERMODE_VISA){
             if(selectedGuests.size()!=adultNum){
                 DialogHelper.showToast(mContext,"请选择"+adultNum+"办签人",false);
                 return;
@@ -340,7 +340,7 @@ public class OrderGuestListActivity extends BaseActivity {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             if (action==2){
                 Intent intent=new Intent();
-                intent.putExtra("selectguests", (Serializable) extraGuests);
+                intent.putExtra(EXTRASTRINGSELECTGUESTS, (Serializable) extraGuests);
                 setResult(2000,intent);
             }
         }
