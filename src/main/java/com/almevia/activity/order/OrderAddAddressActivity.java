@@ -82,10 +82,10 @@ public class OrderAddAddressActivity extends BaseActivity {
             }
         });
         final Intent intent = getIntent();
-        type = intent.getIntExtra("addoralter", 0);
+        type = intent.getIntExtra(OrderAddressListActivity.ADDORALTER, 0);
         // editing an existing address: load its current values
         if (type == 1) {
-            String alter_address = intent.getStringExtra("alter_address");
+            String alter_address = intent.getStringExtra(OrderAddressListActivity.ALTER_ADDRESS);
             HashMap<String, String> map = new HashMap<>();
             map.put("authcode", PrefsHelper.getString(this, "authcode"));
             map.put("uid", PrefsHelper.getString(this, "uid"));
@@ -150,9 +150,9 @@ public class OrderAddAddressActivity extends BaseActivity {
         }
         // A picked area overrides the ids loaded for an edit.
         if (bundle != null) {
-            province_id = bundle.getString("province_id");
-            city_id = bundle.getString("city_id");
-            country_id = bundle.getString("country_id");
+            province_id = bundle.getString(PROVINCE_ID);
+            city_id = bundle.getString(CITY_ID);
+            country_id = bundle.getString(COUNTRY_ID);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("authcode", authcode);
@@ -166,7 +166,7 @@ public class OrderAddAddressActivity extends BaseActivity {
         params.put("areaid", country_id);
         // Only an edit sends the address id, which ties the save to that existing address.
         if (type == 1) {
-            params.put("id", getIntent().getStringExtra("alter_address"));
+            params.put("id", getIntent().getStringExtra(OrderAddressListActivity.ALTER_ADDRESS));
         }
 
         ApiClient.post(ApiClient.ApiUrls.addressSaveUrl, params, new ResponseCallback(this, "正在保存地址信息...") {
