@@ -43,7 +43,7 @@ public class PaySuccessActivity extends BaseActivity {
     private String tripTime;
 
     private static final String EXTRA_PRODUCT_NAME = "extra_product_name";
-    private static final String EXTRA_PRODUCT_PRICT = "extra_product_price";
+    private static final String EXTRA_PRODUCT_PRICE = "extra_product_price";
     private static final String EXTRA_ORDER_NUM = "extra_order_num";
     private static final String EXTRA_TRIP_TIME = "extra_trip_time";
     private static final String EXTRA_TRIP_NUM = "extra_trip_num";
@@ -77,7 +77,7 @@ public class PaySuccessActivity extends BaseActivity {
 
     private void initViews() {
         productName = getIntent().getStringExtra(EXTRA_PRODUCT_NAME);
-        productPrice = getIntent().getStringExtra(EXTRA_PRODUCT_PRICT);
+        productPrice = getIntent().getStringExtra(EXTRA_PRODUCT_PRICE);
         orderNum = getIntent().getStringExtra(EXTRA_ORDER_NUM);
         tripTime = getIntent().getStringExtra(EXTRA_TRIP_TIME);
         productNameTv.setText(productName);
@@ -103,13 +103,12 @@ public class PaySuccessActivity extends BaseActivity {
     }
 
     /**
-     * productPict holds the price string. It is stored under EXTRA_PRODUCT_PRICT and shown as the
-     * order price.
+     * productPrice is the price string shown as the order price.
      */
-    public static void launchActivity(Activity activity, String productName, String productPict, String orderNum, String tripTime, String tripNum) {
+    public static void launchActivity(Activity activity, String productName, String productPrice, String orderNum, String tripTime, String tripNum) {
         Intent intent = new Intent(activity, PaySuccessActivity.class);
         intent.putExtra(EXTRA_PRODUCT_NAME, productName);
-        intent.putExtra(EXTRA_PRODUCT_PRICT, productPict);
+        intent.putExtra(EXTRA_PRODUCT_PRICE, productPrice);
         intent.putExtra(EXTRA_ORDER_NUM, orderNum);
         intent.putExtra(EXTRA_TRIP_TIME, tripTime);
         intent.putExtra(EXTRA_TRIP_NUM, tripNum);
