@@ -133,7 +133,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 
 		cateName.setText(orderListItem.cate_name);
 		contactPhone.setText(orderListItem.contact_mobile);
-		String adultNum;
+		String travellers;
 
 		orderPrice.setText("￥"+ ActivityUtils.formatPrice(orderListItem.price));
 		//travelNum拼出数组来
@@ -145,21 +145,21 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			case 145:
 			case 148:
 			case 150:
-				adultNum = "成人"+orderListItem.adult_num;
+				travellers = "成人"+orderListItem.adult_num;
 				if (orderListItem.child_num>0)
 				{
-					adultNum += ",儿童"+orderListItem.child_num;
+					travellers += ",儿童"+orderListItem.child_num;
 				}
 
 				break;
 			default:
 				// All other types show the bare adult number and switch the label text to
 				// travel_num1.
-				adultNum = String.valueOf(orderListItem.adult_num);
+				travellers = String.valueOf(orderListItem.adult_num);
 				travel_num_txt.setText(getString(R.string.travel_num1));
 				break;
 		}
-		travelNum.setText(adultNum);
+		travelNum.setText(travellers);
 
 
 
@@ -206,12 +206,12 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 
-	public static void launchActivity(Activity activity, String orderId, boolean flag) {
+	public static void launchActivity(Activity activity, String orderId, boolean clearTop) {
 		Intent intent = new Intent(activity, MyOrderDetailActivity.class);
 		intent.putExtra(EXTRA_ORDER, orderId);
-		// With flag set, CLEAR_TOP removes the activities above an existing instance of this
+		// With clearTop set, CLEAR_TOP removes the activities above an existing instance of this
 		// screen.
-		if (flag) {
+		if (clearTop) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 		activity.startActivity(intent);
