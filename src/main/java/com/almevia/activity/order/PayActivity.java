@@ -131,8 +131,8 @@ public class PayActivity extends BaseActivity implements PayProvider.PayCallback
                     // The body is parsed twice. It is read first as BaseResponse only to check
                     // error_code, and mapped to PayOrderResp only when that code is 0. On any
                     // other code the failure is shown and payOrder keeps its old value.
-                    BaseResponse resp2 = JsonUtils.fromJson(responseInfo.result, BaseResponse.class);
-                    if (resp2.error_code == 0) {
+                    BaseResponse baseResponse = JsonUtils.fromJson(responseInfo.result, BaseResponse.class);
+                    if (baseResponse.error_code == 0) {
                         PayOrderResp response = JsonUtils.fromJson(responseInfo.result, PayOrderResp.class);
                         payOrder = response.data;
                         // setData runs only with data present, so an empty "data" leaves the
@@ -171,11 +171,11 @@ public class PayActivity extends BaseActivity implements PayProvider.PayCallback
         productNameTv.setText(payOrder.title);
         // For adult_num 2 and child_num 1 this reads "出行人:2成人1儿童". With child_num 0 the child part
         // is left out.
-        String ss = "出行人:" + payOrder.adult_num + "成人";
+        String travellers = "出行人:" + payOrder.adult_num + "成人";
         if (payOrder.child_num > 0) {
-            ss = ss + payOrder.child_num + "儿童";
+            travellers = travellers + payOrder.child_num + "儿童";
         }
-        travelNum.setText(ss);
+        travelNum.setText(travellers);
         travelDate.setText("出行日期:" + payOrder.trip_time);
         contactName.setText(payOrder.contact_name);
         contactPhone.setText(payOrder.contact_mobil);
