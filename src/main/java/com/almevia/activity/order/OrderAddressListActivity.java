@@ -223,7 +223,7 @@ public class OrderAddressListActivity extends BaseActivity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.order_address_item, null);
-				holder.dividerline = (View) convertView
+				holder.dividerline = convertView
 						.findViewById(R.id.dividerline);
 				holder.iv_select_address = (ImageView) convertView
 						.findViewById(R.id.iv_select_address);

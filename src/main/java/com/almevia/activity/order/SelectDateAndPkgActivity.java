@@ -204,7 +204,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
 
     private Date selectDate;
     private int currentMonthIndex;
-    private List<com.almevia.domain.order.FillOrderData.Good> goods;
+    private List<FillOrderData.Good> goods;
 
     private String pid;
     private String productName;
@@ -1092,7 +1092,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
 
         // This writes the final total text for the date just picked, with the single-room
         // supplement that calculateDiffPrice set earlier in this method.
-        allprice.setText(String.valueOf(ActivityUtils.formatPrice(allPrice + singleMoney)));
+        allprice.setText(ActivityUtils.formatPrice(allPrice + singleMoney));
     }
 
 
