@@ -511,7 +511,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
             visaminus.setEnabled(true);
             visaadd.setEnabled(true);
         }
-        alculateAllpriceForChangeNum();
+        calculateAllpriceForChangeNum();
 
     }
 
@@ -536,7 +536,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
                     visaminus.setEnabled(true);
                 }
             }
-            alculateAllpriceForChangeNum();
+            calculateAllpriceForChangeNum();
         }
     }
 
@@ -602,7 +602,7 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
      * The visa total is the per-person price, held in adult_price, times the visa count. There is
      * no room or child component.
      */
-    private void alculateAllpriceForChangeNum() {
+    private void calculateAllpriceForChangeNum() {
         allPrice = (selectGood.adult_price * visaNum);
         allprice.setText(ActivityUtils.formatPrice(allPrice));
     }
@@ -771,13 +771,13 @@ public class SelectDateAndPkgActivity extends BaseActivity implements
 
 
     @Override
-    public boolean onTagClick(View view, int positon, FlowLayout parent) {
+    public boolean onTagClick(View view, int position, FlowLayout parent) {
         // Tapping the package that is already selected does not reset anything. Returning true
         // marks the tap as handled.
-        if (selectPos != positon) {
+        if (selectPos != position) {
             MobclickAgent.onEvent(mContext, "p_choose_package");
-            selectPos = positon;
-            pkg = pkgs.get(positon);
+            selectPos = position;
+            pkg = pkgs.get(position);
             resetInfoForSelectPkg();
         }
         return true;
