@@ -45,7 +45,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 	private TextView travel_num_txt;
 	protected String orderId;
 
-	protected OrderDetailData.OrderDetail orderListItem;
+	protected OrderDetailData.OrderDetail orderDetail;
 
 	protected RelativeLayout payLayout;
 
@@ -111,9 +111,9 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void dealResponseInfo(String response) {
-				// orderListItem is assigned only here, once the order response arrives.
+				// orderDetail is assigned only here, once the order response arrives.
 				OrderDetailData data = JsonUtils.fromJson(response, OrderDetailData.class);
-				orderListItem = data.data;
+				orderDetail = data.data;
 				fillViews();
 			}
 
@@ -121,23 +121,23 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	final void fillViews() {
-		productName.setText(orderListItem.product_name);
+		productName.setText(orderDetail.product_name);
 		findViewById(R.id.start_date_layout).setVisibility(View.VISIBLE);
-		startDate.setText(orderListItem.trip_time);
+		startDate.setText(orderDetail.trip_time);
 
-		setOrderPayState(orderListItem.status);
-		contactPersonName.setText(orderListItem.contact_name);
+		setOrderPayState(orderDetail.status);
+		contactPersonName.setText(orderDetail.contact_name);
 
-		orderNo.setText(orderListItem.order_no);
+		orderNo.setText(orderDetail.order_no);
 
 
-		cateName.setText(orderListItem.cate_name);
-		contactPhone.setText(orderListItem.contact_mobile);
+		cateName.setText(orderDetail.cate_name);
+		contactPhone.setText(orderDetail.contact_mobile);
 		String travellers;
 
-		orderPrice.setText("￥"+ ActivityUtils.formatPrice(orderListItem.price));
+		orderPrice.setText("￥"+ ActivityUtils.formatPrice(orderDetail.price));
 		//travelNum拼出数组来
-		switch (orderListItem.product_type) {
+		switch (orderDetail.product_type) {
 			case 141:
 			case 142:
 			case 143:
@@ -145,17 +145,17 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			case 145:
 			case 148:
 			case 150:
-				travellers = "成人"+orderListItem.adult_num;
-				if (orderListItem.child_num>0)
+				travellers = "成人"+orderDetail.adult_num;
+				if (orderDetail.child_num>0)
 				{
-					travellers += ",儿童"+orderListItem.child_num;
+					travellers += ",儿童"+orderDetail.child_num;
 				}
 
 				break;
 			default:
 				// All other types show the bare adult number and switch the label text to
 				// travel_num1.
-				travellers = String.valueOf(orderListItem.adult_num);
+				travellers = String.valueOf(orderDetail.adult_num);
 				travel_num_txt.setText(getString(R.string.travel_num1));
 				break;
 		}
@@ -173,7 +173,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 		if (state.equals("1")) {
 			orderPayState.setText(getString(R.string.pay_state_no_pay));
 			payLayout.setVisibility(View.VISIBLE);
-			finalPrice.setText("￥"+ ActivityUtils.formatPrice(orderListItem.price));
+			finalPrice.setText("￥"+ ActivityUtils.formatPrice(orderDetail.price));
 		} else if (state.equals("2")) {
 			orderPayState.setText(getString(R.string.pay_state_cancel));
 		} else if (state.equals("3")) {
@@ -219,22 +219,22 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		// Every branch reads orderListItem, which is null until the order response has been
+		// Every branch reads orderDetail, which is null until the order response has been
 		// handled, so a tap before then does nothing.
-		if (orderListItem == null) {
+		if (orderDetail == null) {
 			return;
 		}
 		switch (v.getId()) {
 			case R.id.travel_manager_layout:
 				Intent intent = new Intent(this, TravelTrackerDetailActivity.class);
-				intent.putExtra("seller_uid", orderListItem.seller_uid);
+				intent.putExtra("seller_uid", orderDetail.seller_uid);
 				startActivity(intent);
 				break;
 			case R.id.user_rating_layout:
-				CommentActivity.launchActivity(this, orderListItem.order_no);
+				CommentActivity.launchActivity(this, orderDetail.order_no);
 				break;
 			case R.id.go_pay:
-				PayActivity.launchActivity(MyOrderDetailActivity.this, orderListItem.orderid);
+				PayActivity.launchActivity(MyOrderDetailActivity.this, orderDetail.orderid);
 				break;
 		}
 	}
