@@ -8,11 +8,11 @@ class JsInterface {
 	public void trackEvent(String type, String parameter,String title,String memo){
 		// memo and title are joined after "oawt=" with one "&", added only when title lacks a
 		// leading one.
-		AppTracker2.sendEvent(type,parameter,"oawt="+memo + (title.startsWith("&")?"":"&") + title);
+		AppTracker.sendEvent(type,parameter,"oawt="+memo + (title.startsWith("&")?"":"&") + title);
 	}
 	
 	@JavascriptInterface
 	public void trackPageView(String type,String memo,String title,String parameter,String domheader){
-		AppTracker2.sendPageView(type,memo,title,"oawt="+domheader + (parameter.startsWith("&")?"":"&") + parameter);
+		AppTracker.sendPageView(type,memo,title,"oawt="+domheader + (parameter.startsWith("&")?"":"&") + parameter);
 	}
 }

@@ -32,7 +32,7 @@ class ReportThread extends Thread{
 			urlConn.setConnectTimeout(3000);
 			urlConn.setReadTimeout(3000);
             urlConn.setUseCaches(false);
-        	ConnectivityManager connectionManager = (ConnectivityManager) AppTracker2.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        	ConnectivityManager connectionManager = (ConnectivityManager) AppTracker.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetInfo = connectionManager.getActiveNetworkInfo();
             // Without a connected active network the report is not sent and is not retried.
             if(activeNetInfo!=null&&activeNetInfo.getState()==NetworkInfo.State.CONNECTED){
@@ -41,7 +41,7 @@ class ReportThread extends Thread{
     			ins.read(inData);
                 ins.close();
                 urlConn.disconnect();
-    			AppTracker2.log("i", this.url);
+    			AppTracker.log("i", this.url);
             }
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {

@@ -1,7 +1,7 @@
 package com.renrovel.apptrack;
 
 /**
- * Reported through AppTracker2.sendError when resumes and pauses do not pair.
+ * Reported through AppTracker.sendError when resumes and pauses do not pair.
  */
 public class SZ_AppTrackException extends RuntimeException {
 
