@@ -39,7 +39,7 @@ public class AppTracker {
 	 * While true, the next sendAppOpen builds one open report and clears this flag. It is set
 	 * again when a resume follows a pause longer than sessionTimeout.
 	 */
-	private static boolean openPending2 = true;
+	private static boolean openPending = true;
 
 	/**
 	 * The first resume/pause mismatch sets this to false for the rest of the process. After that
@@ -281,7 +281,7 @@ public class AppTracker {
 			// pauseTime > 0 means every activity has paused. Resuming after longer than
 			// sessionTimeout starts a new session and sends a fresh open report.
 			if(resumeDepth == 0 && activityCounts.size()==0 && pauseTime>0 && (System.currentTimeMillis() - pauseTime) > sessionTimeout){
-				openPending2 = true;
+				openPending = true;
 				sendAppOpen(context);
 			}
 			if (count == null) {
@@ -338,7 +338,7 @@ public class AppTracker {
 	 */
 	public static void sendAppOpen(Activity context) {
 		try {
-			if (openPending2) {
+			if (openPending) {
 				String url = "";
 				if (context == null) {
 					log("e",
@@ -361,7 +361,7 @@ public class AppTracker {
 					urlBuilder.append("&" + buildParams("", ""));
 					url = urlBuilder.toString();
 					// Cleared inside the lock, so concurrent calls build at most one open report.
-					openPending2 = false;
+					openPending = false;
 				}
 				sendRequest(url);
 			}
