@@ -266,7 +266,7 @@ public class AppTracker {
 		if (pairCheckEnabled) {
 			String name = context.getClass().getName();
 			Integer count = activityCounts.get(name);
-			if (count != null && (long) count > activityRepeatLimit) {
+			if (count != null && count > activityRepeatLimit) {
 				log("w",
 						"You may not use onResume and onPause in pairs at " + name);
 			}
@@ -306,7 +306,7 @@ public class AppTracker {
 			Integer count = activityCounts.get(name);
 			// A pause with no recorded resume for this class is reported once and disables
 			// checking.
-			if (count == null || (long) count <= 0) {
+			if (count == null || count <= 0) {
 				Throwable th = new SZ_AppTrackException("You don't use onResume and onPause in pairs at " + name);
 				sendError(Thread.currentThread(), th);
 				pairCheckEnabled = false;

@@ -20,9 +20,9 @@ public class BitmapCache {
 	 * Returns the bitmap previously stored under the key, or null.
 	 */
 	public Bitmap addBitmap(String key,Bitmap bitmap){
-		return (Bitmap) cache.put(key, bitmap);
+		return cache.put(key, bitmap);
 	}
 	public Bitmap getBitmap(String key){
-		return (Bitmap) cache.get(key);
+		return cache.get(key);
 	}
 }
