@@ -53,8 +53,7 @@ public class PhotoLoadTask extends AsyncTask {
     }
 
     protected Bitmap decodeImage(Void... voids) {
-        Bitmap b = ImageUtils.decodeScaleImage(path, reqWidth, reqHeight);
-        return b;
+        return ImageUtils.decodeScaleImage(path, reqWidth, reqHeight);
     }
 
     protected void showImage(Bitmap bitmap) {
