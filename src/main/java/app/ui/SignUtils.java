@@ -85,9 +85,9 @@ public class SignUtils {
         String paramsStr = "";
         try {
             LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
-            StringBuffer sbuf1 = new StringBuffer();
-            StringBuffer sbuf2 = new StringBuffer();
-            StringBuffer sbuf3 = new StringBuffer();
+            StringBuffer objectParams = new StringBuffer();
+            StringBuffer objectItems = new StringBuffer();
+            StringBuffer valueItems = new StringBuffer();
             if (isArrayJson(dataResult)) {
                 // 如果是JSONArray
                 JSONArray jsonArray = new JSONArray(dataResult);
@@ -105,32 +105,32 @@ public class SignUtils {
                         }
                         if (isObjectJson(k)) {
                             // 如果是JSONObject
-                            sbuf1.append(buildParamString(k, false));
-                            linkedHashMap.put(String.valueOf(i), sbuf1.toString());
-                            sbuf1.delete(0, sbuf1.length());
+                            objectParams.append(buildParamString(k, false));
+                            linkedHashMap.put(String.valueOf(i), objectParams.toString());
+                            objectParams.delete(0, objectParams.length());
                         } else if (isArrayJson(k)) {
                             // 如果是JSONArray
                             JSONArray innerArray = new JSONArray(k);
                             for (int j = 0; j < innerArray.length(); j++) {
-                                String k1 = innerArray.getString(j);
-                                if (isObjectJson(k1)) {
+                                String innerItem = innerArray.getString(j);
+                                if (isObjectJson(innerItem)) {
                                     // 如果是JSONObject
-                                    sbuf2.append(j + "=" + buildParamString(k1, true));
-                                    linkedHashMap.put(String.valueOf(i), sbuf2.toString());
-                                } else if (!TextUtils.isEmpty(k1)) {
-                                    if ("true".equals(k1)) {
-                                        k1 = "1";
-                                    } else if ("false".equals(k1)) {
-                                        k1 = "0";
+                                    objectItems.append(j + "=" + buildParamString(innerItem, true));
+                                    linkedHashMap.put(String.valueOf(i), objectItems.toString());
+                                } else if (!TextUtils.isEmpty(innerItem)) {
+                                    if ("true".equals(innerItem)) {
+                                        innerItem = "1";
+                                    } else if ("false".equals(innerItem)) {
+                                        innerItem = "0";
                                     }
-                                    sbuf3.append(j + "=" + k1 + "&");
+                                    valueItems.append(j + "=" + innerItem + "&");
                                 }
                             }
-                            sbuf2.delete(0, sbuf2.length());
-                            if (sbuf3.length() > 0) {
-                                sbuf3.deleteCharAt(sbuf3.length() - 1);
-                                linkedHashMap.put(String.valueOf(i), sbuf3.toString());
-                                sbuf3.delete(0, sbuf3.length());
+                            objectItems.delete(0, objectItems.length());
+                            if (valueItems.length() > 0) {
+                                valueItems.deleteCharAt(valueItems.length() - 1);
+                                linkedHashMap.put(String.valueOf(i), valueItems.toString());
+                                valueItems.delete(0, valueItems.length());
                             }
                         } else {
                             linkedHashMap.put(String.valueOf(i), k);
@@ -138,22 +138,22 @@ public class SignUtils {
                     }
                 }
                 Set<Entry<String, String>> entrySet = linkedHashMap.entrySet();
-                StringBuffer sbuf4 = new StringBuffer();
+                StringBuffer sbuf = new StringBuffer();
                 String key = "";
                 String value = "";
                 for (Entry<String, String> entry : entrySet) {
                     key = entry.getKey();
                     value = entry.getValue();
                     if (value.endsWith("&")) {
-                        sbuf4.append(key + "=" + value);
+                        sbuf.append(key + "=" + value);
                     } else {
-                        sbuf4.append(key + "=" + value + "&");
+                        sbuf.append(key + "=" + value + "&");
                     }
                 }
-                if (sbuf4.length() == 0) {
+                if (sbuf.length() == 0) {
                     paramsStr = "";
                 } else {
-                    paramsStr = sbuf4.deleteCharAt(sbuf4.length() - 1).toString();
+                    paramsStr = sbuf.deleteCharAt(sbuf.length() - 1).toString();
                 }
             } else {
                 // 如果是JSONObject
@@ -175,14 +175,14 @@ public class SignUtils {
                         } else if ("false".equals(value)) {
                             value = "0";
                         }
-                        if (sbuf3.length() > 0) {
-                            sbuf3.delete(0, sbuf3.length());
+                        if (objectItems.length() > 0) {
+                            objectItems.delete(0, objectItems.length());
                         }
                         if (isObjectJson(value)) {
                             // 如果value是JSONObject
-                            sbuf1.append(buildParamString(value, false));
-                            linkedHashMap.put(key, sbuf1.toString());
-                            sbuf1.delete(0, sbuf1.length());
+                            objectParams.append(buildParamString(value, false));
+                            linkedHashMap.put(key, objectParams.toString());
+                            objectParams.delete(0, objectParams.length());
                             continue;
                         } else if (isArrayJson(value)) {
                             // 如果value是JSONArray
@@ -195,21 +195,21 @@ public class SignUtils {
                                 String k = jsonArray.getString(i);
                                 if (isObjectJson(k)) {
                                     // 如果是JSONObject
-                                    sbuf3.append(i + "=" + buildParamString(k, true));
-                                    linkedHashMap.put(key, sbuf3.toString());
+                                    objectItems.append(i + "=" + buildParamString(k, true));
+                                    linkedHashMap.put(key, objectItems.toString());
                                 } else if (!TextUtils.isEmpty(k)) {
                                     if ("true".equals(k)) {
                                         k = "1";
                                     } else if ("false".equals(k)) {
                                         k = "0";
                                     }
-                                    sbuf2.append(i + "=" + k + "&");
+                                    valueItems.append(i + "=" + k + "&");
                                 }
                             }
-                            if (sbuf2.length() > 0) {
-                                sbuf2.deleteCharAt(sbuf2.length() - 1);
-                                linkedHashMap.put(key, sbuf2.toString());
-                                sbuf2.delete(0, sbuf2.length());
+                            if (valueItems.length() > 0) {
+                                valueItems.deleteCharAt(valueItems.length() - 1);
+                                linkedHashMap.put(key, valueItems.toString());
+                                valueItems.delete(0, valueItems.length());
                             }
                         } else {
                             linkedHashMap.put(key, value);
@@ -218,20 +218,20 @@ public class SignUtils {
                 }
                 TreeMap<String, String> treeSortMap = new TreeMap<String, String>(linkedHashMap);
                 Set<Entry<String, String>> entrySet = treeSortMap.entrySet();
-                StringBuffer sbuf5 = new StringBuffer();
+                StringBuffer sbuf = new StringBuffer();
                 for (Entry<String, String> entry : entrySet) {
                     key = entry.getKey();
                     value = entry.getValue();
                     if (value.endsWith("&")) {
-                        sbuf5.append(key + "=" + value);
+                        sbuf.append(key + "=" + value);
                     } else {
-                        sbuf5.append(key + "=" + value + "&");
+                        sbuf.append(key + "=" + value + "&");
                     }
                 }
-                if (sbuf5.length() == 0) {
+                if (sbuf.length() == 0) {
                     paramsStr = "";
                 } else {
-                    paramsStr = sbuf5.deleteCharAt(sbuf5.length() - 1).toString();
+                    paramsStr = sbuf.deleteCharAt(sbuf.length() - 1).toString();
                 }
             }
         } catch (JSONException e) {
@@ -247,9 +247,9 @@ public class SignUtils {
             HashMap<String, String> paramsHashMap = new HashMap<String, String>();
             JSONObject jsonObject = new JSONObject(result);
             Iterator<String> iterator = jsonObject.keys();
-            StringBuffer sbuf1 = new StringBuffer();
-            StringBuffer sbuf2 = new StringBuffer();
-            StringBuffer sbuf3 = new StringBuffer();
+            StringBuffer objectParams = new StringBuffer();
+            StringBuffer objectItems = new StringBuffer();
+            StringBuffer valueItems = new StringBuffer();
             String key = "";
             String value = "";
             while (iterator.hasNext()) {
@@ -265,9 +265,9 @@ public class SignUtils {
                     }
                     if (isObjectJson(value)) {
                         // 如果是JSONObject
-                        sbuf1.append(buildParamString(value, false));
-                        paramsHashMap.put(key, sbuf1.toString());
-                        sbuf1.delete(0, sbuf1.length());
+                        objectParams.append(buildParamString(value, false));
+                        paramsHashMap.put(key, objectParams.toString());
+                        objectParams.delete(0, objectParams.length());
                         continue;
                     } else if (isArrayJson(value)) {
                         // 如果是JSONArray
@@ -284,20 +284,20 @@ public class SignUtils {
                                 k = "0";
                             }
                             if (isObjectJson(k)) {
-                                sbuf2.append(i + "=" + buildParamString(k, false) + "&");
+                                objectItems.append(i + "=" + buildParamString(k, false) + "&");
                             } else {
-                                sbuf3.append(i + "=" + k + "&");
+                                valueItems.append(i + "=" + k + "&");
                             }
                         }
-                        if (sbuf2.length() > 0) {
-                            sbuf2.deleteCharAt(sbuf2.length() - 1);
-                            paramsHashMap.put(key, sbuf2.toString());
-                            sbuf2.delete(0, sbuf2.length());
+                        if (objectItems.length() > 0) {
+                            objectItems.deleteCharAt(objectItems.length() - 1);
+                            paramsHashMap.put(key, objectItems.toString());
+                            objectItems.delete(0, objectItems.length());
                         }
-                        if (sbuf3.length() > 0) {
-                            sbuf3.deleteCharAt(sbuf3.length() - 1);
-                            paramsHashMap.put(key, sbuf3.toString());
-                            sbuf3.delete(0, sbuf3.length());
+                        if (valueItems.length() > 0) {
+                            valueItems.deleteCharAt(valueItems.length() - 1);
+                            paramsHashMap.put(key, valueItems.toString());
+                            valueItems.delete(0, valueItems.length());
                         }
                     } else {
                         paramsHashMap.put(key, value);
