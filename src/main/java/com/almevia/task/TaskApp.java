@@ -123,11 +123,11 @@ public class TaskApp extends Application {
 	 * All three arguments are drawable resource ids: shown while loading, for an empty URI, and on
 	 * failure.
 	 */
-	public DisplayImageOptions createDisplayOptions(int From,int To,int Falied) {
+	public DisplayImageOptions createDisplayOptions(int loadingRes,int emptyUriRes,int failRes) {
 		return new DisplayImageOptions.Builder()
-				.showImageOnLoading(From) // resource or drawable
-				.showImageForEmptyUri(To) // resource or drawable
-				.showImageOnFail(Falied) // resource or drawable
+				.showImageOnLoading(loadingRes) // resource or drawable
+				.showImageForEmptyUri(emptyUriRes) // resource or drawable
+				.showImageOnFail(failRes) // resource or drawable
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
