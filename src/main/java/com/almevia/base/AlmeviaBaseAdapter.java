@@ -11,7 +11,7 @@ public abstract class AlmeviaBaseAdapter<T> extends BaseAdapter {
 
 	protected ArrayList<T> datas = new ArrayList<T>();
 
-	public void setDeviceList(ArrayList<T> datas) {
+	public void setItems(ArrayList<T> datas) {
 		this.datas = datas;
 		notifyDataSetChanged();
 	}

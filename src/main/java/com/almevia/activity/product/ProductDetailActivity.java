@@ -328,7 +328,7 @@ public class ProductDetailActivity extends BaseActivity {
             tripList.addAll(productDetail.data.trip);
             if (productDetail.data.trip.size() > 3) {
                 ProductDetailTripBlumAdapter adapter = new ProductDetailTripBlumAdapter(this);
-                adapter.setDeviceList(tripList);
+                adapter.setItems(tripList);
                 trip_blum.setFocusable(false);
                 trip_blum.setAdapter(adapter);
             } else {
@@ -336,11 +336,11 @@ public class ProductDetailActivity extends BaseActivity {
             }
             if (adapter == null) {
                 adapter = new ProductDetailAdapter(this, imageLoader, listview);
-                adapter.setDeviceList(tripList);
+                adapter.setItems(tripList);
                 listview.setFocusable(false);
             } else {
                 listview.setFocusable(false);
-                adapter.setDeviceList(tripList);
+                adapter.setItems(tripList);
             }
         } else {
             floatbutton.setVisibility(View.GONE);
