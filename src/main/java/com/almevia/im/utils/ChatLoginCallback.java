@@ -14,18 +14,18 @@ import com.almevia.task.TaskApp;
 final class ChatLoginCallback implements EMCallBack{
 	final String userId;
 	final Context context;
-	final String username;
+	final String toChatUsername;
 	final String nickname;
 	final String avatar;
 	final Activity activity;
 	/**
-	 * Here userId holds the logged-in uid and username holds the chat partner, matching the
-	 * argument order in LoginHelper.login.
+	 * userId holds the logged-in uid and toChatUsername the chat partner, the argument order of
+	 * LoginHelper.login.
 	 */
-	ChatLoginCallback(String userId, Context context, String username, String nickname, String avatar, Activity activity){
+	ChatLoginCallback(String userId, Context context, String toChatUsername, String nickname, String avatar, Activity activity){
 		this.userId = userId;
 		this.context = context;
-		this.username = username;
+		this.toChatUsername = toChatUsername;
 		this.nickname = nickname;
 		this.avatar = avatar;
 		this.activity = activity;
@@ -50,7 +50,7 @@ final class ChatLoginCallback implements EMCallBack{
 		if (!updatenick) {
 			Log.e("LinkUpActivity", "update current user nick fail");
 		}
-		LoginHelper.openChat(context, username, nickname, avatar);
+		LoginHelper.openChat(context, toChatUsername, nickname, avatar);
 		DialogHelper.dismissAll();
 	}
 	@Override
