@@ -14,9 +14,9 @@ public final class Base64 {
 
     private static final int BYTE_BITS = 8;
 
-    private static final int NIBBLE_SHIFT = 16;
+    private static final int TWO_BYTE_BITS = 16;
 
-    private static final int QUARTET_BITS = 4;
+    private static final int QUARTET_LENGTH = 4;
 
     private static final int SIGN_BIT = -128;
 
@@ -116,7 +116,7 @@ public final class Base64 {
             numQuartet += 1;
         }
 
-        int numEncodedBytes = numQuartet * 4;
+        int numEncodedBytes = numQuartet * QUARTET_LENGTH;
         char pArrayChar[] = new char[numEncodedBytes];
 
         int i = 0;
@@ -151,7 +151,7 @@ public final class Base64 {
         //
 
         switch (fewerThan24bits) {
-            case 8: // 8 left over bits ==> two more chars
+            case BYTE_BITS: // 8 left over bits ==> two more chars
                 byte lastByte;
                 lastByte = pArrayOctet[index++];
                 byte k2 = (byte) (lastByte & 0x03);
@@ -164,7 +164,7 @@ public final class Base64 {
                 pArrayChar[j++] = PAD_CHAR;
                 break;
 
-            case 16: // 16 left over bits ==> three more chars
+            case TWO_BYTE_BITS: // 16 left over bits ==> three more chars
 
                 byte lastByte1 = pArrayOctet[index++];
                 byte lastByte2 = pArrayOctet[index++];
@@ -204,11 +204,11 @@ public final class Base64 {
         char[] pArrayChar = data.toCharArray();
         int pArrayChar_length = stripWhitespace(pArrayChar);
 
-        if (pArrayChar_length % 4 != 0) {
+        if (pArrayChar_length % QUARTET_LENGTH != 0) {
             return null; // should be divisible by four
         }
 
-        int numberTriplets = pArrayChar_length / 4;
+        int numberTriplets = pArrayChar_length / QUARTET_LENGTH;
 
         if (numberTriplets == 0) {
             return new byte[0];
