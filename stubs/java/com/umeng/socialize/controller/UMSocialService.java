@@ -3,7 +3,8 @@
  * sign-in. No platform is reached; each platform hands back one stand-in identity per install
  * (kept in the app's prefs), so signing in again with a platform gives the same account.
  * share() hands the title, text and link to the system share sheet (the picture goes by its address
- * in the text); no platform sign-in (SSO) waits for a result, so c().a(requestCode) finds no handler.
+ * in the text); no platform sign-in (SSO) waits for a result, so
+ * getConfig().getSsoHandler(requestCode) finds no handler.
  */
 package com.umeng.socialize.controller;
 
@@ -17,23 +18,16 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.UUID;
 
 public class UMSocialService {
 
-	/** The SSO handlers by request code: none, since no platform sign-in runs in an activity. */
-	public static class Config {
-		public UMSsoHandler a(int requestCode) {
-			return null;
-		}
-	}
+	private final SocializeConfig config = new SocializeConfig();
 
-	private final Config config = new Config();
-
-	public Config c() {
+	public SocializeConfig getConfig() {
 		return config;
 	}
 

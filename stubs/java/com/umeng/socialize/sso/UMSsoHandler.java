@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng social SDK's SSO handler (com.umeng.socialize.sso), which no registry here
  * serves. The stand-in shares through the system share sheet and signs in to no platform in an
- * activity, so no handler is ever registered (UMSocialService.Config.a answers null).
+ * activity, so no handler is ever registered (SocializeConfig.getSsoHandler answers null).
  */
 package com.umeng.socialize.sso;
 
@@ -10,5 +10,5 @@ import android.content.Intent;
 public abstract class UMSsoHandler {
 
 	/** Hands a platform's sign-in result on (requestCode, resultCode, data). */
-	public abstract void a(int requestCode, int resultCode, Intent data);
+	public abstract void authorizeCallBack(int requestCode, int resultCode, Intent data);
 }

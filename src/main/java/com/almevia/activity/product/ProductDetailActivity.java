@@ -596,10 +596,10 @@ public class ProductDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // SSO授权回调
-        UMSsoHandler ssoHandler = ShareHelper.socialService.c()
-                .a(requestCode);
+        UMSsoHandler ssoHandler = ShareHelper.socialService.getConfig()
+                .getSsoHandler(requestCode);
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
