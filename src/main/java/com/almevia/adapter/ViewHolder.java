@@ -62,14 +62,14 @@ public class ViewHolder {
 		return (T) view;
 	}
 
-	// 设置文本 ok
+	// 设置文本
 	public ViewHolder setText(int viewId, String text) {
 		TextView tv = findView(viewId);
 		tv.setText(text);
 		return this;
 	}
 
-	// 设置图片 ok
+	// 设置图片
 	public ViewHolder setImageResource(int viewId, int res) {
 		ImageView imageView = findView(viewId);
 		imageView.setImageResource(res);
@@ -82,21 +82,21 @@ public class ViewHolder {
 		return this;
 	}
 
-	// 设置背景颜色 ok
+	// 设置背景颜色
 	public ViewHolder setBackgroundColor(int viewId, int color) {
 		View view = findView(viewId);
 		view.setBackgroundColor(color);
 		return this;
 	}
 
-	// 设置背景图 ok
+	// 设置背景图
 	public ViewHolder setBackgroundResource(int viewId, int backgroundRes) {
 		View view = findView(viewId);
 		view.setBackgroundResource(backgroundRes);
 		return this;
 	}
 
-	// 设置文本颜色 ok
+	// 设置文本颜色
 	public ViewHolder setTextColor(int viewId, int textColor) {
 		TextView tv = findView(viewId);
 		tv.setTextColor(textColor);
