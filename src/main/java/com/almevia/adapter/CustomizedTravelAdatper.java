@@ -86,7 +86,7 @@ public class CustomizedTravelAdatper extends BaseAdapter {
         }else{
             holder.startPlace.setVisibility(View.GONE);
         }
-		holder.price.setText(ActivityUtils.formatPrice((double) product.price));
+		holder.price.setText(ActivityUtils.formatPrice(product.price));
         holder.title.setText(product.title);
 
         // Listeners are rebuilt on every bind, so a recycled row acts on the product it now shows.

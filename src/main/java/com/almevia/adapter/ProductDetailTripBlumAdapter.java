@@ -27,8 +27,8 @@ public class ProductDetailTripBlumAdapter extends AlmeviaBaseAdapter<ProductDeta
             holder = new BlumViewHolder();
             convertView = View.inflate(mContent, R.layout.product_detail_trip_blum_item, null);
             holder.dateButton = (TextView) convertView.findViewById(R.id.btn_date);
-            holder.line1 = (View) convertView.findViewById(R.id.v_line1);
-            holder.line2 = (View) convertView.findViewById(R.id.v_line2);
+            holder.line1 = convertView.findViewById(R.id.v_line1);
+            holder.line2 = convertView.findViewById(R.id.v_line2);
             holder.content = (TextView) convertView.findViewById(R.id.tv_content);
             convertView.setTag(holder);
         } else {
