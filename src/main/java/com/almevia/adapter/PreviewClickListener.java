@@ -22,7 +22,7 @@ class PreviewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(adapter.mContent, PreviewActivity.class);
+        Intent intent = new Intent(adapter.mContext, PreviewActivity.class);
         ArrayList list = new ArrayList();
         for (int i = 0; i < this.list.size(); i++) {
             list.add(i, this.list.get(i));
@@ -31,6 +31,6 @@ class PreviewClickListener implements View.OnClickListener {
         // does not check this.
         intent.putStringArrayListExtra("list", this.list);
         intent.putExtra("position", 0);
-        adapter.mContent.startActivity(intent);
+        adapter.mContext.startActivity(intent);
     }
 }

@@ -34,14 +34,14 @@ public class ProductDetailAdapter extends AlmeviaBaseAdapter<ProductDetail.DayTr
      */
     private SparseBooleanArray collapsedStatus = new SparseBooleanArray();
     private boolean[] isExpand;
-    Context mContent;
+    Context mContext;
     private ImageLoader mImageLoader;
     private ListView listView;
     private final WindowManager wm;
 
     public ProductDetailAdapter(Context context, ImageLoader mImageLoader, ListView listView) {
         this.listView = listView;
-        this.mContent = context;
+        this.mContext = context;
         this.mImageLoader = mImageLoader;
         wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
@@ -71,7 +71,7 @@ public class ProductDetailAdapter extends AlmeviaBaseAdapter<ProductDetail.DayTr
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             holder = new TripViewHolder();
-            convertView = View.inflate(mContent, R.layout.product_detail_trip_item, null);
+            convertView = View.inflate(mContext, R.layout.product_detail_trip_item, null);
             holder.dateTime = (TextView) convertView.findViewById(R.id.tv_date_time);
             holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.ly_content);
             holder.picture = (ImageView) convertView.findViewById(R.id.siv_pic1);
@@ -85,7 +85,7 @@ public class ProductDetailAdapter extends AlmeviaBaseAdapter<ProductDetail.DayTr
         // 初始化数据
         ProductDetail.DayTrip dayTrip = datas.get(position);
         // day_num is a format string, and dayTrip.day fills its placeholder.
-        holder.dateTime.setText(String.format(mContent.getString(R.string.day_num), dayTrip.day));
+        holder.dateTime.setText(String.format(mContext.getString(R.string.day_num), dayTrip.day));
         if (position == (datas.size() - 1)) {
             holder.dateEnd.setVisibility(View.VISIBLE);
         } else {

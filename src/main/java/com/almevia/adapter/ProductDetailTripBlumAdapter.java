@@ -14,10 +14,10 @@ import com.almevia.domain.product.ProductDetail;
  * to that day.
  */
 public class ProductDetailTripBlumAdapter extends AlmeviaBaseAdapter<ProductDetail.DayTrip> {
-    Context mContent;
+    Context mContext;
 
     public ProductDetailTripBlumAdapter(Context context) {
-        this.mContent = context;
+        this.mContext = context;
     }
 
     @Override
@@ -25,7 +25,7 @@ public class ProductDetailTripBlumAdapter extends AlmeviaBaseAdapter<ProductDeta
         BlumViewHolder holder = null;
         if (convertView == null) {
             holder = new BlumViewHolder();
-            convertView = View.inflate(mContent, R.layout.product_detail_trip_blum_item, null);
+            convertView = View.inflate(mContext, R.layout.product_detail_trip_blum_item, null);
             holder.dateButton = (TextView) convertView.findViewById(R.id.btn_date);
             holder.line1 = convertView.findViewById(R.id.v_line1);
             holder.line2 = convertView.findViewById(R.id.v_line2);

@@ -18,10 +18,10 @@ class TripSelectClickListener implements View.OnClickListener {
 
 
     /**
-     * adapter.mContent must be a ProductDetailActivity, or the cast throws ClassCastException.
+     * adapter.mContext must be a ProductDetailActivity, or the cast throws ClassCastException.
      */
     @Override
     public void onClick(View v) {
-        ((ProductDetailActivity) adapter.mContent).setSelection(position);
+        ((ProductDetailActivity) adapter.mContext).setSelection(position);
     }
 }
