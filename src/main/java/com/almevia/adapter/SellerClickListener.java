@@ -7,12 +7,12 @@ import android.view.View;
  * position.
  */
 class SellerClickListener implements View.OnClickListener {
-    final TravelManagerAdapter outer;
+    final TravelManagerAdapter adapter;
     final TravelManagerAdapter.SellerViewHolder holder;
     final int position;
 
-    SellerClickListener(TravelManagerAdapter outer, TravelManagerAdapter.SellerViewHolder holder, int position) {
-        this.outer = outer;
+    SellerClickListener(TravelManagerAdapter adapter, TravelManagerAdapter.SellerViewHolder holder, int position) {
+        this.adapter = adapter;
         this.holder = holder;
         this.position = position;
     }
@@ -20,6 +20,6 @@ class SellerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The listener is read at click time, so one replaced after binding still gets the click.
-        outer.listener.onItemClick(holder.itemView, position);
+        adapter.listener.onItemClick(holder.itemView, position);
     }
 }
