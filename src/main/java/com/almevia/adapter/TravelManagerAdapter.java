@@ -34,11 +34,8 @@ public class TravelManagerAdapter extends RecyclerView.Adapter<TravelManagerAdap
         this.listener = listener;
     }
 
-    /**
-     * The second argument is the view type, not a position; it is not used.
-     */
     @Override
-    public SellerViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public SellerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // With a null parent, layout_ attributes on the item's root are not applied.
         View view = View.inflate(context, R.layout.item_travelmanager, null);
         SellerViewHolder holder = new SellerViewHolder(view);
