@@ -78,7 +78,7 @@ public class MyFavoritesAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         View view = map.get(position);
         FavoriteList.FavProduct product = list.get(position);
         if (view == null) {
