@@ -3,7 +3,7 @@ package com.almevia.views;
 import android.app.Activity;
 
 /**
- * Turns the banner to its next page every few seconds while the loop runs (LoopViewPager.flag),
+ * Turns the banner to its next page every few seconds while the loop runs (LoopViewPager.looping),
  * until the activity finishes.
  */
 class AutoScrollTask implements Runnable {
@@ -24,7 +24,7 @@ class AutoScrollTask implements Runnable {
 			} catch (InterruptedException e) {
 				return;
 			}
-			if (loopViewPager.flag) {
+			if (loopViewPager.looping) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -27,7 +27,7 @@ public class LoopViewPager extends LinearLayout implements ViewPager.OnPageChang
 	private int location;
 	private ArrayList<String> contents;
 	private Thread thread;
-	boolean flag = true;
+	boolean looping = true;
 	ViewPager viewPager;
 
 	public LoopViewPager(Context context) {
@@ -161,14 +161,14 @@ public class LoopViewPager extends LinearLayout implements ViewPager.OnPageChang
 	}
 
 	/**
-	 * Only sets flag; the thread is not started or stopped here.
+	 * Only sets looping; the thread is not started or stopped here.
 	 */
 	public void restartLoop() {
-		flag = true;
+		looping = true;
 	}
 
 	public void stopLoop() {
-		flag = false;
+		looping = false;
 	}
 
 	/**
