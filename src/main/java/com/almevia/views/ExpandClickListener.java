@@ -14,11 +14,10 @@ class ExpandClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ExpandView view = expandView;
-		view.isExpand = !view.isExpand;
-		int lines = view.isExpand ? view.txt.getLineCount() : view.maxLines;
-		view.txt.setHeight(view.txt.getLineHeight() * lines);
-		view.showMoreOrExpandTv.setText(view.isExpand ? "收起" : "展开全部");
-		view.state.setRotation(view.isExpand ? 180 : 0);
+		expandView.isExpand = !expandView.isExpand;
+		int lines = expandView.isExpand ? expandView.txt.getLineCount() : expandView.maxLines;
+		expandView.txt.setHeight(expandView.txt.getLineHeight() * lines);
+		expandView.showMoreOrExpandTv.setText(expandView.isExpand ? "收起" : "展开全部");
+		expandView.state.setRotation(expandView.isExpand ? 180 : 0);
 	}
 }

@@ -210,16 +210,15 @@ public class LoopViewPager extends LinearLayout implements ViewPager.OnPageChang
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView imageView = sivs.get(position);
 			// position is the padded index, where 0 and getCount()-1 are the copied edge pages.
-			PageClickListener pageClickListener = new PageClickListener(this, position);
-			imageView.setOnClickListener(pageClickListener);
+			imageView.setOnClickListener(new PageClickListener(this, position));
 			((ViewPager) container).addView(imageView);
 			return imageView;
 		}
@@ -258,11 +257,11 @@ public class LoopViewPager extends LinearLayout implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
