@@ -197,9 +197,9 @@ public class ProductDetailActivity extends BaseActivity {
                 int[] values = new int[2];
                 ll_trip_blum.getLocationInWindow(values);
                 float radius = RevealAnimationUtil.calculateRadius(screenWidth - values[0], screenHeight - values[1]);
-                int[] values_ = RevealAnimationUtil.getLocationInParent(floatbutton,
+                int[] fabLocation = RevealAnimationUtil.getLocationInParent(floatbutton,
                         (View) ll_trip_blum.getParent());
-                ObjectAnimator animator = RevealAnimationUtil.createRevealAnimator(ll_trip_blum, values_[0], values_[1], 0, radius);
+                ObjectAnimator animator = RevealAnimationUtil.createRevealAnimator(ll_trip_blum, fabLocation[0], fabLocation[1], 0, radius);
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
                 animator.setDuration(1000);
                 animator.start();
@@ -211,7 +211,7 @@ public class ProductDetailActivity extends BaseActivity {
     public void setSelection(int position) {
         int values[] = new int[2];
         int rootValues[] = new int[2];
-        listview.getChildAt((int) (position)).getLocationOnScreen(values);
+        listview.getChildAt(position).getLocationOnScreen(values);
         scrollView.mRootView.getLocationOnScreen(rootValues);
         scrollView.mRootView.smoothScrollTo(0, scrollView.mRootView.getScrollY() + values[1] - rootValues[1]);
         fl_pro_other.setVisibility(View.INVISIBLE);
@@ -227,7 +227,7 @@ public class ProductDetailActivity extends BaseActivity {
             DialogHelper.showToast(this, getResources().getString(R.string.no_net), false);
         } else {
             String url = ApiClient.ApiUrls.productDetailUrl;
-            ApiClient.post(url, getParams_2(), new
+            ApiClient.post(url, getParams(), new
                     RequestCallBack<String>() {
 
                 @Override
@@ -403,7 +403,7 @@ public class ProductDetailActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
     }
 
-    private HashMap<String, String> getParams_2() {
+    private HashMap<String, String> getParams() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", productId);
         isLogin = PrefsHelper.getBoolean(this,"islogin");
