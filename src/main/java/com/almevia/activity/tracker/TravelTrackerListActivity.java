@@ -131,7 +131,7 @@ public class TravelTrackerListActivity extends BaseActivity implements PullToRef
                             });
                             viewHolder.displayImage(R.id.iv_travel_list, travelTracker.headphoto, TaskApp.getInstance().createDefaultOptions());
                             viewHolder.setText(R.id.tv_area_name, travelTracker.nickname);
-                            viewHolder.setRating(R.id.rb_star, (float) travelTracker.star / 2);
+                            viewHolder.setRating(R.id.rb_star, travelTracker.star / 2);
 
                             viewHolder.findView(R.id.tv_travel_list_tab1).setVisibility(View.INVISIBLE);
                             viewHolder.findView(R.id.tv_travel_list_tab2).setVisibility(View.INVISIBLE);
