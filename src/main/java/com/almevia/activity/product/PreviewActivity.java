@@ -57,7 +57,7 @@ public class PreviewActivity extends BaseActivity {
                 PhotoViewAttacher attacher = new PhotoViewAttacher(photoView);
                 attacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                     @Override
-                    public void onPhotoTap(View view, float v, float v2) {
+                    public void onPhotoTap(View view, float x, float y) {
                         finish();
                     }
                 });
