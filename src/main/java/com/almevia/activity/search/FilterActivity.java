@@ -61,8 +61,7 @@ public class FilterActivity extends BaseActivity {
 	ArrayList<Type> list;
 	CommonAdapter<Type> adapter;
 	/**
-	 * This is the request code for the city picker. onActivityResult matches it as the literal
-	 * 1000.
+	 * This is the request code for the city picker.
 	 */
 	private static final int REQUESTCODE = 1000;
 	public static final String PRODUCTTYPEINDEX = "pindex";
@@ -238,7 +237,7 @@ public class FilterActivity extends BaseActivity {
 		// city stays. resultCode isn't checked.
 		if (data != null) {
 			switch (requestCode) {
-			case 1000:// 目的地
+			case REQUESTCODE:// 目的地
 				beginCityName = data.getStringExtra(CITYNAME);
 				cityId = data.getStringExtra(CITYID);
 				tv_begin_place.setText(beginCityName);
