@@ -111,7 +111,7 @@ public class TravelTrackerDetailActivity extends BaseActivity implements PullToR
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // On API 21 and up, the bars are made fully transparent through setStatusBarColor. On API
         // 19–20 only the translucent flags exist. Below 19 the window keeps its default bars.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             // Make the content go edge-to-edge
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -121,7 +121,7 @@ public class TravelTrackerDetailActivity extends BaseActivity implements PullToR
             // And transparent bars
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
