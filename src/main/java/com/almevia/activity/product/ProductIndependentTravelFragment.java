@@ -75,63 +75,63 @@ public class ProductIndependentTravelFragment extends Fragment {
 
 	private void setData() {
 		Data data = productDetail.data;
-		ArrayList<Flight> flight = data.flight;
-		if (flight != null && flight.size() > 0) {
+		ArrayList<Flight> flights = data.flight;
+		if (flights != null && flights.size() > 0) {
 
-			for (int i = 0; i < flight.size(); i++) {
-				Flight flight2 = flight.get(i);
+			for (int i = 0; i < flights.size(); i++) {
+				Flight flight = flights.get(i);
 				// With no transit airport, the flight gets a single row. Otherwise a second row is
 				// built from the transit_* fields for the connecting leg.
-				if (TextUtils.isEmpty(flight2.transit_start_airport)) {
+				if (TextUtils.isEmpty(flight.transit_start_airport)) {
 
 					FlightLayout flightLayout = new FlightLayout(getActivity());
-					flightLayout.setStartAndEndAirline(flight2.start_airport
-							+ "-" + flight2.end_airport);
+					flightLayout.setStartAndEndAirline(flight.start_airport
+							+ "-" + flight.end_airport);
 					// Airline and flight number are joined with no separator, so "AB" and "123"
 					// show as "AB123".
-					flightLayout.setStartCompanAndNum(flight2.airline
-							+ flight2.flight_number);
-					flightLayout.setStartAndEndTime(flight2.start_time + "-"
-							+ flight2.end_time);
+					flightLayout.setStartCompanAndNum(flight.airline
+							+ flight.flight_number);
+					flightLayout.setStartAndEndTime(flight.start_time + "-"
+							+ flight.end_time);
 					// Type 1 goes under outbound and type 2 under return. Any other type builds
 					// rows that are never added and is not counted.
-					if (flight2.type == 1) {
-						trafficToList.add(flight2);
+					if (flight.type == 1) {
+						trafficToList.add(flight);
 						flightTo.addView(flightLayout);
 					}
-					if (flight2.type == 2) {
-						trafficReturnList.add(flight2);
+					if (flight.type == 2) {
+						trafficReturnList.add(flight);
 						flightReturn.addView(flightLayout);
 					}
 
 				} else {
 
 					FlightLayout flightLayout = new FlightLayout(getActivity());
-					flightLayout.setStartAndEndAirline(flight2.start_airport
-							+ "-" + flight2.end_airport);
-					flightLayout.setStartCompanAndNum(flight2.airline
-							+ flight2.flight_number);
-					flightLayout.setStartAndEndTime(flight2.start_time + "-"
-							+ flight2.end_time);
+					flightLayout.setStartAndEndAirline(flight.start_airport
+							+ "-" + flight.end_airport);
+					flightLayout.setStartCompanAndNum(flight.airline
+							+ flight.flight_number);
+					flightLayout.setStartAndEndTime(flight.start_time + "-"
+							+ flight.end_time);
 
 					FlightLayout flightLayout2 = new FlightLayout(getActivity());
 					flightLayout2
-							.setStartAndEndAirline(flight2.end_airport + "-"
-									+ flight2.transit_start_airport);
-					flightLayout2.setStartCompanAndNum(flight2.transit_airline
-							+ flight2.transit_flight_number);
-					flightLayout2.setStartAndEndTime(flight2.transit_start_time
-							+ "-" + flight2.transit_end_time);
-					if (flight2.type == 1) {
+							.setStartAndEndAirline(flight.end_airport + "-"
+									+ flight.transit_start_airport);
+					flightLayout2.setStartCompanAndNum(flight.transit_airline
+							+ flight.transit_flight_number);
+					flightLayout2.setStartAndEndTime(flight.transit_start_time
+							+ "-" + flight.transit_end_time);
+					if (flight.type == 1) {
 						flightTo.addView(flightLayout);
 						flightTo.addView(flightLayout2);
-						trafficToList.add(flight2);
+						trafficToList.add(flight);
 
 					}
-					if (flight2.type == 2) {
+					if (flight.type == 2) {
 						flightReturn.addView(flightLayout);
 						flightReturn.addView(flightLayout2);
-						trafficReturnList.add(flight2);
+						trafficReturnList.add(flight);
 					}
 				}
 			}
