@@ -227,7 +227,7 @@ public class ProductDetailActivity extends BaseActivity {
             DialogHelper.showToast(this, getResources().getString(R.string.no_net), false);
         } else {
             String url = ApiClient.ApiUrls.productDetailUrl;
-            ApiClient.post(url, getParams(), new
+            ApiClient.post(url, getDetailParams(), new
                     RequestCallBack<String>() {
 
                 @Override
@@ -403,7 +403,7 @@ public class ProductDetailActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
     }
 
-    private HashMap<String, String> getParams() {
+    private HashMap<String, String> getDetailParams() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", productId);
         isLogin = PrefsHelper.getBoolean(this,"islogin");
