@@ -99,9 +99,9 @@ public class DestinationDetailActivity extends BaseActivity implements AbsListVi
     private int mToolbarHeight;
 
     private boolean isTabShow;//tablayout是否显示
-    private boolean isHasp=false;//是否调用过
+    private boolean isSyncingTabs=false;//是否调用过
 
-    private boolean isFirstDail;//是否是第一次滚动界面
+    private boolean isTabsReady;//true once the first tab's own auto-selection has passed
     String cid;//圈子id
 
     boolean isComplete;//初始数据是否已拿到
@@ -208,9 +208,9 @@ public class DestinationDetailActivity extends BaseActivity implements AbsListVi
                             // the same names in the same order, so one position means the same
                             // category in each.
                             for (int i = 0; !isComplete&&i < detail.data.types.size(); i++) {
-                                    String string=detail.data.types.get(i).name;
-                                    tabLayout.addTab(tabLayout.newTab().setText(string));
-                                    tabLayout2.addTab(tabLayout2.newTab().setText(string));
+                                    String typeName=detail.data.types.get(i).name;
+                                    tabLayout.addTab(tabLayout.newTab().setText(typeName));
+                                    tabLayout2.addTab(tabLayout2.newTab().setText(typeName));
                                 }
                                 adapter.notifyDataSetChanged();
                             }else{
@@ -333,7 +333,7 @@ public class DestinationDetailActivity extends BaseActivity implements AbsListVi
     }
     /**
      * Selecting a tab in one layout selects the same position in the other, which fires that
-     * layout's listener again. selectChange uses isHasp to swallow that echo.
+     * layout's listener again. selectChange uses isSyncingTabs to swallow that echo.
      */
     public void setListener(){//TabLayout选择监听
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -372,35 +372,35 @@ public class DestinationDetailActivity extends BaseActivity implements AbsListVi
     /**
      * The first tab added to an empty TabLayout is auto-selected, so both listeners fire during
      * the first load. The call from tabLayout does nothing, and the call from tabLayout2 only sets
-     * isFirstDail. No request is made until a real selection after that. A reselect asks for page
+     * isTabsReady. No request is made until a real selection after that. A reselect asks for page
      * 1 of the current category again.
      */
-    public void selectChange(TabLayout.Tab tab,boolean b){
+    public void selectChange(TabLayout.Tab tab,boolean isHeaderTab){
         MobclickAgent.onEvent(DestinationDetailActivity.this,"d_country_tab");
-        if (b){//当tab在国家详情图片上面时
-            if (isFirstDail&&!isHasp){//是用户的滚动换掉的数据
+        if (isHeaderTab){//当tab在国家详情图片上面时
+            if (isTabsReady&&!isSyncingTabs){//是用户的滚动换掉的数据
                 page=1;
-                isHasp=true;//防止在第二个tab中变回来,而回调一次.
+                isSyncingTabs=true;//防止在第二个tab中变回来,而回调一次.
                 // types is set by the time tabs exist, because tabs are added only after a reply
                 // has set it.
                 ptype=types.get(tab.getPosition()).id+"";
                 tabLayout2.getTabAt(tab.getPosition()).select();//当原本在第二个tab中,跳转到第一个tabLayout中后,依旧将第二个选中
                 getDataFromNet();
-            }else if (isHasp){
-                isHasp=false;
+            }else if (isSyncingTabs){
+                isSyncingTabs=false;
             }
         }else{//当滚动到第二个tab时
-            if (isFirstDail&&!isHasp){
+            if (isTabsReady&&!isSyncingTabs){
                 page=1;
-                isHasp=true;
+                isSyncingTabs=true;
                 ptype=types.get(tab.getPosition()).id+"";
                 tabLayout.getTabAt(tab.getPosition()).select();
                 getDataFromNet();
-            }else if (isHasp){
-                isHasp=false;
+            }else if (isSyncingTabs){
+                isSyncingTabs=false;
             }else{
-                if (!isFirstDail){
-                    isFirstDail=true;
+                if (!isTabsReady){
+                    isTabsReady=true;
                 }
             }
         }
